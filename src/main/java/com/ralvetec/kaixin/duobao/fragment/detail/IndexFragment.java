@@ -1,0 +1,228 @@
+package com.ralvetec.kaixin.duobao.fragment.detail;
+
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Message;
+import android.support.v4.app.Fragment;
+import android.support.v4.view.ViewPager;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.ralvetec.kaixin.duobao.R;
+import com.ralvetec.kaixin.duobao.fragment.BaseFragment;
+import com.ralvetec.kaixin.duobao.fragment.zone.adapter.IndexAdapter;
+import com.ralvetec.kaixin.duobao.service.DetailService;
+import com.ralvetec.kaixin.duobao.view.TextAndLineButton;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Detail page shell: three tabs backed by a ViewPager, plus a bottom bar chosen by the activity
+ * status.
+ */
+public class IndexFragment extends BaseFragment
+{
+	private DetailService detailService; // 01.服务接口
+	
+	private TextAndLineButton btnInfo; // 02.活动详情按钮
+	private	TextAndLineButton btnBuyRecord; // 03.购买记录按钮
+	private	TextAndLineButton btnHistoryRecord; // 04.历史记录按钮
+	
+	private ViewPager vpContainer; // 05.内容区容器
+	
+	public IndexFragment(DetailService detailService)
+	{
+		this.detailService = detailService;
+	}
+	
+	@Override
+	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
+	{
+		return inflater.inflate(R.layout.fragment_detail_index, container, false);
+	}
+
+	@Override
+	public void onViewCreated(View view, Bundle savedInstanceState)
+	{
+		super.onViewCreated(view, savedInstanceState);
+		
+		detailService.addCallback(callback); // 01.添加回调函数
+		
+		// Only status 1, and status 4 with a last activity, get a bottom bar. Any other status
+		// leaves the container empty.
+		switch(detailService.getActInfo().getStatus()) // 02.获取活动状态
+		{
+			case 1: // 02-01
+			{
+				addFragment(R.id.fly_detail_index_bottom_container, new BottomState1Fragment(detailService));
+				
+				break;
+			}
+			case 4: // 02-02
+			{
+				if(detailService.getActInfo().getLastActivity() != null)
+				{
+					addFragment(R.id.fly_detail_index_bottom_container, new BottomState2Fragment(detailService));
+				}
+				
+				break;
+			}
+		}
+		
+		btnInfo = (TextAndLineButton)view.findViewById(R.id.btn_detail_info); // 05-01
+		
+		btnInfo.setOnClickListener(infoEvent); // 05-02
+
+		btnBuyRecord = (TextAndLineButton)view.findViewById(R.id.btn_detail_buy); // 06-01
+		
+		btnBuyRecord.setOnClickListener(buyRecordEvent); // 06-02
+
+		btnHistoryRecord = (TextAndLineButton)view.findViewById(R.id.btn_detail_history); // 07-01
+		
+		btnHistoryRecord.setOnClickListener(historyRecordEvent); // 07-02
+		
+		btnInfo.setSelected(true); // 08-01
+		btnBuyRecord.setSelected(false); // 08-02
+		btnHistoryRecord.setSelected(false); // 08-03
+		
+		// Page order here must match the indices used by onPageSelected and the three button
+		// handlers: 0 info, 1 buy records, 2 history.
+		List<Fragment> list = new ArrayList<Fragment>(); // 09-01
+
+		list.add(new InfoFragment(detailService)); // 09-02
+		list.add(new BuyRecordFragment(detailService)); // 09-03
+		list.add(new HistoryRecordFragment(detailService)); // 09-04
+		
+		IndexAdapter adapter = new IndexAdapter(getFragmentManager()); // 09-05
+		
+		adapter.setList(list); // 09-06
+		
+		vpContainer = (ViewPager)view.findViewById(R.id.vp_detail_index_join_container); // 10-01
+		
+		vpContainer.setAdapter(adapter); // 10-02
+		
+		// Button selection is synced from page changes, so swipes and button taps both update it.
+		vpContainer.addOnPageChangeListener(onPageChangeListener); // 10-03
+	}
+	
+	private ViewPager.OnPageChangeListener onPageChangeListener = new ViewPager.OnPageChangeListener(){ // 11.页卡切换事件
+		@Override
+		public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels)
+		{
+			// Nothing
+		}
+		@Override
+		public void onPageScrollStateChanged(int state)
+		{
+			// Nothing
+		}
+		@Override
+		public void onPageSelected(int position)
+		{
+			switch(position)
+			{
+				case 0:
+				{
+					btnInfo.setSelected(true);
+					btnBuyRecord.setSelected(false);
+					btnHistoryRecord.setSelected(false);
+					
+					break;
+				}
+				case 1:
+				{
+					btnInfo.setSelected(false);
+					btnBuyRecord.setSelected(true);
+					btnHistoryRecord.setSelected(false);
+					
+					break;
+				}
+				case 2:
+				{
+					btnInfo.setSelected(false);
+					btnBuyRecord.setSelected(false);
+					btnHistoryRecord.setSelected(true);
+					
+					break;
+				}
+			}
+		}
+	};
+	
+	private View.OnClickListener infoEvent = new View.OnClickListener(){ // 12.活动详情按钮点击事件
+		@Override
+		public void onClick(View v)
+		{
+			// false jumps to the page without the scroll animation. onPageSelected then updates
+			// the buttons.
+			vpContainer.setCurrentItem(0, false); // 01
+		}
+	};
+	
+	private View.OnClickListener buyRecordEvent = new View.OnClickListener(){ // 13.购买记录按钮点击事件
+		@Override
+		public void onClick(View v)
+		{
+			vpContainer.setCurrentItem(1, false); // 01
+		}
+	};
+	
+	private View.OnClickListener historyRecordEvent = new View.OnClickListener(){ // 14.历史记录按钮点击事件
+		@Override
+		public void onClick(View v)
+		{
+			vpContainer.setCurrentItem(2, false); // 01
+		}
+	};
+	
+	@Override
+	public void onDestroy()
+	{
+		super.onDestroy();
+
+		detailService.removeCallback(callback); // 01.移除回调函数
+	}
+
+	/**
+	 * Message 3 is also handled by InfoFragment. Both listeners react to the same refresh.
+	 */
+	private Handler.Callback callback = new Handler.Callback(){ // 15.回调函数
+		@Override
+		public boolean handleMessage(Message msg)
+		{
+			switch(msg.what)
+			{
+				case 3:
+				{
+					switch(detailService.getActInfo().getStatus()) // 15-01-01.获取活动状态
+					{
+						case 1: // 15-01-01-01
+						{
+							// Replace, not add, so a repeated message swaps the bar instead of
+							// stacking another one. Statuses other than 1 and 4 keep whatever bar
+							// is already shown.
+							repleaceFragment(R.id.fly_detail_index_bottom_container, new BottomState1Fragment(detailService));
+							
+							break;
+						}
+						case 4: // 15-01-01-02
+						{
+							if(detailService.getActInfo().getLastActivity() != null)
+							{
+								repleaceFragment(R.id.fly_detail_index_bottom_container, new BottomState2Fragment(detailService)); // 15-01-01-02-01
+							}
+							
+							break;
+						}
+					}
+					
+					break;
+				}
+			}
+			
+			return false;
+		}
+	};
+}

@@ -1,0 +1,39 @@
+package com.ralvetec.kaixin.duobao.beando;
+
+import com.ralvetec.kaixin.duobao.bean.GoodsVoBean;
+
+import java.io.Serializable;
+import java.util.List;
+
+public class AllProducts implements Serializable {
+
+	private int page;
+	private int pageSize;
+	private long totalRecords;
+	private List<GoodsVoBean> goods;
+
+	public int getPage() {
+		return page;
+	}
+	public void setPage(int page) {
+		this.page = page;
+	}
+	public int getPageSize() {
+		return pageSize;
+	}
+	public void setPageSize(int pageSize) {
+		this.pageSize = pageSize;
+	}
+	public long getTotalRecords() {
+		return totalRecords;
+	}
+	public void setTotalRecords(long totalRecords) {
+		this.totalRecords = totalRecords;
+	}
+	public List<GoodsVoBean> getGoods() {
+		return goods;
+	}
+	public void setGoods(List<GoodsVoBean> goods) {
+		this.goods = goods;
+	}
+}

@@ -1,0 +1,31 @@
+package com.ralvetec.kaixin.duobao.beando;
+
+import com.ralvetec.kaixin.duobao.bean.LuckyNumberWinVoBean;
+
+import java.io.Serializable;
+
+public class ConfirmAddress implements Serializable {
+
+	private int status;
+	private String msg;
+	private LuckyNumberWinVoBean luckNumberWin;
+
+	public int getStatus() {
+		return status;
+	}
+	public void setStatus(int status) {
+		this.status = status;
+	}
+	public String getMsg() {
+		return msg;
+	}
+	public void setMsg(String msg) {
+		this.msg = msg;
+	}
+	public LuckyNumberWinVoBean getLuckNumberWin() {
+		return luckNumberWin;
+	}
+	public void setLuckNumberWin(LuckyNumberWinVoBean luckNumberWin) {
+		this.luckNumberWin = luckNumberWin;
+	}
+}

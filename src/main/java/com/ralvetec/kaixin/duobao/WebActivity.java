@@ -36,8 +36,7 @@ public class WebActivity extends BaseActivity {
 
 		Bundle bundle = getIntent().getExtras();
 		if (bundle == null) {
-			WebActivity.this.finish();
-			return;
+			bundle = new Bundle();
 		}
 		
 		String url = bundle.getString("url",null);

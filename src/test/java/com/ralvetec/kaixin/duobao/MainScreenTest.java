@@ -1,0 +1,291 @@
+package com.ralvetec.kaixin.duobao;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Looper;
+import android.support.v4.view.ViewPager;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+import android.widget.GridView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.iapppay.sdk.main.IAppPay;
+import com.ralvetec.kaixin.duobao.bean.MemberVoBean;
+import com.ralvetec.kaixin.duobao.fragment.main.MainPresenter;
+import com.ralvetec.kaixin.duobao.service.CartService;
+import com.ralvetec.kaixin.duobao.service.LoginService;
+import com.ralvetec.kaixin.duobao.service.PayService;
+import com.ralvetec.kaixin.duobao.service.UserService;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+/**
+ * Start-up and the main screen's tabs (jobs J01-J07, J24) from the launcher against the server
+ * stand-in.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class MainScreenTest {
+
+	private final List<ActivityController<?>> controllers = new ArrayList<>();
+	private String base;
+
+	@Before
+	public void setUp() {
+		base = TestSupport.server();
+		UserService.getInstance().setUser(null);
+		CartService.getInstance().clearCart();
+		MainPresenter.getInstance().setPosition(0);
+	}
+
+	@After
+	public void tearDown() {
+		IAppPay.setPayForTests(false);
+		// Destroying the screens takes their callbacks off the shared services and presenters.
+		for (ActivityController<?> c : controllers)
+			c.destroy();
+	}
+
+	/** J01: the launcher opens the splash, which finishes into the main screen's product grid. */
+	@Test
+	public void launcherReachesTheProductGrid() {
+		MainActivity main = launch();
+		List<String> names = texts(main, R.id.gv_main_duobao_list_container, R.id.tv_item_main_duobao_name);
+		assertEquals(Arrays.asList("智能手机", "平板电脑"), names.subList(0, 2));
+		for (String progress : texts(main, R.id.gv_main_duobao_list_container, R.id.tv_item_main_duobao_buyprogress))
+			assertTrue(progress, progress.matches("开奖进度 \\d+%"));
+	}
+
+	/** J02: the menu and a swipe switch pages; the empty cart's button goes back to the grid. */
+	@Test
+	public void menuAndSwipeSwitchTabs() {
+		MainActivity main = launch();
+		ViewPager pager = (ViewPager) main.findViewById(R.id.vp_main_page_container);
+		tab(main, 3);
+		assertEquals(3, pager.getCurrentItem());
+		assertTrue(menu(main, 3).isSelected());
+		assertFalse(menu(main, 0).isSelected());
+		TestSupport.waitFor(() -> main.findViewById(R.id.btn_main_cart_empty_goto) != null);
+		main.findViewById(R.id.btn_main_cart_empty_goto).performClick();
+		assertEquals(0, pager.getCurrentItem());
+		assertTrue(menu(main, 0).isSelected());
+		pager.setCurrentItem(4);
+		assertTrue(menu(main, 4).isSelected());
+		assertFalse(menu(main, 0).isSelected());
+	}
+
+	/** J03: the "more" icon of the grid's bar opens the More page from the server. */
+	@Test
+	public void moreIconOpensTheMorePage() {
+		MainActivity main = launch();
+		main.findViewById(R.id.fly_main_duobao_nav).findViewById(R.id.iv_common_navigation_right_icon).performClick();
+		Intent intent = started(OtherActivity.class);
+		assertEquals(OtherActivity.More, intent.getIntExtra("frg", 0));
+		OtherActivity other = start(intent, OtherActivity.class);
+		idle();
+		WebView web = (WebView) other.findViewById(R.id.wv_other_more_container);
+		assertEquals(base + "/more.html", shadowOf(web).getLastLoadedUrl());
+		assertEquals("更多", ((TextView) other.findViewById(R.id.tv_common_navigation_title)).getText().toString());
+	}
+
+	/** J04: the Discovery tab loads its page; an app link in it goes on to WebActivity. */
+	@Test
+	public void discoveryTabShowsItsPage() {
+		MainActivity main = launch();
+		tab(main, 2);
+		idle();
+		WebView web = (WebView) main.findViewById(R.id.wv_main_discovery_container);
+		assertEquals(base + "/discovery.html", shadowOf(web).getLastLoadedUrl());
+		String link = "kxdb://kaixin1000.com/?type=2";
+		assertTrue(shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, link));
+		Intent view = shadowOf(app()).getNextStartedActivity();
+		assertEquals(Intent.ACTION_VIEW, view.getAction());
+		assertEquals(Uri.parse(link), view.getData());
+		assertEquals(WebActivity.class.getName(),
+				view.resolveActivity(app().getPackageManager()).getClassName());
+	}
+
+	/** J05: scrolling to the end of the grid loads the second page of products. */
+	@Test
+	public void gridLoadsTheSecondPageAtTheEnd() {
+		MainActivity main = launch();
+		assertFalse(texts(main, R.id.gv_main_duobao_list_container, R.id.tv_item_main_duobao_name).contains("话费充值卡"));
+		GridView grid = (GridView) main.findViewById(R.id.gv_main_duobao_list_container);
+		grid.setSelection(grid.getCount() - 1);
+		TestSupport.waitFor(() -> {
+			GridView g = (GridView) main.findViewById(R.id.gv_main_duobao_list_container);
+			g.setSelection(g.getCount() - 1);
+			return texts(main, R.id.gv_main_duobao_list_container, R.id.tv_item_main_duobao_name).contains("话费充值卡");
+		});
+		assertTrue(texts(main, R.id.gv_main_duobao_list_container, R.id.tv_item_main_duobao_name).contains("移动电源"));
+	}
+
+	/** J06: tapping a banner opens its app link, which leads to the goods' detail. */
+	@Test
+	public void bannerOpensItsLink() {
+		MainActivity main = launch();
+		TestSupport.waitFor(() -> banner(main, "/img/banner1.png") != null);
+		banner(main, "/img/banner1.png").performClick();
+		Intent web = started(WebActivity.class);
+		assertEquals("kxdb://kaixin1000.com/?type=3&goodsId=1", web.getStringExtra("url"));
+		start(web, WebActivity.class);
+		assertEquals(1L, started(DetailActivity.class).getLongExtra("goodsId", -1));
+	}
+
+	/** J07: a round bought out from the grid shows its winner on the latest-results tab. */
+	@Test
+	public void latestTabShowsTheWinnerOfADrawnRound() {
+		MainActivity main = launch();
+		LoginService.getInstance().qqLogin();
+		TestSupport.waitFor(() -> UserService.getInstance().isLogin());
+		MemberVoBean me = UserService.getInstance().getUser();
+		// The earphones' round has 10 shares; the cart icon puts all that are left in the cart.
+		View row = row(main, "蓝牙耳机");
+		row.findViewById(R.id.iv_item_main_duobao_cart).performClick();
+		assertEquals(1, CartService.getInstance().getList().size());
+		IAppPay.setPayForTests(true);
+		new PayService().pay(false);
+		TestSupport.waitFor(() -> CartService.getInstance().getList().isEmpty());
+		controllers.remove(controllers.size() - 1).destroy();
+
+		MainActivity again = launch();
+		tab(again, 1);
+		TestSupport.waitFor(() -> texts(again, R.id.gv_main_latest_winner_list_container,
+				R.id.tv_item_main_latest_winner_state_1_winner).contains("获得者：" + me.getName()));
+		assertEquals("蓝牙耳机", texts(again, R.id.gv_main_latest_winner_list_container,
+				R.id.tv_item_main_latest_winner_title).get(0));
+	}
+
+	/** J24: the My tab offers login, then shows the member; its rows open the records. */
+	@Test
+	public void myTabBeforeAndAfterLogin() {
+		MainActivity main = launch();
+		tab(main, 4);
+		TestSupport.waitFor(() -> main.findViewById(R.id.btn_main_my_cancel_login) != null);
+		ListView rows = (ListView) main.findViewById(R.id.lv_main_my_container);
+		assertEquals(Arrays.asList("个人中心", "夺宝记录", "中奖记录", "充值记录", "我的地址"),
+				texts(main, R.id.lv_main_my_container, R.id.tv_item_main_my_name));
+		rows.performItemClick(rows.getChildAt(2), 2, 2);
+		started(LoginActivity.class);
+
+		main.findViewById(R.id.btn_main_my_cancel_login).performClick();
+		LoginActivity login = start(started(LoginActivity.class), LoginActivity.class);
+		login.findViewById(R.id.iv_login_qq).performClick();
+		TestSupport.waitFor(() -> main.findViewById(R.id.tv_main_my_login_nickname) != null);
+		MemberVoBean me = UserService.getInstance().getUser();
+		assertEquals(me.getName(), text(main, R.id.tv_main_my_login_nickname));
+		assertEquals("ID：" + me.getId(), text(main, R.id.tv_main_my_login_id));
+		assertEquals("余额：" + me.getBalance() + "元", text(main, R.id.tv_main_my_login_money));
+		rows.performItemClick(rows.getChildAt(2), 2, 2);
+		assertEquals(19, started(MyActivity.class).getIntExtra("frg", 0));
+	}
+
+	/** Starts the app as the launcher does and returns the main screen once its grid shows goods. */
+	private MainActivity launch() {
+		Intent intent = app().getPackageManager().getLaunchIntentForPackage(app().getPackageName());
+		assertEquals(WelcomeActivity.class.getName(), intent.getComponent().getClassName());
+		WelcomeActivity welcome = start(intent, WelcomeActivity.class);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+		assertTrue(welcome.isFinishing());
+		final MainActivity main = start(started(MainActivity.class), MainActivity.class);
+		TestSupport.waitFor(() -> !texts(main, R.id.gv_main_duobao_list_container, R.id.tv_item_main_duobao_name).isEmpty());
+		return main;
+	}
+
+	private static void tab(Activity main, int position) {
+		menu(main, position).performClick();
+		idle();
+	}
+
+	/** The menu button of a page; MenuFragment gives each the page position as its id. */
+	private static View menu(Activity main, int position) {
+		return main.findViewById(R.id.fly_main_menu_container).findViewById(position);
+	}
+
+	/** The grid row on screen showing the goods, scrolled to. */
+	private static View row(Activity main, String name) {
+		GridView grid = (GridView) main.findViewById(R.id.gv_main_duobao_list_container);
+		for (int p = 0; p < grid.getCount(); p++) {
+			grid.setSelection(p);
+			idle();
+			for (int i = 0; i < grid.getChildCount(); i++) {
+				TextView tv = (TextView) grid.getChildAt(i).findViewById(R.id.tv_item_main_duobao_name);
+				if (tv != null && tv.getText().toString().equals(name))
+					return grid.getChildAt(i);
+			}
+		}
+		throw new AssertionError("no row " + name);
+	}
+
+	/** The banner page whose picture has the path, if shown. */
+	private static View banner(Activity main, String path) {
+		ViewPager pager = (ViewPager) main.findViewById(R.id.vp_main_duobao_banner_pager_container);
+		for (int i = 0; pager != null && i < pager.getChildCount(); i++)
+			if (String.valueOf(pager.getChildAt(i).getTag()).endsWith(path))
+				return pager.getChildAt(i);
+		return null;
+	}
+
+	/** The texts of the views with the id in the rows of the list or grid on screen. */
+	private static List<String> texts(Activity a, int listId, int id) {
+		List<String> out = new ArrayList<>();
+		ViewGroup list = (ViewGroup) a.findViewById(listId);
+		for (int i = 0; list != null && i < list.getChildCount(); i++) {
+			View v = list.getChildAt(i).findViewById(id);
+			if (v != null && v.isShown())
+				out.add(((TextView) v).getText().toString());
+		}
+		return out;
+	}
+
+	private static String text(Activity a, int id) {
+		return ((TextView) a.findViewById(id)).getText().toString();
+	}
+
+	private <T extends Activity> T start(Intent intent, Class<T> cls) {
+		ActivityController<T> c = Robolectric.buildActivity(cls, intent).setup();
+		controllers.add(c);
+		return c.get();
+	}
+
+	/** Waits until the app starts an activity of the class; returns the intent. */
+	private static Intent started(final Class<?> cls) {
+		final Intent[] found = new Intent[1];
+		TestSupport.waitFor(() -> {
+			Intent i;
+			while ((i = shadowOf(app()).getNextStartedActivity()) != null)
+				if (i.getComponent() != null && cls.getName().equals(i.getComponent().getClassName()))
+					found[0] = i;
+			return found[0] != null;
+		});
+		return found[0];
+	}
+
+	private static void idle() {
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	private static Application app() {
+		return RuntimeEnvironment.getApplication();
+	}
+}

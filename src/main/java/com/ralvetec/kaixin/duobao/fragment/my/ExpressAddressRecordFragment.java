@@ -92,7 +92,7 @@ public class ExpressAddressRecordFragment extends BaseFragment {
                 /**
                  * 跳转到登录页
                  */
-                case 14:
+                case 4:
                     // The container is not changed, so the loading page stays behind the login
                     // screen.
                     Intent intent = new Intent(getContext(), LoginActivity.class);

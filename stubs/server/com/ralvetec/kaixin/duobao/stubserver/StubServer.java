@@ -1055,7 +1055,7 @@ public class StubServer implements HttpHandler {
 		Product p = r.p;
 		return m("activityId", r.id, "goodsId", p.id, "goodsName", p.name, "goodsImagePath", url("/img/" + p.img),
 				"goodsQiShu", r.qishu, "goodsLimitNumber", r.limit, "goodsBuyNumber", r.sold,
-				"remain", r.limit - r.sold, "goodsDescription", p.title, "goodsPrice", p.shares * p.eachPrice,
+				"goodsDescription", p.title, "goodsPrice", p.shares * p.eachPrice,
 				"eachPrice", p.eachPrice);
 	}
 

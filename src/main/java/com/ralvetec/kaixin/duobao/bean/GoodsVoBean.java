@@ -12,7 +12,6 @@ public class GoodsVoBean implements Serializable {
 	private long goodsLimitNumber;
 	private long goodsBuyNumber;
 	private long nums;
-	private int remain;
 	private String goodsDescription;
 	private int goodsPrice;
 	private int eachPrice;
@@ -65,11 +64,9 @@ public class GoodsVoBean implements Serializable {
 	public void setNums(long nums) {
 		this.nums = nums;
 	}
+	/** Shares still on sale: the round's total less those bought. */
 	public int getRemain() {
-		return remain;
-	}
-	public void setRemain(int remain) {
-		this.remain = remain;
+		return (int) (goodsLimitNumber - goodsBuyNumber);
 	}
 	public String getGoodsDescription() {
 		return goodsDescription;

@@ -7,7 +7,8 @@ import android.support.v4.app.FragmentPagerAdapter;
 import java.util.List;
 
 /**
- * Pager adapter over a fixed list of page fragments (detail and zone tabs).
+ * Pager adapter over a fixed list of page fragments (detail and zone tabs; the main screen and
+ * the join records use it under their own names).
  */
 public class IndexAdapter extends FragmentPagerAdapter {
 

@@ -1,3 +1,4 @@
+/* Stand-in for the app's backend HTTP server (see the class comment for what it serves). */
 package com.ralvetec.kaixin.duobao.stubserver;
 
 import com.google.gson.Gson;

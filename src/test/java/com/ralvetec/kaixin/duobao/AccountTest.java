@@ -1,5 +1,6 @@
 package com.ralvetec.kaixin.duobao;
 
+import static com.ralvetec.kaixin.duobao.TestSupport.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
@@ -15,7 +16,6 @@ import android.net.NetworkInfo;
 import android.net.Uri;
 import android.os.Looper;
 import android.webkit.WebView;
-import android.widget.EditText;
 
 import com.ralvetec.kaixin.duobao.service.ForgetService;
 import com.ralvetec.kaixin.duobao.service.LoginService;
@@ -23,14 +23,11 @@ import com.ralvetec.kaixin.duobao.service.PersonalService;
 import com.ralvetec.kaixin.duobao.service.RegisterService;
 import com.ralvetec.kaixin.duobao.service.UserService;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
@@ -40,9 +37,6 @@ import org.robolectric.util.ReflectionHelpers;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.time.Duration;
-import java.util.ArrayList;
-import java.util.List;
-import java.util.Random;
 
 /**
  * Account jobs from their screens against the server stand-in: log in, third-party log in,
@@ -52,21 +46,9 @@ import java.util.Random;
 public class AccountTest {
 
 	private static final String PWD = "abc123";
-	private static final Random RANDOM = new Random();
-	private final List<ActivityController<?>> controllers = new ArrayList<>();
 
-	@Before
-	public void setUp() {
-		TestSupport.server();
-		UserService.getInstance().setUser(null);
-	}
-
-	@After
-	public void tearDown() {
-		// Destroying the screens takes their callbacks off the shared services.
-		for (ActivityController<?> c : controllers)
-			c.destroy();
-	}
+	@Rule
+	public final TestRule support = rule();
 
 	@Test
 	public void registeredMemberLogsInAfterAFreshStart() {
@@ -151,11 +133,11 @@ public class AccountTest {
 		NetworkInfo mobileNet = ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
 				ConnectivityManager.TYPE_MOBILE, 0, true, NetworkInfo.State.CONNECTED);
 		ReflectionHelpers.setField(mobileNet, "mTypeName", "MOBILE");
-		ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication()
+		ConnectivityManager cm = (ConnectivityManager) app()
 				.getSystemService(Context.CONNECTIVITY_SERVICE);
 		shadowOf(cm).setActiveNetworkInfo(mobileNet);
-		RuntimeEnvironment.getApplication().sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
-		TestSupport.waitFor(() -> UserService.getInstance().isLogin());
+		app().sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+		waitFor(() -> UserService.getInstance().isLogin());
 		assertEquals(mobile, UserService.getInstance().getUser().getMobile());
 	}
 
@@ -254,45 +236,6 @@ public class AccountTest {
 	private static void relogin(String mobile, String pwd) {
 		UserService.getInstance().setUser(null);
 		LoginService.getInstance().downloadLogin(mobile, pwd);
-		TestSupport.waitFor(() -> UserService.getInstance().isLogin());
-	}
-
-	private static String newMobile() {
-		return String.format("158%08d", RANDOM.nextInt(100000000));
-	}
-
-	private <T extends Activity> T start(Class<T> cls, int frg) {
-		return start(new Intent(RuntimeEnvironment.getApplication(), cls).putExtra("frg", frg), cls);
-	}
-
-	private <T extends Activity> T start(Intent intent, Class<T> cls) {
-		ActivityController<T> c = Robolectric.buildActivity(cls, intent).setup();
-		controllers.add(c);
-		return c.get();
-	}
-
-	/** Waits until the app starts an activity of the class; returns the intent. */
-	private static Intent started(final Class<?> cls) {
-		final Intent[] found = new Intent[1];
-		TestSupport.waitFor(() -> {
-			Intent i;
-			while ((i = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null)
-				if (cls.getName().equals(i.getComponent().getClassName()))
-					found[0] = i;
-			return found[0] != null;
-		});
-		return found[0];
-	}
-
-	private static void toast(final String text) {
-		TestSupport.waitFor(() -> text.equals(ShadowToast.getTextOfLatestToast()));
-	}
-
-	private static void type(Activity a, int id, String text) {
-		((EditText) a.findViewById(id)).setText(text);
-	}
-
-	private static void click(Activity a, int id) {
-		a.findViewById(id).performClick();
+		waitFor(() -> UserService.getInstance().isLogin());
 	}
 }

@@ -1,21 +1,17 @@
 package com.ralvetec.kaixin.duobao;
 
+import static com.ralvetec.kaixin.duobao.TestSupport.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.Intent;
-import android.os.Handler;
-import android.os.Looper;
-import android.os.Message;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.CheckBox;
 import android.widget.EditText;
-import android.widget.HeaderViewListAdapter;
-import android.widget.ListAdapter;
 import android.widget.TableLayout;
 import android.widget.TableRow;
 import android.widget.TextView;
@@ -23,30 +19,22 @@ import android.widget.TextView;
 import com.iapppay.sdk.main.IAppPay;
 import com.ralvetec.kaixin.duobao.bean.ActivityVoBean;
 import com.ralvetec.kaixin.duobao.bean.BuyRecordVoBean;
-import com.ralvetec.kaixin.duobao.bean.GoodsVoBean;
 import com.ralvetec.kaixin.duobao.bean.ProductHistoryActivityVoBean;
 import com.ralvetec.kaixin.duobao.bean.UserOrderItemDetailBean;
-import com.ralvetec.kaixin.duobao.beando.MesData;
 import com.ralvetec.kaixin.duobao.control.DoControl;
 import com.ralvetec.kaixin.duobao.fragment.main.MainPresenter;
 import com.ralvetec.kaixin.duobao.service.CartService;
-import com.ralvetec.kaixin.duobao.service.RegisterService;
 import com.ralvetec.kaixin.duobao.service.UserService;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
-import java.util.ArrayList;
-import java.util.Collections;
 import java.util.List;
-import java.util.Random;
 
 /**
  * Product detail, cart and checkout (jobs J08-J16) from their screens against the server
@@ -57,24 +45,14 @@ import java.util.Random;
 public class DetailCartPayTest {
 
 	private static final long TABLET = 2, COOKER = 4, CARD = 6;
-	private static final Random RANDOM = new Random();
-	private final List<ActivityController<?>> controllers = new ArrayList<>();
+
+	@Rule
+	public final TestRule support = rule();
 
 	@Before
 	public void setUp() {
-		TestSupport.server();
-		UserService.getInstance().setUser(null);
-		CartService.getInstance().clearCart();
-		MainPresenter.getInstance().setPosition(0);
 		// DoControl builds its requests on an open screen: an empty detail host stands for one.
-		start(new Intent(RuntimeEnvironment.getApplication(), DetailActivity.class), DetailActivity.class);
-	}
-
-	@After
-	public void tearDown() {
-		IAppPay.setPayForTests(false);
-		for (ActivityController<?> c : controllers)
-			c.destroy();
+		start(new Intent(app(), DetailActivity.class), DetailActivity.class);
 	}
 
 	/** J08: a selling round shows its period, counts and the buy bar. */
@@ -93,7 +71,7 @@ public class DetailCartPayTest {
 	@Test
 	public void drawnRoundShowsItsWinnerAndTheNextRound() {
 		member();
-		ActivityVoBean r = drawnRound();
+		ActivityVoBean r = drawn(current(COOKER));
 		DetailActivity a = detail("actId", r.getId());
 		assertEquals("幸运号码：" + r.getLuckyNumber(), text(a, R.id.tv_detail_progress_state_2_winnercode));
 		assertEquals("获奖者：" + r.getLuckyUserInfo().getName(), text(a, R.id.tv_detail_progress_state_2_winner));
@@ -107,13 +85,13 @@ public class DetailCartPayTest {
 	@Test
 	public void computeScreenAddsUpToTheWinningCode() {
 		member();
-		ActivityVoBean r = drawnRound();
+		ActivityVoBean r = drawn(current(COOKER));
 		DetailActivity a = detail("actId", r.getId());
 		a.findViewById(R.id.btn_detail_progress_state_2_compute).performClick();
 		Intent i = started(DetailActivity.class);
 		assertEquals(13, i.getIntExtra("frg", 0));
 		DetailActivity c = start(i, DetailActivity.class);
-		TestSupport.waitFor(() -> c.findViewById(R.id.tly_detail_compute_record_container) != null);
+		waitFor(() -> c.findViewById(R.id.tly_detail_compute_record_container) != null);
 		TableLayout table = (TableLayout) c.findViewById(R.id.tly_detail_compute_record_container);
 		assertTrue(table.getChildCount() > 0);
 		long sum = 0;
@@ -154,10 +132,10 @@ public class DetailCartPayTest {
 	@Test
 	public void buyRecordsTabListsTheBuyer() {
 		member();
-		buy(current(CARD).getId(), 2);
+		buy(freshRound(CARD).getId(), 2);
 		DetailActivity a = detail("goodsId", CARD);
 		a.findViewById(R.id.btn_detail_buy).performClick();
-		TestSupport.waitFor(() -> rows(a, R.id.lv_detail_buy_record_list_container) > 0);
+		waitFor(() -> rows(a, R.id.lv_detail_buy_record_list_container) > 0);
 		BuyRecordVoBean b = (BuyRecordVoBean) adapter(a, R.id.lv_detail_buy_record_list_container).getItem(0);
 		assertEquals(UserService.getInstance().getUser().getId(), b.getUserId());
 		assertEquals(UserService.getInstance().getUser().getName(),
@@ -170,10 +148,10 @@ public class DetailCartPayTest {
 	@Test
 	public void historyTabListsTheDrawnRound() {
 		member();
-		ActivityVoBean r = drawnRound();
+		ActivityVoBean r = drawn(current(COOKER));
 		DetailActivity a = detail("goodsId", COOKER);
 		a.findViewById(R.id.btn_detail_history).performClick();
-		TestSupport.waitFor(() -> rows(a, R.id.lv_detail_history_record_list_container) > 0);
+		waitFor(() -> rows(a, R.id.lv_detail_history_record_list_container) > 0);
 		ProductHistoryActivityVoBean h = (ProductHistoryActivityVoBean) adapter(a,
 				R.id.lv_detail_history_record_list_container).getItem(0);
 		assertEquals(r.getId(), h.getActivityId());
@@ -189,43 +167,43 @@ public class DetailCartPayTest {
 	public void cartTabDropsSoldOutItemsAndCutsCounts() {
 		member();
 		CartService cart = CartService.getInstance();
-		ActivityVoBean gone = current(COOKER), few = current(CARD);
+		ActivityVoBean gone = current(COOKER), few = freshRound(CARD);
 		cart.addCart(gone);
 		cart.addCart(few);
 		cart.editCartNum(cart.getList().get(1), 10);
-		buy(gone.getId(), (int) (gone.getLimitCount() - gone.getSellCount()));
-		buy(few.getId(), (int) (few.getLimitCount() - few.getSellCount()) - 3);
+		buy(gone.getId(), gone.getLimitCount() - gone.getSellCount());
+		buy(few.getId(), few.getLimitCount() - 3);
 
 		MainPresenter.getInstance().setPosition(3);
-		MainActivity main = start(new Intent(RuntimeEnvironment.getApplication(), MainActivity.class), MainActivity.class);
-		TestSupport.waitFor(() -> cart.getList().size() == 1 && cart.getList().get(0).getNumber() == 3);
+		MainActivity main = start(new Intent(app(), MainActivity.class), MainActivity.class);
+		waitFor(() -> cart.getList().size() == 1 && cart.getList().get(0).getNumber() == 3);
 		assertEquals(few.getId(), cart.getList().get(0).getBean().getActivityId());
-		TestSupport.waitFor(() -> main.findViewById(R.id.tv_main_cart_list_count) != null);
+		waitFor(() -> main.findViewById(R.id.tv_main_cart_list_count) != null);
 		assertEquals("共1件商品，总计：3元", text(main, R.id.tv_main_cart_list_count));
 	}
 
 	/** J14: a typed count is capped at what is left; deleting the last item empties the cart. */
 	@Test
 	public void cartCountIsTypedAndTheLastItemDeleted() {
+		member();
 		CartService cart = CartService.getInstance();
-		ActivityVoBean r = current(CARD);
+		ActivityVoBean r = freshRound(CARD);
 		cart.addCart(r);
 		cart.editCartNum(cart.getList().get(0), 1);
 		MainPresenter.getInstance().setPosition(3);
-		MainActivity main = start(new Intent(RuntimeEnvironment.getApplication(), MainActivity.class), MainActivity.class);
-		TestSupport.waitFor(() -> rows(main, R.id.lv_main_cart_list_container) == 1);
+		MainActivity main = start(new Intent(app(), MainActivity.class), MainActivity.class);
+		waitFor(() -> rows(main, R.id.lv_main_cart_list_container) == 1);
 		View row = row(main, R.id.lv_main_cart_list_container, 0);
 		EditText number = (EditText) row.findViewById(R.id.et_item_main_cart_number);
 		number.setText("5");
 		assertEquals(5, cart.getList().get(0).getNumber());
 		assertEquals("共1件商品，总计：5元", text(main, R.id.tv_main_cart_list_count));
 		number.setText("999");
-		int left = (int) (r.getLimitCount() - r.getSellCount());
-		assertEquals(String.valueOf(left), number.getText().toString());
-		assertEquals(left, cart.getList().get(0).getNumber());
+		assertEquals(String.valueOf(r.getLimitCount()), number.getText().toString());
+		assertEquals(r.getLimitCount(), cart.getList().get(0).getNumber());
 
 		row.findViewById(R.id.iv_item_main_cart_delete).performClick();
-		TestSupport.waitFor(() -> main.findViewById(R.id.btn_main_cart_empty_goto) != null);
+		waitFor(() -> main.findViewById(R.id.btn_main_cart_empty_goto) != null);
 		assertTrue(cart.getList().isEmpty());
 	}
 
@@ -234,15 +212,15 @@ public class DetailCartPayTest {
 	public void checkoutPaidByBalanceLeavesSharesAndCodes() {
 		member();
 		recharge(20);
-		ActivityVoBean r = current(CARD);
+		ActivityVoBean r = freshRound(CARD);
 		PayActivity pay = checkout(r, 3);
-		TestSupport.waitFor(() -> "（余额：20元）".equals(text(pay, R.id.tv_other_balance_value)));
+		waitFor(() -> "（余额：20元）".equals(text(pay, R.id.tv_other_balance_value)));
 		assertTrue(((CheckBox) pay.findViewById(R.id.cb_other_balance_check)).isChecked());
 		assertEquals("3元", text(pay, R.id.tv_pay_order_total_value));
 		assertEquals("", text(pay, R.id.tv_pay_order_channel_value));
 		pay.findViewById(R.id.btn_pay_order_submit).performClick();
-		TestSupport.waitFor(() -> "支付结果：成功".equals(ShadowToast.getTextOfLatestToast()));
-		TestSupport.waitFor(() -> pay.findViewById(R.id.btn_pay_result_continuebuy) != null);
+		waitFor(() -> "支付结果：成功".equals(ShadowToast.getTextOfLatestToast()));
+		waitFor(() -> pay.findViewById(R.id.btn_pay_result_continuebuy) != null);
 		assertTrue(CartService.getInstance().getList().isEmpty());
 
 		long me = UserService.getInstance().getUser().getId();
@@ -250,20 +228,20 @@ public class DetailCartPayTest {
 				h -> DoControl.getInstance().getOtherOrderItemDetail(h, me, r.getId())).getObj();
 		assertEquals(3, codes.getTotalQuantity());
 		assertEquals(3, codes.getOrderItems().get(0).getLuckyNumberList().size());
-		TestSupport.waitFor(() -> UserService.getInstance().getUser().getBalance() == 17);
+		waitFor(() -> UserService.getInstance().getUser().getBalance() == 17);
 	}
 
 	/** J15: with no balance the billing stand-in is asked, answers unpaid, and nothing is bought. */
 	@Test
 	public void checkoutThroughUnpaidBillingShowsTheFailure() {
 		member();
-		ActivityVoBean r = current(CARD);
+		ActivityVoBean r = freshRound(CARD);
 		PayActivity pay = checkout(r, 2);
-		TestSupport.waitFor(() -> "（余额：0元）".equals(text(pay, R.id.tv_other_balance_value)));
+		waitFor(() -> "（余额：0元）".equals(text(pay, R.id.tv_other_balance_value)));
 		assertFalse(pay.findViewById(R.id.cb_other_balance_check).isEnabled());
 		assertEquals("￥2", text(pay, R.id.tv_pay_order_channel_value));
 		pay.findViewById(R.id.btn_pay_order_submit).performClick();
-		TestSupport.waitFor(() -> String.valueOf(ShadowToast.getTextOfLatestToast()).startsWith("支付结果：失败"));
+		waitFor(() -> String.valueOf(ShadowToast.getTextOfLatestToast()).startsWith("支付结果：失败"));
 		assertEquals(1, CartService.getInstance().getList().size());
 		assertEquals(r.getSellCount(), round(r.getId()).getSellCount());
 	}
@@ -274,9 +252,9 @@ public class DetailCartPayTest {
 		member();
 		recharge(5);
 		PayActivity pay = checkout(current(CARD), 1);
-		TestSupport.waitFor(() -> "（余额：5元）".equals(text(pay, R.id.tv_other_balance_value)));
+		waitFor(() -> "（余额：5元）".equals(text(pay, R.id.tv_other_balance_value)));
 		pay.findViewById(R.id.btn_pay_order_submit).performClick();
-		TestSupport.waitFor(() -> pay.findViewById(R.id.btn_pay_result_lookbuyrecord) != null);
+		waitFor(() -> pay.findViewById(R.id.btn_pay_result_lookbuyrecord) != null);
 		pay.findViewById(R.id.btn_pay_result_lookbuyrecord).performClick();
 		Intent records = shadowOf(pay).getNextStartedActivityForResult().intent;
 		assertEquals(MyActivity.class.getName(), records.getComponent().getClassName());
@@ -287,27 +265,7 @@ public class DetailCartPayTest {
 		assertTrue(pay.isFinishing());
 	}
 
-	// ---- shared setup: a new logged-in member, rounds, money and shares through the app's code ----
-
-	/** Registers a new member through RegisterService (mobile check, then register); logged in. */
-	private static void member() {
-		String mobile = String.format("158%08d", RANDOM.nextInt(100000000));
-		final int[] what = { 0 };
-		Handler.Callback cb = msg -> {
-			what[0] = msg.what;
-			return false;
-		};
-		RegisterService rs = RegisterService.getInstance();
-		rs.addCallback(cb);
-		try {
-			rs.downloadRegisterMobile(mobile);
-			TestSupport.waitFor(() -> what[0] == RegisterService.Register_Mobile_OK);
-			rs.downloadRegister(mobile, "abc123", rs.getCode());
-			TestSupport.waitFor(() -> UserService.getInstance().isLogin());
-		} finally {
-			rs.removeCallback(cb);
-		}
-	}
+	// ---- helpers ----
 
 	/** Recharges the member's balance, paid by the billing stand-in. */
 	private static void recharge(int money) {
@@ -316,59 +274,14 @@ public class DetailCartPayTest {
 		IAppPay.setPayForTests(false);
 	}
 
-	/** Buys shares of a round for the member, paid by the billing stand-in; the cart is not used. */
-	private static void buy(long actId, int shares) {
-		GoodsVoBean g = new GoodsVoBean();
-		g.setActivityId(actId);
-		g.setNums(shares);
-		IAppPay.setPayForTests(true);
-		assertEquals(294, reply(h -> DoControl.getInstance().commitCartList(h, Collections.singletonList(g), false))
-				.getStateCode());
-		IAppPay.setPayForTests(false);
-	}
-
-	/** Sells out the cooker's round now on sale and waits for its draw; returns it drawn. */
-	private static ActivityVoBean drawnRound() {
-		ActivityVoBean r = current(COOKER);
-		buy(r.getId(), (int) (r.getLimitCount() - r.getSellCount()));
-		TestSupport.waitFor(() -> round(r.getId()).getOpenStatus() == 1);
-		return round(r.getId());
-	}
-
-	private static ActivityVoBean current(long goodsId) {
-		return (ActivityVoBean) reply(h -> DoControl.getInstance().getActivityDetailsByGoodsId(h, goodsId)).getObj();
-	}
-
-	private static ActivityVoBean round(long actId) {
-		return (ActivityVoBean) reply(h -> DoControl.getInstance().getActivityDetails(h, actId)).getObj();
-	}
-
-	private interface Request {
-		void send(Handler h);
-	}
-
-	/** Sends one DoControl request and waits for its MesData. */
-	private static MesData reply(Request r) {
-		final MesData[] got = new MesData[1];
-		Handler h = new Handler(Looper.getMainLooper()) {
-			@Override
-			public void handleMessage(Message msg) {
-				got[0] = (MesData) msg.obj;
-			}
-		};
-		r.send(h);
-		TestSupport.waitFor(() -> got[0] != null);
-		return got[0];
-	}
-
 	// ---- screens ----
 
 	/** Opens a round's detail page (frg 12) and waits for its progress area. */
 	private DetailActivity detail(String key, long id) {
-		DetailActivity a = start(new Intent(RuntimeEnvironment.getApplication(), DetailActivity.class)
+		DetailActivity a = start(new Intent(app(), DetailActivity.class)
 				.putExtra("frg", 12).putExtra(key, id), DetailActivity.class);
-		TestSupport.waitFor(() -> a.findViewById(R.id.fly_detail_info_progress_container) != null
-				&& ((android.view.ViewGroup) a.findViewById(R.id.fly_detail_info_progress_container)).getChildCount() > 0);
+		waitFor(() -> a.findViewById(R.id.fly_detail_info_progress_container) != null
+				&& ((ViewGroup) a.findViewById(R.id.fly_detail_info_progress_container)).getChildCount() > 0);
 		return a;
 	}
 
@@ -377,56 +290,8 @@ public class DetailCartPayTest {
 		CartService cart = CartService.getInstance();
 		cart.addCart(r);
 		cart.editCartNum(cart.getList().get(0), shares);
-		PayActivity pay = start(new Intent(RuntimeEnvironment.getApplication(), PayActivity.class), PayActivity.class);
-		TestSupport.waitFor(() -> pay.findViewById(R.id.btn_pay_order_submit) != null);
+		PayActivity pay = start(new Intent(app(), PayActivity.class), PayActivity.class);
+		waitFor(() -> pay.findViewById(R.id.btn_pay_order_submit) != null);
 		return pay;
-	}
-
-	private <T extends Activity> T start(Intent intent, Class<T> cls) {
-		ActivityController<T> c = Robolectric.buildActivity(cls, intent).setup();
-		controllers.add(c);
-		shadowOf(Looper.getMainLooper()).idle();
-		return c.get();
-	}
-
-	/** Waits until the app starts an activity of the class; returns the intent. */
-	private static Intent started(final Class<?> cls) {
-		final Intent[] found = new Intent[1];
-		TestSupport.waitFor(() -> {
-			Intent i;
-			while ((i = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null)
-				if (i.getComponent() != null && cls.getName().equals(i.getComponent().getClassName()))
-					found[0] = i;
-			return found[0] != null;
-		});
-		return found[0];
-	}
-
-	private static ListAdapter adapter(Activity a, int listId) {
-		AdapterView<?> lv = (AdapterView<?>) a.findViewById(listId);
-		if (lv == null || lv.getAdapter() == null)
-			return null;
-		ListAdapter ad = (ListAdapter) lv.getAdapter();
-		return ad instanceof HeaderViewListAdapter ? ((HeaderViewListAdapter) ad).getWrappedAdapter() : ad;
-	}
-
-	/** Data rows of the list (footer left out); -1 while the list is not shown. */
-	private static int rows(Activity a, int listId) {
-		ListAdapter ad = adapter(a, listId);
-		return ad == null ? -1 : ad.getCount();
-	}
-
-	/** The row view as the list's own adapter binds it. */
-	private static View row(Activity a, int listId, int position) {
-		AdapterView<?> lv = (AdapterView<?>) a.findViewById(listId);
-		return adapter(a, listId).getView(position, null, lv);
-	}
-
-	private static String rowText(Activity a, int listId, int position, int id) {
-		return ((TextView) row(a, listId, position).findViewById(id)).getText().toString();
-	}
-
-	private static String text(Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
 	}
 }

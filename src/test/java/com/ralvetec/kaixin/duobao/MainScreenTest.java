@@ -1,12 +1,12 @@
 package com.ralvetec.kaixin.duobao;
 
+import static com.ralvetec.kaixin.duobao.TestSupport.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Application;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
@@ -19,21 +19,18 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.iapppay.sdk.main.IAppPay;
+import com.ralvetec.kaixin.duobao.bean.ActivityVoBean;
 import com.ralvetec.kaixin.duobao.bean.MemberVoBean;
-import com.ralvetec.kaixin.duobao.fragment.main.MainPresenter;
 import com.ralvetec.kaixin.duobao.service.CartService;
 import com.ralvetec.kaixin.duobao.service.LoginService;
 import com.ralvetec.kaixin.duobao.service.PayService;
 import com.ralvetec.kaixin.duobao.service.UserService;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -47,24 +44,8 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 public class MainScreenTest {
 
-	private final List<ActivityController<?>> controllers = new ArrayList<>();
-	private String base;
-
-	@Before
-	public void setUp() {
-		base = TestSupport.server();
-		UserService.getInstance().setUser(null);
-		CartService.getInstance().clearCart();
-		MainPresenter.getInstance().setPosition(0);
-	}
-
-	@After
-	public void tearDown() {
-		IAppPay.setPayForTests(false);
-		// Destroying the screens takes their callbacks off the shared services and presenters.
-		for (ActivityController<?> c : controllers)
-			c.destroy();
-	}
+	@Rule
+	public final TestRule support = rule();
 
 	/** J01: the launcher opens the splash, which finishes into the main screen's product grid. */
 	@Test
@@ -85,7 +66,7 @@ public class MainScreenTest {
 		assertEquals(3, pager.getCurrentItem());
 		assertTrue(menu(main, 3).isSelected());
 		assertFalse(menu(main, 0).isSelected());
-		TestSupport.waitFor(() -> main.findViewById(R.id.btn_main_cart_empty_goto) != null);
+		waitFor(() -> main.findViewById(R.id.btn_main_cart_empty_goto) != null);
 		main.findViewById(R.id.btn_main_cart_empty_goto).performClick();
 		assertEquals(0, pager.getCurrentItem());
 		assertTrue(menu(main, 0).isSelected());
@@ -104,7 +85,7 @@ public class MainScreenTest {
 		OtherActivity other = start(intent, OtherActivity.class);
 		idle();
 		WebView web = (WebView) other.findViewById(R.id.wv_other_more_container);
-		assertEquals(base + "/more.html", shadowOf(web).getLastLoadedUrl());
+		assertEquals(server() + "/more.html", shadowOf(web).getLastLoadedUrl());
 		assertEquals("更多", ((TextView) other.findViewById(R.id.tv_common_navigation_title)).getText().toString());
 	}
 
@@ -115,7 +96,7 @@ public class MainScreenTest {
 		tab(main, 2);
 		idle();
 		WebView web = (WebView) main.findViewById(R.id.wv_main_discovery_container);
-		assertEquals(base + "/discovery.html", shadowOf(web).getLastLoadedUrl());
+		assertEquals(server() + "/discovery.html", shadowOf(web).getLastLoadedUrl());
 		String link = "kxdb://kaixin1000.com/?type=2";
 		assertTrue(shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, link));
 		Intent view = shadowOf(app()).getNextStartedActivity();
@@ -132,7 +113,7 @@ public class MainScreenTest {
 		assertFalse(texts(main, R.id.gv_main_duobao_list_container, R.id.tv_item_main_duobao_name).contains("话费充值卡"));
 		GridView grid = (GridView) main.findViewById(R.id.gv_main_duobao_list_container);
 		grid.setSelection(grid.getCount() - 1);
-		TestSupport.waitFor(() -> {
+		waitFor(() -> {
 			GridView g = (GridView) main.findViewById(R.id.gv_main_duobao_list_container);
 			g.setSelection(g.getCount() - 1);
 			return texts(main, R.id.gv_main_duobao_list_container, R.id.tv_item_main_duobao_name).contains("话费充值卡");
@@ -144,7 +125,7 @@ public class MainScreenTest {
 	@Test
 	public void bannerOpensItsLink() {
 		MainActivity main = launch();
-		TestSupport.waitFor(() -> banner(main, "/img/banner1.png") != null);
+		waitFor(() -> banner(main, "/img/banner1.png") != null);
 		banner(main, "/img/banner1.png").performClick();
 		Intent web = started(WebActivity.class);
 		assertEquals("kxdb://kaixin1000.com/?type=3&goodsId=1", web.getStringExtra("url"));
@@ -157,23 +138,28 @@ public class MainScreenTest {
 	public void latestTabShowsTheWinnerOfADrawnRound() {
 		MainActivity main = launch();
 		LoginService.getInstance().qqLogin();
-		TestSupport.waitFor(() -> UserService.getInstance().isLogin());
-		MemberVoBean me = UserService.getInstance().getUser();
+		waitFor(() -> UserService.getInstance().isLogin());
 		// The earphones' round has 10 shares; the cart icon puts all that are left in the cart.
-		View row = row(main, "蓝牙耳机");
-		row.findViewById(R.id.iv_item_main_duobao_cart).performClick();
+		row(main, "蓝牙耳机").findViewById(R.id.iv_item_main_duobao_cart).performClick();
 		assertEquals(1, CartService.getInstance().getList().size());
+		long actId = CartService.getInstance().getList().get(0).getBean().getActivityId();
 		IAppPay.setPayForTests(true);
 		new PayService().pay(false);
-		TestSupport.waitFor(() -> CartService.getInstance().getList().isEmpty());
-		controllers.remove(controllers.size() - 1).destroy();
+		waitFor(() -> CartService.getInstance().getList().isEmpty());
+		// Others may hold shares of the round too: the server's draw names the winner.
+		waitFor(() -> round(actId).getOpenStatus() == 1);
+		ActivityVoBean r = round(actId);
+		main.finish();
 
 		MainActivity again = launch();
 		tab(again, 1);
-		TestSupport.waitFor(() -> texts(again, R.id.gv_main_latest_winner_list_container,
-				R.id.tv_item_main_latest_winner_state_1_winner).contains("获得者：" + me.getName()));
-		assertEquals("蓝牙耳机", texts(again, R.id.gv_main_latest_winner_list_container,
-				R.id.tv_item_main_latest_winner_title).get(0));
+		int list = R.id.gv_main_latest_winner_list_container;
+		// The round sold out last comes first.
+		waitFor(() -> texts(again, list, R.id.tv_item_main_latest_winner_state_1_identifier)
+				.indexOf("期号：" + r.getQishu()) == 0);
+		assertEquals("蓝牙耳机", texts(again, list, R.id.tv_item_main_latest_winner_title).get(0));
+		assertEquals("获得者：" + r.getLuckyUserInfo().getName(),
+				texts(again, list, R.id.tv_item_main_latest_winner_state_1_winner).get(0));
 	}
 
 	/** J24: the My tab offers login, then shows the member; its rows open the records. */
@@ -181,7 +167,7 @@ public class MainScreenTest {
 	public void myTabBeforeAndAfterLogin() {
 		MainActivity main = launch();
 		tab(main, 4);
-		TestSupport.waitFor(() -> main.findViewById(R.id.btn_main_my_cancel_login) != null);
+		waitFor(() -> main.findViewById(R.id.btn_main_my_cancel_login) != null);
 		ListView rows = (ListView) main.findViewById(R.id.lv_main_my_container);
 		assertEquals(Arrays.asList("个人中心", "夺宝记录", "中奖记录", "充值记录", "我的地址"),
 				texts(main, R.id.lv_main_my_container, R.id.tv_item_main_my_name));
@@ -191,7 +177,7 @@ public class MainScreenTest {
 		main.findViewById(R.id.btn_main_my_cancel_login).performClick();
 		LoginActivity login = start(started(LoginActivity.class), LoginActivity.class);
 		login.findViewById(R.id.iv_login_qq).performClick();
-		TestSupport.waitFor(() -> main.findViewById(R.id.tv_main_my_login_nickname) != null);
+		waitFor(() -> main.findViewById(R.id.tv_main_my_login_nickname) != null);
 		MemberVoBean me = UserService.getInstance().getUser();
 		assertEquals(me.getName(), text(main, R.id.tv_main_my_login_nickname));
 		assertEquals("ID：" + me.getId(), text(main, R.id.tv_main_my_login_id));
@@ -208,7 +194,7 @@ public class MainScreenTest {
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
 		assertTrue(welcome.isFinishing());
 		final MainActivity main = start(started(MainActivity.class), MainActivity.class);
-		TestSupport.waitFor(() -> !texts(main, R.id.gv_main_duobao_list_container, R.id.tv_item_main_duobao_name).isEmpty());
+		waitFor(() -> !texts(main, R.id.gv_main_duobao_list_container, R.id.tv_item_main_duobao_name).isEmpty());
 		return main;
 	}
 
@@ -256,36 +242,5 @@ public class MainScreenTest {
 				out.add(((TextView) v).getText().toString());
 		}
 		return out;
-	}
-
-	private static String text(Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
-	}
-
-	private <T extends Activity> T start(Intent intent, Class<T> cls) {
-		ActivityController<T> c = Robolectric.buildActivity(cls, intent).setup();
-		controllers.add(c);
-		return c.get();
-	}
-
-	/** Waits until the app starts an activity of the class; returns the intent. */
-	private static Intent started(final Class<?> cls) {
-		final Intent[] found = new Intent[1];
-		TestSupport.waitFor(() -> {
-			Intent i;
-			while ((i = shadowOf(app()).getNextStartedActivity()) != null)
-				if (i.getComponent() != null && cls.getName().equals(i.getComponent().getClassName()))
-					found[0] = i;
-			return found[0] != null;
-		});
-		return found[0];
-	}
-
-	private static void idle() {
-		shadowOf(Looper.getMainLooper()).idle();
-	}
-
-	private static Application app() {
-		return RuntimeEnvironment.getApplication();
 	}
 }

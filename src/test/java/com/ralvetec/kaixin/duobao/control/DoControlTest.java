@@ -6,7 +6,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
-import android.os.Handler;
+import android.content.Intent;
 
 import com.ralvetec.kaixin.duobao.BaseActivity;
 import com.ralvetec.kaixin.duobao.TestSupport;
@@ -19,13 +19,12 @@ import com.ralvetec.kaixin.duobao.service.ZoneService;
 
 import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
 
-import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -35,29 +34,25 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 public class DoControlTest {
 
-	private ActivityController<BaseActivity> screen;
-	private final List<Integer> pushed = new ArrayList<>();
-	private final Handler.Callback record = msg -> {
-		pushed.add(msg.what);
-		return false;
-	};
+	private final TestSupport.Pushed pushed = new TestSupport.Pushed();
+
+	@Rule
+	public final TestRule support = TestSupport.rule();
 
 	@Before
 	public void setUp() {
-		TestSupport.server();
-		screen = Robolectric.buildActivity(BaseActivity.class).setup();
+		TestSupport.start(new Intent(TestSupport.app(), BaseActivity.class), BaseActivity.class);
 	}
 
 	@After
 	public void tearDown() {
-		LoginService.getInstance().removeCallback(record);
-		screen.destroy();
+		LoginService.getInstance().removeCallback(pushed);
 	}
 
 	@Test
 	public void goodsPagesFillOneListUntilTheServerSaysYes() {
 		DuoBaoService service = new DuoBaoService();
-		service.addCallback(record);
+		service.addCallback(pushed);
 		service.downloadDuoBao();
 		TestSupport.waitFor(() -> pushed.contains(DuoBaoService.DuoBao_Download_OK));
 		List<GoodsVoBean> first = service.getDuoBaoList();
@@ -74,7 +69,7 @@ public class DoControlTest {
 	public void emptyFirstPageComesAsNull() {
 		ZoneService service = new ZoneService();
 		service.setUserId(999999);
-		service.addCallback(record);
+		service.addCallback(pushed);
 		service.downloadWinnerRecord();
 		TestSupport.waitFor(() -> pushed.contains(ZoneService.WinnerRecord_Download_Null));
 	}
@@ -91,7 +86,7 @@ public class DoControlTest {
 		DoControl.getInstance().saveAutoken("lost");
 		pushed.clear();
 		BalanceService balance = new BalanceService();
-		balance.addCallback(record);
+		balance.addCallback(pushed);
 		balance.downloadBalance();
 		TestSupport.waitFor(() -> pushed.contains(BalanceService.NoLogin));
 		assertNull(UserService.getInstance().getUser());
@@ -101,7 +96,7 @@ public class DoControlTest {
 	private void login() {
 		pushed.clear();
 		UserService.getInstance().setUser(null);
-		LoginService.getInstance().addCallback(record);
+		LoginService.getInstance().addCallback(pushed);
 		LoginService.getInstance().qqLogin();
 		TestSupport.waitFor(() -> pushed.contains(LoginService.Login_OK));
 	}

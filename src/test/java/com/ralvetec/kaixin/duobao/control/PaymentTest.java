@@ -2,7 +2,7 @@ package com.ralvetec.kaixin.duobao.control;
 
 import static org.junit.Assert.assertEquals;
 
-import android.os.Handler;
+import android.content.Intent;
 
 import com.iapppay.sdk.main.IAppPay;
 import com.ralvetec.kaixin.duobao.BaseActivity;
@@ -17,14 +17,11 @@ import com.ralvetec.kaixin.duobao.service.UserService;
 
 import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
-
-import java.util.ArrayList;
-import java.util.List;
 
 /**
  * The three payment results through PayService and InpourService: paid through the billing
@@ -33,30 +30,23 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 public class PaymentTest {
 
-	private ActivityController<BaseActivity> screen;
 	/** What the services push; the codes overlap between services, so each step clears it first. */
-	private final List<Integer> pushed = new ArrayList<>();
-	private final Handler.Callback record = msg -> {
-		pushed.add(msg.what);
-		return false;
-	};
+	private final TestSupport.Pushed pushed = new TestSupport.Pushed();
+
+	@Rule
+	public final TestRule support = TestSupport.rule();
 
 	@Before
 	public void setUp() {
-		TestSupport.server();
-		screen = Robolectric.buildActivity(BaseActivity.class).setup();
-		UserService.getInstance().setUser(null);
-		LoginService.getInstance().addCallback(record);
+		TestSupport.start(new Intent(TestSupport.app(), BaseActivity.class), BaseActivity.class);
+		LoginService.getInstance().addCallback(pushed);
 		LoginService.getInstance().weiboLogin();
 		TestSupport.waitFor(() -> pushed.contains(LoginService.Login_OK));
-		CartService.getInstance().clearCart();
 	}
 
 	@After
 	public void tearDown() {
-		IAppPay.setPayForTests(false);
-		LoginService.getInstance().removeCallback(record);
-		screen.destroy();
+		LoginService.getInstance().removeCallback(pushed);
 	}
 
 	@Test
@@ -98,7 +88,7 @@ public class PaymentTest {
 		IAppPay.setPayForTests(true);
 		pushed.clear();
 		InpourService inpour = new InpourService();
-		inpour.addCallback(record);
+		inpour.addCallback(pushed);
 		inpour.setMoney(money);
 		inpour.inpour();
 		TestSupport.waitFor(() -> pushed.contains(InpourService.Inpour_Result_OK));
@@ -108,7 +98,7 @@ public class PaymentTest {
 	private PayService cartOfTwo() {
 		pushed.clear();
 		DuoBaoService goods = new DuoBaoService();
-		goods.addCallback(record);
+		goods.addCallback(pushed);
 		goods.downloadDuoBao();
 		TestSupport.waitFor(() -> pushed.contains(DuoBaoService.DuoBao_Download_OK));
 		for (GoodsVoBean bean : goods.getDuoBaoList()) {
@@ -119,7 +109,7 @@ public class PaymentTest {
 		}
 		CartService.getInstance().editCartNum(CartService.getInstance().getList().get(0), 2);
 		PayService pay = new PayService();
-		pay.addCallback(record);
+		pay.addCallback(pushed);
 		return pay;
 	}
 }

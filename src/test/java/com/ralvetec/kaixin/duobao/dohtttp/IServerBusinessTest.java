@@ -116,13 +116,14 @@ public class IServerBusinessTest {
 		biz.getCheckTradeData(NetWorkRequestUrls.s_checkTradeData, recharge, user.getId(), session, token);
 
 		ActivityVoBean round = (ActivityVoBean) biz.getLastActivityDetails(NetWorkRequestUrls.s_LastActivityDetails, "6");
-		biz.commitCartList(NetWorkRequestUrls.s_submitOrderPayInfo, user.getId() + "", "{\"reqBalance\":3}",
-				cart(round.getId(), 3), session, token);
+		// One share: any round on sale has one left, whatever other tests bought.
+		biz.commitCartList(NetWorkRequestUrls.s_submitOrderPayInfo, user.getId() + "", "{\"reqBalance\":1}",
+				cart(round.getId(), 1), session, token);
 		UserInfo info = (UserInfo) biz.getMemberInfo(NetWorkRequestUrls.s_memberInfo, user.getId(), session, token);
-		assertEquals(2, info.getUserInfo().getBalance());
+		assertEquals(4, info.getUserInfo().getBalance());
 		UserOrderItemDetailBean mine = (UserOrderItemDetailBean) biz.getOrderItemDetail(
 				NetWorkRequestUrls.s_orderItemDetail, user.getId(), round.getId());
-		assertEquals(3, mine.getOrderItems().get(0).getLuckyNumberList().size());
+		assertEquals(1, mine.getOrderItems().get(0).getLuckyNumberList().size());
 	}
 
 	@Test

@@ -98,12 +98,14 @@ public class AccountTest {
 	}
 
 	@Test
-	public void agreementLinkOpensTheAgreementPage() {
+	public void agreementLinkOpensTheAgreementPage() throws Exception {
 		UserActivity a = start(UserActivity.class, UserActivity.Register2);
 		click(a, R.id.tv_user_register2_agreement);
 		UserActivity page = start(started(UserActivity.class), UserActivity.class);
 		WebView web = (WebView) page.findViewById(R.id.wv_user_agreement_container);
-		assertEquals("http://site.example/protocol_zc.html", shadowOf(web).getLastLoadedUrl());
+		assertEquals(server() + "/protocol_zc.html", shadowOf(web).getLastLoadedUrl());
+		assertTrue(new java.util.Scanner(new URL(server() + "/protocol_zc.html").openStream(), "UTF-8")
+				.useDelimiter("\\A").next().contains("<h3>服务协议</h3>"));
 	}
 
 	@Test

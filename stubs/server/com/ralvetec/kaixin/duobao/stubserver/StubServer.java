@@ -83,7 +83,7 @@ import java.util.zip.DeflaterOutputStream;
  * Test hooks: GET /admin/ship?luckyId=N ships a prize whose address is confirmed;
  * GET /admin/version?name=X sets the latest version.
  * Also served: /img/NAME.png (plain generated PNG, or an uploaded head image),
- * /download/kaixin.apk (the update file), /discovery.html, /more.html, /protocol.html.
+ * /download/kaixin.apk (the update file), /discovery.html, /more.html, /protocol_zc.html.
  */
 public class StubServer implements HttpHandler {
 
@@ -1202,8 +1202,8 @@ public class StubServer implements HttpHandler {
 					+ "<p><a href=\"/more.html\">了解更多</a></p>";
 		} else if (path.equals("/more.html")) {
 			body = "<h3>更多</h3><p>每件商品分成若干份，每份一个号码；份数售完后按公开规则计算出幸运号码。</p>"
-					+ "<p><a href=\"/protocol.html\">服务协议</a></p>";
-		} else if (path.equals("/protocol.html")) {
+					+ "<p><a href=\"/protocol_zc.html\">服务协议</a></p>";
+		} else if (path.equals("/protocol_zc.html")) {
 			body = "<h3>服务协议</h3><p>参与即表示同意本协议。</p>";
 		} else {
 			return null;

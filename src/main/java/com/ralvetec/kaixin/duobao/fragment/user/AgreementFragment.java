@@ -7,6 +7,7 @@ import android.view.ViewGroup;
 import android.webkit.WebView;
 
 import com.ralvetec.kaixin.duobao.R;
+import com.ralvetec.kaixin.duobao.config.A;
 import com.ralvetec.kaixin.duobao.fragment.BaseFragment;
 
 public class AgreementFragment extends BaseFragment {
@@ -19,7 +20,7 @@ public class AgreementFragment extends BaseFragment {
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        String myUrl = "http://site.example/protocol_zc.html";
+        String myUrl = A.BASE + "/protocol_zc.html";
         WebView webView = (WebView)view.findViewById(R.id.wv_user_agreement_container);
         webView.loadUrl(myUrl);
     }

@@ -1,6 +1,7 @@
 package com.ralvetec.kaixin.duobao;
 
 import static com.ralvetec.kaixin.duobao.TestSupport.*;
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -40,7 +41,10 @@ import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
+import java.io.InputStream;
 import java.lang.reflect.Field;
+import java.net.URL;
+import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -229,7 +233,11 @@ public class ZoneWebSettingsTest {
 			waitFor(() -> (install[0] = next()) != null
 					&& Intent.ACTION_VIEW.equals(install[0].getAction()));
 			assertEquals("application/vnd.android.package-archive", install[0].getType());
-			assertEquals(4096, new File(install[0].getData().getPath()).length());
+			File apk = new File(install[0].getData().getPath());
+			assertFalse(apk.getPath().startsWith(app().getApplicationInfo().dataDir));
+			try (InputStream in = new URL(server() + "/download/kaixin.apk").openStream()) {
+				assertArrayEquals(in.readAllBytes(), Files.readAllBytes(apk.toPath()));
+			}
 			assertFalse(ShadowAlertDialog.getLatestAlertDialog().isShowing());
 		} finally {
 			admin("/admin/version?name=1.0");

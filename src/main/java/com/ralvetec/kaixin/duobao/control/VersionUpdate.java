@@ -80,7 +80,7 @@ class VersionUpdate {
 				.setView(content).setCancelable(false).create();
 		dialog.show();
 		final Handler main = new Handler(Looper.getMainLooper());
-		final File file = new File(activity.getCacheDir(), "kaixin.apk");
+		final File file = new File(activity.getExternalCacheDir(), "kaixin.apk");
 		new Thread(new Runnable() {
 			@Override
 			public void run() {

@@ -11,6 +11,7 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
+import android.support.v4.widget.SwipeRefreshLayout;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -121,6 +122,19 @@ public class MainScreenTest {
 		assertTrue(texts(main, R.id.gv_main_duobao_list_container, R.id.tv_item_main_duobao_name).contains("移动电源"));
 	}
 
+	/** J01: the banner header stands above the first product row, also after a pull-to-refresh. */
+	@Test
+	public void gridShowsTheBannerAboveTheProducts() throws Exception {
+		MainActivity main = launch();
+		GridView grid = (GridView) main.findViewById(R.id.gv_main_duobao_list_container);
+		waitFor(() -> banner(main, "/img/banner1.png") != null && grid.getChildAt(0).getHeight() > 0);
+		assertBannerAboveProducts(grid);
+		SwipeRefreshLayout srl = (SwipeRefreshLayout) main.findViewById(R.id.srl_main_duobao_list_container);
+		pullToRefresh(srl);
+		waitFor(() -> !srl.isRefreshing() && !grid.isLayoutRequested());
+		assertBannerAboveProducts(grid);
+	}
+
 	/** J06: tapping a banner opens its app link, which leads to the goods' detail. */
 	@Test
 	public void bannerOpensItsLink() {
@@ -221,6 +235,13 @@ public class MainScreenTest {
 			}
 		}
 		throw new AssertionError("no row " + name);
+	}
+
+	private static void assertBannerAboveProducts(GridView grid) {
+		View header = grid.getChildAt(0), firstRow = grid.getChildAt(grid.getNumColumns());
+		assertEquals(0, grid.getFirstVisiblePosition());
+		assertTrue(header.getHeight() > 0);
+		assertTrue(firstRow.getTop() >= header.getBottom());
 	}
 
 	/** The banner page whose picture has the path, if shown. */

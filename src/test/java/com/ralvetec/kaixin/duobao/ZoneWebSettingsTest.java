@@ -103,10 +103,7 @@ public class ZoneWebSettingsTest {
 
 		// The last share sells the round out; the user pulls the list down and sees its countdown.
 		buy(round.getId(), 1);
-		Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
-		listener.setAccessible(true);
-		((SwipeRefreshLayout.OnRefreshListener) listener.get(zone.findViewById(R.id.srl_zone_buy_record_list_container)))
-				.onRefresh();
+		pullToRefresh((SwipeRefreshLayout) zone.findViewById(R.id.srl_zone_buy_record_list_container));
 		waitFor(() -> shown(lv, i).findViewById(R.id.fly_item_zone_buy_record_container2)
 				.getVisibility() == View.VISIBLE);
 

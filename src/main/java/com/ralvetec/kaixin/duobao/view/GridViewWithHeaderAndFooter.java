@@ -107,6 +107,17 @@ public class GridViewWithHeaderAndFooter extends GridView {
         }
     }
 
+    // A placeholder is measured again at each layout: its row may have changed height since.
+    @Override
+    protected void layoutChildren() {
+        for (int i = 0; i < getChildCount(); i++) {
+            if (getChildAt(i) instanceof PlaceholderView) {
+                getChildAt(i).forceLayout();
+            }
+        }
+        super.layoutChildren();
+    }
+
     private int columns() {
         int n = getNumColumns();
         if (n > 0) {

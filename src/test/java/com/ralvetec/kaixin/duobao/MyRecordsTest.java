@@ -30,6 +30,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.Arrays;
+
 /**
  * My area jobs from MyActivity / OtherActivity against the server stand-in: addresses, my
  * participation records and codes, a won prize from address to receipt, recharge and balance.
@@ -55,14 +57,16 @@ public class MyRecordsTest {
 		MyActivity list = start(MyActivity.class, MyActivity.AddressRecord);
 		waitFor(() -> list.getSupportFragmentManager()
 				.findFragmentById(R.id.fly_my_address_record_container) instanceof NoDataFragment);
-		addAddress("张三", 0);
-		addAddress("李四", 1);
+		addAddress("张三", "上海市", "上海市", "浦东新区");
+		addAddress("李四", "新疆维吾尔自治区", "自治区直辖县级行政区划", "石河子市");
 		assertEquals(2, rows(list, R.id.lv_my_express_address_record_list_container));
-		assertEquals("北京市北京市东城区长安街1号", rowText(list, R.id.lv_my_express_address_record_list_container, 0,
+		assertEquals("上海市上海市浦东新区长安街1号", rowText(list, R.id.lv_my_express_address_record_list_container, 0,
 				R.id.tv_item_my_address_record_address));
+		assertEquals("新疆维吾尔自治区自治区直辖县级行政区划石河子市长安街1号", rowText(list,
+				R.id.lv_my_express_address_record_list_container, 1, R.id.tv_item_my_address_record_address));
 
 		MyActivity edit = start(tap(list, R.id.lv_my_express_address_record_list_container, 0), MyActivity.class);
-		assertEquals("东城区", text(edit, R.id.tv_my_address_edit_area));
+		assertEquals("浦东新区", text(edit, R.id.tv_my_address_edit_area));
 		type(edit, R.id.et_my_address_edit_name, "王五");
 		click(edit, R.id.btn_my_address_edit_submit);
 		toast("修改成功");
@@ -114,7 +118,7 @@ public class MyRecordsTest {
 	@Test
 	public void winnerConfirmsAddressServerShipsWinnerConfirmsReceipt() throws Exception {
 		MyActivity address = start(MyActivity.class, MyActivity.AddressAdd);
-		fillAddress(address, "张三", 0);
+		fillAddress(address, "张三", "北京市", "北京市", "东城区");
 		click(address, R.id.btn_my_address_add_submit);
 		toast("添加成功");
 		ActivityVoBean round = drawn(freshRound(GOODS));
@@ -192,28 +196,32 @@ public class MyRecordsTest {
 
 	// ---- screens ----
 
-	/** Adds an address on MyActivity 16, picking the first city of province p, and its first area. */
-	private void addAddress(String name, int p) {
+	/** Adds an address on MyActivity 16, picking its province, city and area by name. */
+	private void addAddress(String name, String... region) {
 		MyActivity a = start(MyActivity.class, MyActivity.AddressAdd);
 		type(a, R.id.et_my_address_add_name, name);
 		type(a, R.id.et_my_address_add_mobile, "13912345678");
 		click(a, R.id.btn_my_address_add_submit);
 		assertEquals("省份不能为空", ShadowToast.getTextOfLatestToast());
-		fillAddress(a, name, p);
+		fillAddress(a, name, region);
 		click(a, R.id.btn_my_address_add_submit);
 		toast("添加成功");
 		assertTrue(a.isFinishing());
 	}
 
-	private static void fillAddress(Activity a, String name, int p) {
+	/** Fills the form, picking the province (of all 34), city and area by their names in the dialogs. */
+	private static void fillAddress(Activity a, String name, String... region) {
 		type(a, R.id.et_my_address_add_name, name);
 		type(a, R.id.et_my_address_add_mobile, "13912345678");
-		click(a, R.id.tv_my_address_add_province);
-		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(p);
-		click(a, R.id.tv_my_address_add_city);
-		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
-		click(a, R.id.tv_my_address_add_area);
-		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+		int[] pickers = {R.id.tv_my_address_add_province, R.id.tv_my_address_add_city, R.id.tv_my_address_add_area};
+		for (int i = 0; i < 3; i++) {
+			click(a, pickers[i]);
+			ShadowAlertDialog d = shadowOf(ShadowAlertDialog.getLatestAlertDialog());
+			if (i == 0) {
+				assertEquals(34, d.getItems().length);
+			}
+			d.clickOnItem(Arrays.asList(d.getItems()).indexOf(region[i]));
+		}
 		type(a, R.id.et_my_address_add_address, "长安街1号");
 	}
 

@@ -11,9 +11,11 @@ import java.io.Reader;
 import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 
 /**
- * The region table of the address pickers, read once from assets/region.json.
+ * The region table of the address pickers, read once from assets/region.json: province name ->
+ * city name -> the city's district names, separated by spaces.
  */
 public class AddressVo implements Serializable {
 
@@ -31,12 +33,28 @@ public class AddressVo implements Serializable {
 		try {
 			reader = new InputStreamReader(WeApplication.getInstance().getAssets()
 					.open("region.json"), "UTF-8");
-			List<Province> list = new Gson().fromJson(reader,
-					new TypeToken<List<Province>>() {
+			Map<String, Map<String, String>> map = new Gson().fromJson(reader,
+					new TypeToken<Map<String, Map<String, String>>>() {
 					}.getType());
-			if (list != null) {
-				return list;
+			List<Province> list = new ArrayList<Province>();
+			for (Map.Entry<String, Map<String, String>> p : map.entrySet()) {
+				Province province = new Province();
+				province.setProvinceName(p.getKey());
+				province.setCities(new ArrayList<City>());
+				for (Map.Entry<String, String> c : p.getValue().entrySet()) {
+					City city = new City();
+					city.setName(c.getKey());
+					city.setCounties(new ArrayList<Country>());
+					for (String name : c.getValue().split(" ")) {
+						Country country = new Country();
+						country.setName(name);
+						city.getCounties().add(country);
+					}
+					province.getCities().add(city);
+				}
+				list.add(province);
 			}
+			return list;
 		} catch (IOException e) {
 			KaiXinLog.e(AddressVo.class, "---地区数据读取失败---" + e.getMessage());
 		} finally {

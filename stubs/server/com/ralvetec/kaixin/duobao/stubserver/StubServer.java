@@ -78,6 +78,10 @@ import java.util.zip.DeflaterOutputStream;
  * (openStatus 1, a prize record for the winner) after the countdown. Prize states: 1 choose an
  * address, 2 address confirmed, 3 shipped, 4 received.
  * <p>
+ * History, as a live server has: when it starts, round 1 of the first two products has been sold
+ * out an hour earlier to two seeded members (13800000001 and 13800000002, password abc123) and
+ * drawn, through the same purchase and draw code; their rounds on sale are round 2.
+ * <p>
  * System properties read by start: duobao.drawDelayMs (countdown, default 10000),
  * duobao.latestVersion (version the update check offers, default 1.0).
  * Test hooks: GET /admin/ship?luckyId=N ships a prize whose address is confirmed;
@@ -226,6 +230,18 @@ public class StubServer implements HttpHandler {
 			Product p = gson.fromJson(e, Product.class);
 			products.add(p);
 			openRound(p, 1);
+		}
+		Member[] seeded = { newMember("13800000001", "abc123", "幸运星"),
+				newMember("13800000002", "abc123", "开心果") };
+		long at = System.currentTimeMillis() - drawDelay - 3600000L;
+		for (int i = 0; i < 2; i++) {
+			Round r = current(products.get(i));
+			for (Member u : seeded) {
+				int n = u == seeded[0] ? r.limit / 2 : r.limit - r.sold;
+				Trade t = newTrade(u, 1, n * r.p.eachPrice, 0, "");
+				t.items.add(new long[] { r.id, n });
+				complete(t, "127.0.0.1", at += 60000L);
+			}
 		}
 	}
 
@@ -611,7 +627,7 @@ public class StubServer implements HttpHandler {
 				} else if (me.balance < t.reqBalance) {
 					return fail("余额不足");
 				} else {
-					complete(t, q.ip);
+					complete(t, q.ip, System.currentTimeMillis());
 				}
 			}
 			return m("status", 1, "msg", "ok", "orderDatas", Collections.singletonList(trade(t)));
@@ -763,15 +779,14 @@ public class StubServer implements HttpHandler {
 		Trade t = newTrade(me, 1, total, fromBalance, pay == null ? "" : str(pay, "cid"));
 		t.items = items;
 		if (fromBalance == total) {
-			complete(t, q.ip);
+			complete(t, q.ip, System.currentTimeMillis());
 		}
 		return m("status", 1, "msg", t.status == 1 ? "支付成功" : "ok", "tradeId", t.id, "paid", t.status,
 				"payFee", total - fromBalance);
 	}
 
 	/** Pays a buy trade: balance part taken, shares coded; shares no longer left go back to the balance. */
-	private void complete(Trade t, String ip) {
-		long now = System.currentTimeMillis();
+	private void complete(Trade t, String ip, long now) {
 		t.m.balance -= t.reqBalance;
 		for (long[] it : t.items) {
 			Round r = rounds.get(it[0]);
@@ -814,7 +829,7 @@ public class StubServer implements HttpHandler {
 			}
 		}
 		openRound(r.p, r.qishu + 1);
-		timer.schedule(new Runnable() {
+		Runnable draw = new Runnable() {
 			@Override
 			public void run() {
 				synchronized (StubServer.this) {
@@ -825,7 +840,12 @@ public class StubServer implements HttpHandler {
 					luckies.add(l);
 				}
 			}
-		}, drawDelay, TimeUnit.MILLISECONDS);
+		};
+		if (r.drawAt > System.currentTimeMillis()) {
+			timer.schedule(draw, drawDelay, TimeUnit.MILLISECONDS);
+		} else {
+			draw.run(); // a sale in the past (the seeded history) is drawn at once
+		}
 	}
 
 	// ---------------------------------------------------------------- state helpers

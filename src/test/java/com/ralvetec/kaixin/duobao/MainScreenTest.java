@@ -133,10 +133,13 @@ public class MainScreenTest {
 		assertEquals(1L, started(DetailActivity.class).getLongExtra("goodsId", -1));
 	}
 
-	/** J07: a round bought out from the grid shows its winner on the latest-results tab. */
+	/** J07: the latest-results tab lists the drawn rounds; one bought out from the grid comes first after a tap. */
 	@Test
 	public void latestTabShowsTheWinnerOfADrawnRound() {
 		MainActivity main = launch();
+		int list = R.id.gv_main_latest_winner_list_container;
+		tab(main, 1);
+		waitFor(() -> !texts(main, list, R.id.tv_item_main_latest_winner_state_1_winner).isEmpty());
 		LoginService.getInstance().qqLogin();
 		waitFor(() -> UserService.getInstance().isLogin());
 		// The earphones' round has 10 shares; the cart icon puts all that are left in the cart.
@@ -149,17 +152,13 @@ public class MainScreenTest {
 		// Others may hold shares of the round too: the server's draw names the winner.
 		waitFor(() -> round(actId).getOpenStatus() == 1);
 		ActivityVoBean r = round(actId);
-		main.finish();
 
-		MainActivity again = launch();
-		tab(again, 1);
-		int list = R.id.gv_main_latest_winner_list_container;
+		tab(main, 1);
 		// The round sold out last comes first.
-		waitFor(() -> texts(again, list, R.id.tv_item_main_latest_winner_state_1_identifier)
-				.indexOf("期号：" + r.getQishu()) == 0);
-		assertEquals("蓝牙耳机", texts(again, list, R.id.tv_item_main_latest_winner_title).get(0));
+		waitFor(() -> texts(main, list, R.id.tv_item_main_latest_winner_title).indexOf("蓝牙耳机") == 0 && texts(main,
+				list, R.id.tv_item_main_latest_winner_state_1_identifier).indexOf("期号：" + r.getQishu()) == 0);
 		assertEquals("获得者：" + r.getLuckyUserInfo().getName(),
-				texts(again, list, R.id.tv_item_main_latest_winner_state_1_winner).get(0));
+				texts(main, list, R.id.tv_item_main_latest_winner_state_1_winner).get(0));
 	}
 
 	/** J24: the My tab offers login, then shows the member; its rows open the records. */

@@ -276,7 +276,8 @@ public final class TestSupport {
 			rs.downloadRegisterMobile(mobile);
 			waitFor(() -> pushed.contains(RegisterService.Register_Mobile_OK));
 			rs.downloadRegister(mobile, "abc123", rs.getCode());
-			waitFor(() -> UserService.getInstance().isLogin());
+			waitFor(() -> UserService.getInstance().isLogin()
+					&& mobile.equals(UserService.getInstance().getUser().getMobile()));
 		} finally {
 			rs.removeCallback(pushed);
 		}

@@ -10,7 +10,9 @@ public class BaseActivity extends FragmentActivity {
 
    @Override
    protected void onCreate(Bundle savedInstanceState) {
-      super.onCreate(savedInstanceState);
+      // The screens build their fragments afresh, handing them services and settings in code, so
+      // none is restored from a saved state.
+      super.onCreate(null);
       WeApplication.getInstance().addActivity(this);
    }
 

@@ -10,6 +10,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
+import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.view.View;
@@ -31,11 +32,14 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.List;
 
 /**
@@ -199,6 +203,28 @@ public class MainScreenTest {
 		assertEquals(19, started(MyActivity.class).getIntExtra("frg", 0));
 	}
 
+	/** A rotation or a restored process builds each screen once more, as on its first start. */
+	@Test
+	public void recreatedScreensComeBackOnce() throws Exception {
+		start(new Intent(app(), DetailActivity.class), DetailActivity.class);
+		member();
+		CartService.getInstance().addCart(current(2));
+		Intent[] screens = { new Intent(app(), MainActivity.class),
+				new Intent(app(), DetailActivity.class).putExtra("frg", 12).putExtra("goodsId", 2L),
+				new Intent(app(), MyActivity.class).putExtra("frg", MyActivity.Personal),
+				new Intent(app(), MyActivity.class).putExtra("frg", MyActivity.JoinRecord),
+				new Intent(app(), ZoneActivity.class).putExtra("frg", 11).putExtra("userId", 1L),
+				new Intent(app(), PayActivity.class) };
+		for (Intent i : screens) {
+			@SuppressWarnings("unchecked")
+			ActivityController<BaseActivity> c = keep(Robolectric.buildActivity(
+					(Class<BaseActivity>) Class.forName(i.getComponent().getClassName()), i).setup());
+			List<String> first = fragments(c);
+			c.recreate();
+			assertEquals(i.getComponent().getShortClassName(), first, fragments(c));
+		}
+	}
+
 	/** Starts the app as the launcher does and returns the main screen once its grid shows goods. */
 	private MainActivity launch() {
 		Intent intent = app().getPackageManager().getLaunchIntentForPackage(app().getPackageName());
@@ -262,5 +288,19 @@ public class MainScreenTest {
 				out.add(((TextView) v).getText().toString());
 		}
 		return out;
+	}
+
+	/** The screen's fragments, by class, once none is loading. */
+	private static List<String> fragments(ActivityController<BaseActivity> c) {
+		List<String> names = new ArrayList<>();
+		waitFor(() -> {
+			names.clear();
+			for (Fragment f : c.get().getSupportFragmentManager().getFragments())
+				if (f != null && f.isAdded())
+					names.add(f.getClass().getSimpleName());
+			return !names.contains("LoadingFragment");
+		});
+		Collections.sort(names);
+		return names;
 	}
 }

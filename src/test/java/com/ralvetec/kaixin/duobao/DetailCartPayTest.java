@@ -3,15 +3,18 @@ package com.ralvetec.kaixin.duobao;
 import static com.ralvetec.kaixin.duobao.TestSupport.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.CheckBox;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.TableLayout;
 import android.widget.TableRow;
 import android.widget.TextView;
@@ -162,6 +165,26 @@ public class DetailCartPayTest {
 		assertEquals(r.getId(), started(DetailActivity.class).getLongExtra("actId", -1));
 	}
 
+	/** J10, J11: a tap on the 'more' row under the buy records or the history opens nothing. */
+	@Test
+	public void moreRowsUnderBuyRecordsAndHistoryOpenNothing() {
+		member();
+		for (int i = 0; i < 5; i++) {
+			ActivityVoBean r = current(COOKER);
+			buy(r.getId(), r.getLimitCount() - r.getSellCount());
+		}
+		ActivityVoBean r = current(COOKER);
+		for (int i = 0; i < 5; i++)
+			buy(r.getId(), 1);
+		DetailActivity a = detail("goodsId", COOKER);
+		a.findViewById(R.id.btn_detail_buy).performClick();
+		waitFor(() -> rows(a, R.id.lv_detail_buy_record_list_container) > 0);
+		assertNull(tapMore(a, R.id.lv_detail_buy_record_list_container));
+		a.findViewById(R.id.btn_detail_history).performClick();
+		waitFor(() -> rows(a, R.id.lv_detail_history_record_list_container) > 0);
+		assertNull(tapMore(a, R.id.lv_detail_history_record_list_container));
+	}
+
 	/** J12: opening the cart tab drops a sold-out round and cuts a count to what is left. */
 	@Test
 	public void cartTabDropsSoldOutItemsAndCutsCounts() {
@@ -283,6 +306,20 @@ public class DetailCartPayTest {
 		waitFor(() -> a.findViewById(R.id.fly_detail_info_progress_container) != null
 				&& ((ViewGroup) a.findViewById(R.id.fly_detail_info_progress_container)).getChildCount() > 0);
 		return a;
+	}
+
+	/**
+	 * Taps the list's 'more' footer row, as a key or accessibility click on it does; returns the
+	 * activity intent it starts, if any.
+	 */
+	private static Intent tapMore(Activity a, int listId) {
+		ListView lv = (ListView) a.findViewById(listId);
+		assertEquals(1, lv.getFooterViewsCount());
+		int p = lv.getAdapter().getCount() - 1;
+		while (next() != null) {
+		}
+		lv.performItemClick(lv.getAdapter().getView(p, null, lv), p, lv.getAdapter().getItemId(p));
+		return next();
 	}
 
 	/** Puts shares of the round in the cart and opens the order screen. */

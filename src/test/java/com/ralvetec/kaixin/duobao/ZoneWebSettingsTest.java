@@ -5,9 +5,11 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
@@ -89,6 +91,21 @@ public class ZoneWebSettingsTest {
 		Intent detail = tap(zone, R.id.lv_zone_buy_record_list_container, b);
 		assertEquals(DetailActivity.class.getName(), detail.getComponent().getClassName());
 		assertEquals(round.getId(), detail.getLongExtra("actId", -1));
+	}
+
+	@Test
+	public void moreRowUnderTheWinsOpensNothing() {
+		member();
+		ActivityVoBean round = null;
+		for (int i = 0; i < 5; i++) {
+			round = freshRound(GOODS);
+			buy(round.getId(), round.getLimitCount());
+		}
+		long last = round.getId();
+		waitFor(() -> round(last).getOpenStatus() == 1);
+		ZoneActivity zone = zone(UserService.getInstance().getUser().getId());
+		waitFor(() -> rows(zone, R.id.lv_zone_winner_record_list_container) > 0);
+		assertNull(tapMore(zone, R.id.lv_zone_winner_record_list_container));
 	}
 
 	@Test
@@ -246,6 +263,20 @@ public class ZoneWebSettingsTest {
 	private ZoneActivity zone(long userId) {
 		return start(new Intent(app(), ZoneActivity.class).putExtra("frg", 11)
 				.putExtra("userId", userId), ZoneActivity.class);
+	}
+
+	/**
+	 * Taps the list's 'more' footer row, as a key or accessibility click on it does; returns the
+	 * activity intent it starts, if any.
+	 */
+	private static Intent tapMore(Activity a, int listId) {
+		ListView lv = (ListView) a.findViewById(listId);
+		assertEquals(1, lv.getFooterViewsCount());
+		int p = lv.getAdapter().getCount() - 1;
+		while (next() != null) {
+		}
+		lv.performItemClick(lv.getAdapter().getView(p, null, lv), p, lv.getAdapter().getItemId(p));
+		return next();
 	}
 
 	/** Clicks the settings row of the preference key, as the user taps it. */

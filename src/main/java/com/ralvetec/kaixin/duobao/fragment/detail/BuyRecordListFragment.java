@@ -92,6 +92,9 @@ public class BuyRecordListFragment extends BaseFragment {
 
 		@Override
 		public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+			// The "more" footer row, at position == list size, has no record behind it.
+			if (position >= detailService.getBuyRecordList().size())
+				return;
 			Intent intent = new Intent(getContext(), ZoneActivity.class);
 			intent.putExtra("frg", 11);
 			// position is used directly as the index into the service's buy record list.

@@ -105,6 +105,9 @@ public class HistoryRecordListFragment extends BaseFragment
 		@Override
 		public void onItemClick(AdapterView<?> parent, View view, int position, long id)
 		{
+			// The "more" footer row, at position == list size, has no record behind it.
+			if(position >= detailService.getHistoryRecordList().size()) return; // 02-00
+			
 			Intent intent = new Intent(getContext(), DetailActivity.class); // 02-01
 			
 			intent.putExtra("frg", 12); // 02-02

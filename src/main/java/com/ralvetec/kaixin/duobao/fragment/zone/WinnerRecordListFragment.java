@@ -147,6 +147,8 @@ public class WinnerRecordListFragment extends BaseFragment {
     private AdapterView.OnItemClickListener itemEvent = new AdapterView.OnItemClickListener() {
         @Override
         public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+            // The "more" footer row has no record behind it
+            if (position >= zoneService.getWinnerRecordList().size()) return;
             long actId = zoneService.getWinnerRecordList().get(position).getActivityVo().getId();
             Intent intent = new Intent(getContext(), DetailActivity.class);
             // DetailActivity reads the "frg" value 12 and "actId".

@@ -4,9 +4,10 @@ import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentTransaction;
 
 /**
- * Base of the app's fragments. Both helpers go through the activity's FragmentManager, so the
- * container may be any view of the window (OrderFragment swaps itself in the activity's container),
- * and commit allowing state loss, since they are often called from replies that arrive late.
+ * Base of the app's fragments. Both helpers go through the FragmentManager that holds this
+ * fragment (the activity's, or a parent fragment's child manager for pager pages), so the container
+ * may be any view of that host (OrderFragment swaps itself in the activity's container), and commit
+ * allowing state loss, since they are often called from replies that arrive late.
  */
 public class BaseFragment extends Fragment {
 

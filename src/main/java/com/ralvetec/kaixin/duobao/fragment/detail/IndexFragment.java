@@ -95,7 +95,7 @@ public class IndexFragment extends BaseFragment
 		list.add(new BuyRecordFragment(detailService)); // 09-03
 		list.add(new HistoryRecordFragment(detailService)); // 09-04
 		
-		IndexAdapter adapter = new IndexAdapter(getFragmentManager()); // 09-05
+		IndexAdapter adapter = new IndexAdapter(getChildFragmentManager()); // 09-05
 		
 		adapter.setList(list); // 09-06
 		

@@ -160,7 +160,7 @@ public class IndexFragment extends BaseFragment {
         List<Fragment> list = new ArrayList<>();
         list.add(new BuyRecordFragment(zoneService));
         list.add(new WinnerRecordFragment(zoneService));
-        IndexAdapter adapter = new IndexAdapter(getFragmentManager());
+        IndexAdapter adapter = new IndexAdapter(getChildFragmentManager());
         adapter.setList(list);
 
         vpContainer = (ViewPager) view.findViewById(R.id.vp_zone_index_container);

@@ -57,11 +57,12 @@ public class BuyRecordListFragment extends BaseFragment {
 		// The footer is added before setAdapter, because older ListView versions only accept
 		// footers that exist before the adapter is set.
 		if (detailService.isMoreBuyRecord()) {
-			// Reuses a footer that survived a view recreation rather than building a second one.
-			if (mvFooterView == null)
-				mvFooterView = new MoreView(getContext());
+			// Each view gets a footer of its own: a footer kept from a destroyed view still
+			// belongs to the old list.
+			mvFooterView = new MoreView(getContext());
 			lvContainer.addFooterView(mvFooterView);
-		}
+		} else
+			mvFooterView = null;
 		buyRecordAdapter = new BuyRecordAdapter(getContext());
 		buyRecordAdapter.setWinnerEvent(winnerEvent);
 		// The adapter gets the service's list, and the item click handler reads the same list, so

@@ -63,12 +63,13 @@ public class HistoryRecordListFragment extends BaseFragment
 		// present only while the service reports more records.
 		if(detailService.isMoreHistoryRecord()) // 05.如果有更多
 		{
-			// The field can outlive a recreated view, so an existing footer is reused rather than
-			// built again.
-			if(mvFooterView == null) mvFooterView = new MoreView(getContext()); // 05-01
+			// Each view gets a footer of its own: a footer kept from a destroyed view still
+			// belongs to the old list.
+			mvFooterView = new MoreView(getContext()); // 05-01
 			
 			lvContainer.addFooterView(mvFooterView); // 05-02
 		}
+		else mvFooterView = null; // 05-03.没有更多视图
 		
 		historyRecordAdapter = new HistoryRecordAdapter(getContext()); // 06
 		

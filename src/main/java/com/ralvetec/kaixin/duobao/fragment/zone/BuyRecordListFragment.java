@@ -45,10 +45,12 @@ public class BuyRecordListFragment extends BaseFragment {
         lvContainer = (ListView) view.findViewById(R.id.lv_zone_buy_record_list_container);
         lvContainer.setOnItemClickListener(itemEvent);
         if (zoneService.isMoreBuyRecord()) {
-            if (mvFooterView == null)
-                mvFooterView = new MoreView(getContext());
+            // Each view gets a footer of its own: one kept from a destroyed view still belongs to
+            // the old list.
+            mvFooterView = new MoreView(getContext());
             lvContainer.addFooterView(mvFooterView);
-        }
+        } else
+            mvFooterView = null;
         buyRecordAdapter = new BuyRecordAdapter(getContext());
         buyRecordAdapter.setList(zoneService.getBuyRecordList());
         buyRecordAdapter.setOnBuyRecordClickListener(buyRecordEvent);

@@ -82,11 +82,13 @@ public class WinnerRecordListFragment extends BaseFragment {
 
         //判断是否有更多
         if (zoneService.isMoreWinnerRecord()) {
-            // The footer is added before setAdapter, as older ListView versions require.
-            if (mvFooterView == null) {
-                mvFooterView = new MoreView(getContext());
-            }
+            // The footer is added before setAdapter, as older ListView versions require. Each
+            // view gets a footer of its own: one kept from a destroyed view still belongs to the
+            // old list.
+            mvFooterView = new MoreView(getContext());
             lvContainer.addFooterView(mvFooterView);
+        } else {
+            mvFooterView = null;
         }
 
         //初始化列表布局适配器

@@ -60,6 +60,9 @@ public class BottomState2Fragment extends BaseFragment {
 	private View.OnClickListener gotoEvent = new View.OnClickListener() {
 		@Override
 		public void onClick(View v) {
+			// With no last activity (checked in onViewCreated too) there is no round to go to.
+			if (detailService.getActInfo().getLastActivity() == null)
+				return;
 			long actId = detailService.getActInfo().getLastActivity().getActivityId();
 			Intent intent = new Intent(getContext(), DetailActivity.class);
 			intent.putExtra("frg", 12);

@@ -40,6 +40,7 @@ public class ComputeRecordFragment extends BaseFragment {
 		// -1 is the default for a missing actId, and in that case the activity is finished.
 		if (actId == -1) {
 			getActivity().finish();
+			return;
 		}
 
 		// 添加导航

@@ -104,6 +104,14 @@ public class WinnerRecordListFragment extends BaseFragment {
         srlContainer.setOnRefreshListener(refreshEvent);
     }
 
+    /**
+     * 视图销毁
+     */
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        zoneService.removeCallback(callback);
+    }
 
     /**
      * 处理回调

@@ -57,11 +57,12 @@ public class BuyRecordListFragment extends BaseFragment {
 		// The footer is added before setAdapter, because older ListView versions only accept
 		// footers that exist before the adapter is set.
 		if (detailService.isMoreBuyRecord()) {
-			// Reuses a footer that survived a view recreation rather than building a second one.
-			if (mvFooterView == null)
-				mvFooterView = new MoreView(getContext());
+			// Each view gets a footer of its own: a footer kept from a destroyed view still
+			// belongs to the old list.
+			mvFooterView = new MoreView(getContext());
 			lvContainer.addFooterView(mvFooterView);
-		}
+		} else
+			mvFooterView = null;
 		buyRecordAdapter = new BuyRecordAdapter(getContext());
 		buyRecordAdapter.setWinnerEvent(winnerEvent);
 		// The adapter gets the service's list, and the item click handler reads the same list, so
@@ -92,6 +93,9 @@ public class BuyRecordListFragment extends BaseFragment {
 
 		@Override
 		public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+			// The "more" footer row, at position == list size, has no record behind it.
+			if (position >= detailService.getBuyRecordList().size())
+				return;
 			Intent intent = new Intent(getContext(), ZoneActivity.class);
 			intent.putExtra("frg", 11);
 			// position is used directly as the index into the service's buy record list.

@@ -63,12 +63,13 @@ public class HistoryRecordListFragment extends BaseFragment
 		// present only while the service reports more records.
 		if(detailService.isMoreHistoryRecord()) // 05.如果有更多
 		{
-			// The field can outlive a recreated view, so an existing footer is reused rather than
-			// built again.
-			if(mvFooterView == null) mvFooterView = new MoreView(getContext()); // 05-01
+			// Each view gets a footer of its own: a footer kept from a destroyed view still
+			// belongs to the old list.
+			mvFooterView = new MoreView(getContext()); // 05-01
 			
 			lvContainer.addFooterView(mvFooterView); // 05-02
 		}
+		else mvFooterView = null; // 05-03.没有更多视图
 		
 		historyRecordAdapter = new HistoryRecordAdapter(getContext()); // 06
 		
@@ -105,6 +106,9 @@ public class HistoryRecordListFragment extends BaseFragment
 		@Override
 		public void onItemClick(AdapterView<?> parent, View view, int position, long id)
 		{
+			// The "more" footer row, at position == list size, has no record behind it.
+			if(position >= detailService.getHistoryRecordList().size()) return; // 02-00
+			
 			Intent intent = new Intent(getContext(), DetailActivity.class); // 02-01
 			
 			intent.putExtra("frg", 12); // 02-02

@@ -82,11 +82,13 @@ public class WinnerRecordListFragment extends BaseFragment {
 
         //判断是否有更多
         if (zoneService.isMoreWinnerRecord()) {
-            // The footer is added before setAdapter, as older ListView versions require.
-            if (mvFooterView == null) {
-                mvFooterView = new MoreView(getContext());
-            }
+            // The footer is added before setAdapter, as older ListView versions require. Each
+            // view gets a footer of its own: one kept from a destroyed view still belongs to the
+            // old list.
+            mvFooterView = new MoreView(getContext());
             lvContainer.addFooterView(mvFooterView);
+        } else {
+            mvFooterView = null;
         }
 
         //初始化列表布局适配器
@@ -102,6 +104,14 @@ public class WinnerRecordListFragment extends BaseFragment {
         srlContainer.setOnRefreshListener(refreshEvent);
     }
 
+    /**
+     * 视图销毁
+     */
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        zoneService.removeCallback(callback);
+    }
 
     /**
      * 处理回调
@@ -147,6 +157,8 @@ public class WinnerRecordListFragment extends BaseFragment {
     private AdapterView.OnItemClickListener itemEvent = new AdapterView.OnItemClickListener() {
         @Override
         public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+            // The "more" footer row has no record behind it
+            if (position >= zoneService.getWinnerRecordList().size()) return;
             long actId = zoneService.getWinnerRecordList().get(position).getActivityVo().getId();
             Intent intent = new Intent(getContext(), DetailActivity.class);
             // DetailActivity reads the "frg" value 12 and "actId".

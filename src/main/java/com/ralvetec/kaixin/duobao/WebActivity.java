@@ -68,8 +68,8 @@ public class WebActivity extends BaseActivity {
 
 		if(!TextUtils.isEmpty(scheme) && !TextUtils.isEmpty(host) && (host.equals("kaixin1000.com")) && scheme.equals("kxdb") ){
 			openActivity(uri);
-		}else if(!TextUtils.isEmpty(scheme) && scheme.equals("http")){
-			openWeb(url);
+		}else if(!TextUtils.isEmpty(scheme) && (scheme.equals("http") || scheme.equals("https"))){
+			openWeb(uri.toString());
 		}else{
 			finish();
 		}
@@ -138,12 +138,13 @@ public class WebActivity extends BaseActivity {
 				}
 				break;
 			default:
-				finish();
 				break;
 			}
 		}catch (Exception e) {
 			e.printStackTrace();
 		}
+		// The link has opened its screen, or could not be read: this screen has no content of its own.
+		finish();
 	}
 
 	private void openWeb(String url){
@@ -197,7 +198,11 @@ public class WebActivity extends BaseActivity {
 			public void onReceivedError(WebView view, int errorCode,
 					String description, String failingUrl) {
 				super.onReceivedError(view, errorCode, description, failingUrl);
-				view.loadUrl(myUrl);
+				// A page reached from this one that fails leads back to it; the page itself failing is
+				// not loaded again, which would fail again without end.
+				if (!myUrl.equals(failingUrl)) {
+					view.loadUrl(myUrl);
+				}
 			}
 
 		});

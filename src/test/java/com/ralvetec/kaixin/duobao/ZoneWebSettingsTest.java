@@ -5,6 +5,7 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -19,6 +20,8 @@ import android.os.Message;
 import android.preference.PreferenceFragment;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.view.View;
+import android.webkit.WebView;
+import android.webkit.WebViewClient;
 import android.widget.ListView;
 
 import com.ralvetec.kaixin.duobao.bean.ActivityVoBean;
@@ -135,6 +138,30 @@ public class ZoneWebSettingsTest {
 	}
 
 	@Test
+	public void deepLinkLeavesNoBlankScreenAndWebLinksShowTheirPage() {
+		WebActivity link = start(new Intent(Intent.ACTION_VIEW, Uri.parse("kxdb://kaixin1000.com/?type=2"))
+				.setClass(app(), WebActivity.class), WebActivity.class);
+		assertEquals(MainActivity.class.getName(), next().getComponent().getClassName());
+		assertTrue(link.isFinishing());
+
+		// A page given as the intent's data, and one by an https url.
+		String page = server() + "/discovery.html", secure = "https://localhost/more.html";
+		WebView web = web(new Intent(Intent.ACTION_VIEW, Uri.parse(page)).setClass(app(), WebActivity.class));
+		assertEquals(page, shadowOf(web).getLastLoadedUrl());
+		assertEquals(secure, shadowOf(web(new Intent(app(), WebActivity.class).putExtra("url", secure)))
+				.getLastLoadedUrl());
+
+		// A link that fails leads back to the page; the page failing itself is not loaded again.
+		String gone = server() + "/gone.html";
+		assertFalse(shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, gone));
+		shadowOf(web).getWebViewClient().onReceivedError(web, WebViewClient.ERROR_CONNECT, "", gone);
+		assertEquals(page, shadowOf(web).getLastLoadedUrl());
+		ReflectionHelpers.setField(shadowOf(web), "lastUrl", null);
+		shadowOf(web).getWebViewClient().onReceivedError(web, WebViewClient.ERROR_CONNECT, "", page);
+		assertNull(shadowOf(web).getLastLoadedUrl());
+	}
+
+	@Test
 	public void cartIsKeptOnTheDeviceAcrossARestart() throws Exception {
 		ActivityVoBean round = current(GOODS);
 		CartService.getInstance().clearCart();
@@ -246,6 +273,13 @@ public class ZoneWebSettingsTest {
 	private ZoneActivity zone(long userId) {
 		return start(new Intent(app(), ZoneActivity.class).putExtra("frg", 11)
 				.putExtra("userId", userId), ZoneActivity.class);
+	}
+
+	/** Starts WebActivity with the intent; returns its web view, which shows a page. */
+	private WebView web(Intent intent) {
+		WebActivity a = start(intent, WebActivity.class);
+		assertFalse(a.isFinishing());
+		return (WebView) a.findViewById(R.id.wv_web_container);
 	}
 
 	/** Clicks the settings row of the preference key, as the user taps it. */

@@ -3,6 +3,7 @@ package com.ralvetec.kaixin.duobao;
 import static com.ralvetec.kaixin.duobao.TestSupport.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -21,6 +22,7 @@ import android.widget.TextView;
 
 import com.iapppay.sdk.main.IAppPay;
 import com.ralvetec.kaixin.duobao.bean.ActivityVoBean;
+import com.ralvetec.kaixin.duobao.bean.GoodsVoBean;
 import com.ralvetec.kaixin.duobao.bean.MemberVoBean;
 import com.ralvetec.kaixin.duobao.service.CartService;
 import com.ralvetec.kaixin.duobao.service.LoginService;
@@ -145,6 +147,38 @@ public class MainScreenTest {
 		assertEquals("kxdb://kaixin1000.com/?type=3&goodsId=1", web.getStringExtra("url"));
 		start(web, WebActivity.class);
 		assertEquals(1L, started(DetailActivity.class).getLongExtra("goodsId", -1));
+	}
+
+	/** J06: with two banners each of the three live banner pages has its own picture, also after an auto-play step. */
+	@Test
+	public void everyLiveBannerPageShowsAPicture() {
+		MainActivity main = launch();
+		waitFor(() -> banner(main, "/img/banner1.png") != null);
+		ViewPager pager = (ViewPager) main.findViewById(R.id.vp_main_duobao_banner_pager_container);
+		for (int step = 0; step < 2; step++) {
+			waitFor(() -> !pager.isLayoutRequested() && pager.getWidth() > 0);
+			for (int page = -1; page <= 1; page++) {
+				boolean shown = false;
+				for (int i = 0; i < pager.getChildCount(); i++)
+					shown |= pager.getChildAt(i).getLeft() == pager.getScrollX() + page * pager.getWidth();
+				assertTrue("no picture at page " + page + " of step " + step, shown);
+			}
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6));
+		}
+	}
+
+	/** J01: a tile below the banner opens its own goods; a tap on the loading footer opens nothing. */
+	@Test
+	public void tileBelowTheBannerOpensItsGoods() {
+		MainActivity main = launch();
+		GridView grid = (GridView) main.findViewById(R.id.gv_main_duobao_list_container);
+		int tile = grid.getNumColumns() + 1;
+		grid.performItemClick(grid.getChildAt(tile), tile, tile);
+		assertEquals(((GoodsVoBean) grid.getItemAtPosition(tile)).getGoodsId(),
+				started(DetailActivity.class).getLongExtra("goodsId", -1));
+		int footer = grid.getCount() - grid.getNumColumns();
+		grid.performItemClick(null, footer, footer);
+		assertNull(next());
 	}
 
 	/** J07: the latest-results tab lists the drawn rounds; one bought out from the grid comes first after a tap. */

@@ -147,7 +147,7 @@ public class BannerView extends FrameLayout {
 
         @Override
         public void onPageSelected(int position) {
-            viewPagerIndicator.setCurrentItem(position % myPagerAdapter.list.size());
+            viewPagerIndicator.setCurrentItem(position % myPagerAdapter.banners);
             handler.sendMessage(Message.obtain(handler, MSG_PAGE_CHANGED, position, 0));
         }
 
@@ -196,19 +196,26 @@ public class BannerView extends FrameLayout {
 
         List<BaseImageView> list = new ArrayList<BaseImageView>();
 
+        int banners;
+
         public MyPagerAdapter(List<BinnerBean.Banners> arr) {
-            for (BinnerBean.Banners banner : arr) {
-                BaseImageView iv = new BaseImageView(getContext());
-                iv.setTag(banner.getLogoimgPath());
-                iv.setOnClickListener(new ClickEvent(banner));
-                this.list.add(iv);
+            this.banners = arr.size();
+            // The pager keeps three adjacent pages live and a view stands at one page only, so one
+            // or two banners are repeated until each live page gets a view of its own.
+            while (this.list.size() < 3 && !arr.isEmpty()) {
+                for (BinnerBean.Banners banner : arr) {
+                    BaseImageView iv = new BaseImageView(getContext());
+                    iv.setTag(banner.getLogoimgPath());
+                    iv.setOnClickListener(new ClickEvent(banner));
+                    this.list.add(iv);
+                }
             }
         }
 
         @Override
         public int getCount() {
-            // Effectively endless, so the banners wrap. Real indices come from position %
-            // list.size().
+            // Effectively endless, so the banners wrap. Banner indices come from position %
+            // banners, view indices from position % list.size().
             return Integer.MAX_VALUE;
         }
 
@@ -224,7 +231,8 @@ public class BannerView extends FrameLayout {
 
         @Override
         public Object instantiateItem(ViewGroup container, int position) {
-            // One view per banner is reused for every position with the same remainder.
+            // One view (per banner, repeated to at least three) is reused for every position with
+            // the same remainder.
             position = position % this.list.size();
             BaseImageView iv = this.list.get(position);
             // The tag holds the logo path set in the constructor.

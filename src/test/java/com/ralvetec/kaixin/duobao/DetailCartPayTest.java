@@ -32,6 +32,7 @@ import org.junit.Test;
 import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
@@ -205,6 +206,24 @@ public class DetailCartPayTest {
 		row.findViewById(R.id.iv_item_main_cart_delete).performClick();
 		waitFor(() -> main.findViewById(R.id.btn_main_cart_empty_goto) != null);
 		assertTrue(cart.getList().isEmpty());
+	}
+
+	/** J14: a cart row the list binds again and again reads a typed count once. */
+	@Test
+	public void reboundCartRowReadsATypedCountOnce() {
+		member();
+		CartService.getInstance().addCart(freshRound(CARD));
+		MainPresenter.getInstance().setPosition(3);
+		MainActivity main = start(new Intent(app(), MainActivity.class), MainActivity.class);
+		waitFor(() -> rows(main, R.id.lv_main_cart_list_container) == 1);
+		View row = row(main, R.id.lv_main_cart_list_container, 0);
+		for (int i = 0; i < 3; i++)
+			adapter(main, R.id.lv_main_cart_list_container).getView(0, row,
+					(ViewGroup) main.findViewById(R.id.lv_main_cart_list_container));
+		ShadowLog.clear();
+		((EditText) row.findViewById(R.id.et_item_main_cart_number)).setText("2");
+		assertEquals(2, CartService.getInstance().getList().get(0).getNumber());
+		assertEquals(1, ShadowLog.getLogsForTag("mybanner").size());
 	}
 
 	/** J15: a cart the balance covers is paid from it; the shares and codes are on the server. */

@@ -78,6 +78,8 @@ public class CartAdapter extends BaseAdapter {
             viewHolder.tvTotal=(TextView)convertView.findViewById(R.id.tv_item_main_cart_total);
             viewHolder.tvSurplus=(TextView)convertView.findViewById(R.id.tv_item_main_cart_surplus);
             viewHolder.etNumber=(EditText)convertView.findViewById(R.id.et_item_main_cart_number);
+            // One watcher per field, added once; it finds the row it shows through the tag below.
+            viewHolder.etNumber.addTextChangedListener(new NumberTextWatcher(viewHolder));
             convertView.setTag(viewHolder);
         }else{
             viewHolder=(ViewHolder)convertView.getTag();
@@ -126,8 +128,6 @@ public class CartAdapter extends BaseAdapter {
 
 
         viewHolder.ivAdd.setOnTouchListener(new NumberTouchEvent(item,viewHolder,1));
-
-        viewHolder.etNumber.addTextChangedListener(new NumberTextWatcher(viewHolder));
 
         viewHolder.ivSub.setOnTouchListener(new NumberTouchEvent(item, viewHolder, 2));
 
@@ -220,7 +220,8 @@ public class CartAdapter extends BaseAdapter {
         private ViewHolder viewHolder;
 
         private int state;//1为+，2为-
-        private boolean pressed=false;
+        // Read by the stepping thread, so written through volatile.
+        private volatile boolean pressed=false;
 
         public NumberTouchEvent(CartService.CartItem item,ViewHolder viewHolder,int state) {
             this.item=item;
@@ -242,7 +243,8 @@ public class CartAdapter extends BaseAdapter {
                     break;
                 case MotionEvent.ACTION_CANCEL:
                 case MotionEvent.ACTION_UP:
-                    // Clearing pressed ends the loop after its current sleep.
+                    // Clearing pressed ends the loop after its current sleep; a new press starts a new
+                    // thread, and the earlier one stops because it is no longer myThread.
                     pressed=false;
                     consumed=false;
                     break;
@@ -252,11 +254,11 @@ public class CartAdapter extends BaseAdapter {
             }
             return consumed;
         }
-        private MyThread myThread;
+        private volatile MyThread myThread;
         class MyThread extends Thread{
             @Override
             public void run() {
-                while (pressed){
+                while (pressed && myThread == this){
                     try {
                         handler.sendEmptyMessage(1);
                         sleep(200);

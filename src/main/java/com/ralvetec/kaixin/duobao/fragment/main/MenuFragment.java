@@ -72,7 +72,7 @@ public class MenuFragment extends BaseFragment {
             tvCart.setText(cartService.getList().size() + "");
         }
 
-        // The cart service keeps a reference to this badge view.
+        // The cart service keeps a reference to this badge view until onDestroy.
         cartService.cartView = tvCart;
 
         //按钮id即对应的页面位置
@@ -131,6 +131,9 @@ public class MenuFragment extends BaseFragment {
     public void onDestroy() {
         super.onDestroy();
         cartService.removeCallback(callback);
+        if(cartService.cartView == tvCart) {
+            cartService.cartView = null;
+        }
     }
 
     /**

@@ -18,7 +18,7 @@ public class SettingActivity extends BaseActivity {
 
    /**
     * Static so that the static MyPreferenceFragment can reach the host for the update check. It is
-    * set in onCreate.
+    * set in onCreate and cleared in onDestroy.
     */
    private static Activity mActivity;
 
@@ -72,6 +72,14 @@ public class SettingActivity extends BaseActivity {
          Button btnLogout = (Button) findViewById(R.id.btn_setting_logout);
          btnLogout.setOnClickListener(logoutEvent);
          btnLogout.setVisibility(View.VISIBLE);
+      }
+   }
+
+   @Override
+   protected void onDestroy() {
+      super.onDestroy();
+      if (mActivity == this) {
+         mActivity = null;
       }
    }
 

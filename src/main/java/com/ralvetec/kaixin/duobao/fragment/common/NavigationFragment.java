@@ -154,6 +154,7 @@ public class NavigationFragment extends BaseFragment {
 		this.strTitle = title;
 
 		if (!TextUtils.isEmpty(strTitle)) {
+			tvTitle.setVisibility(View.VISIBLE);
 			tvTitle.setText(strTitle);
 		}
 	}

@@ -135,12 +135,15 @@ public class DuoBaoListFragment extends BaseFragment {
                     }
                     duoBaoAdapter.notifyDataSetChanged();
                     break;
-                // Refresh finished. The footer comes back if paging is possible again, the adapter
-                // is set again, and banners are downloaded again.
+                // Refresh finished. The footer comes back if paging is possible again (and goes if
+                // not), the adapter is set again, and banners are downloaded again.
                 case 7:
                     if (duoBaoService.isMore() && footerView == null) {
                         footerView = new MoreView(getContext());
                         gvContainer.addFooterView(footerView);
+                    } else if (!duoBaoService.isMore() && footerView != null) {
+                        gvContainer.removeFooterView(footerView);
+                        footerView = null;
                     }
                     gvContainer.setAdapter(duoBaoAdapter);
                     srlContainer.setRefreshing(false);

@@ -93,10 +93,13 @@ public class LatestWinnerListFragment extends BaseFragment {
             switch (msg.what) {
                 case 7: {
                     // The null check keeps a single footer even if several refreshes report more
-                    // pages.
+                    // pages; a refresh that reports no more pages drops it.
                     if(latestWinnerService.isMore() && mvFooterView == null) {
                         mvFooterView = new MoreView(LatestWinnerListFragment.this.getContext());
                         gvContainer.addFooterView(mvFooterView);
+                    } else if(!latestWinnerService.isMore() && mvFooterView != null) {
+                        gvContainer.removeFooterView(mvFooterView);
+                        mvFooterView = null;
                     }
                     gvContainer.setAdapter(latestWinnerAdapter);
                     srlContainer.setRefreshing(false);

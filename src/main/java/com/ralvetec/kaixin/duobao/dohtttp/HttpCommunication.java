@@ -14,6 +14,7 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
+import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
@@ -50,6 +51,7 @@ public class HttpCommunication {
 			IProgressCallback callback) {
 		// The caller owns out and must close it. Returns false on a non-200 status, which is kept
 		// in statusCommunication, or on an I/O error, which leaves statusCommunication unchanged.
+		// The connection, and with it the response stream, is released on every path.
 		KaiXinLog.d(HttpCommunication.class, "下载的地址url--->" + url);
 		HttpClient httpClient = new HttpClient();
 		httpClient.getHttpConnectionManager().getParams()
@@ -89,6 +91,8 @@ public class HttpCommunication {
 		} catch (IOException e) {
 			e.printStackTrace();
 			return false;
+		} finally {
+			getMethod.releaseConnection();
 		}
 	}
 
@@ -108,6 +112,7 @@ public class HttpCommunication {
 					.getParams()));
 		} catch (FileNotFoundException e1) {
 			e1.printStackTrace();
+			return false;
 		}
 		int statusCode = 0;
 
@@ -143,11 +148,12 @@ public class HttpCommunication {
 	public static String httpGet(String url, Map<String, String> params)
 			throws HttpException, IOException {
 		// Builds "url?a=1&b=2" from {a=1,b=2}: each pair gets a trailing "&" and the last one is
-		// cut off. Keys and values go in unencoded, in the map's iteration order.
+		// cut off. Keys go in as they are and values URL-encoded as UTF-8, in the map's iteration
+		// order.
 		if (null != params && params.size() > 0) {
 			url += "?";
 			for (Entry<String, String> entry : params.entrySet()) {
-				url += entry.getKey() + "=" + entry.getValue() + "&";
+				url += entry.getKey() + "=" + URLEncoder.encode(entry.getValue(), "UTF-8") + "&";
 			}
 			url = url.substring(0, url.length() - 1);
 		}
@@ -167,21 +173,24 @@ public class HttpCommunication {
 		getMethod.getParams().setParameter(HttpMethodParams.RETRY_HANDLER,
 				new DefaultHttpMethodRetryHandler());
 		int statusCode = httpClient.executeMethod(getMethod);
+		if (getMethod.getResponseHeader("Content-Encoding") != null) {
+			encod = getMethod.getResponseHeader("Content-Encoding").getValue();
+		}
 		Header[] head = getMethod.getResponseHeaders();
 		String autoken = null, JSESSIONID = null;
 		for (Header header : head) {
 			String value = header.getValue();
 			if (value.contains("autoken")) {
-				// Takes the text between the first "=" and the first ";", so "JSESSIONID=abc;
-				// Path=/" gives "abc". A value holding the name but no ";" makes substring throw.
+				// Takes the text between the first "=" and the first ";", or the end of the value
+				// when it has no ";", so "JSESSIONID=abc; Path=/" and "JSESSIONID=abc" give "abc".
 				int index = value.indexOf("=");
 				int end = value.indexOf(";");
-				autoken = value.substring(index + 1, end);
+				autoken = value.substring(index + 1, end < 0 ? value.length() : end);
 			}
 			if (value.contains("JSESSIONID")) {
 				int index = value.indexOf("=");
 				int end = value.indexOf(";");
-				JSESSIONID = value.substring(index + 1, end);
+				JSESSIONID = value.substring(index + 1, end < 0 ? value.length() : end);
 			}
 		}
 		KaiXinLog.e(HttpCommunication.class, "==autoken==" + (autoken != null) + "==JSESSIONID==" + (JSESSIONID != null));
@@ -219,7 +228,9 @@ public class HttpCommunication {
 			String temp = sb.toString();
 			int start = temp.indexOf("href=\"");
 			int end = temp.indexOf("\">here");
-			temp = temp.substring(start + 6, end - 1);
+			if (start >= 0 && end >= start + 6) {
+				temp = temp.substring(start + 6, end);
+			}
 			KaiXinLog.i(HttpCommunication.class, "服务器重定向了--302->" + temp);
 		} else if (statusCode == 500) {
 			inputreader = new InputStreamReader(getMethod
@@ -319,18 +330,18 @@ public class HttpCommunication {
 		String autoken0 = null, JSESSIONID = null;
 		for (Header header : head) {  // 在响应头中获取autoken及JSESSIONID值并保存
 			String value = header.getValue();
-			// Only the first "ken=" and the first ";" are used, so "autoken=abc; Path=/" gives
-			// "abc". Every header's value is scanned, and a matching value with no ";" makes
-			// substring throw.
+			// Only the first "ken=" and the first ";" (or the end of a value with no ";") are used,
+			// so "autoken=abc; Path=/" and "autoken=abc" give "abc". Every header's value is
+			// scanned.
 			if (value.contains("autoken")) {
 				int index = value.indexOf("ken=");
 				int end = value.indexOf(";");
-				autoken0 = value.substring(index + 4, end);
+				autoken0 = value.substring(index + 4, end < 0 ? value.length() : end);
 			}
 			if (value.contains("JSESSIONID")) {
 				int index = value.indexOf("NID=");
 				int end = value.indexOf(";");
-				JSESSIONID = value.substring(index + 4, end);
+				JSESSIONID = value.substring(index + 4, end < 0 ? value.length() : end);
 			}
 		}
 		KaiXinLog.e(HttpCommunication.class, "获取身份信息==autoken==" + (autoken0 != null) + "==JSESSIONID==" + (JSESSIONID != null));
@@ -367,7 +378,9 @@ public class HttpCommunication {
 			String temp = sb.toString();
 			int start = temp.indexOf("href=\"");
 			int end = temp.indexOf("\">here");
-			temp = temp.substring(start + 6, end - 1);
+			if (start >= 0 && end >= start + 6) {
+				temp = temp.substring(start + 6, end);
+			}
 			KaiXinLog.i(HttpCommunication.class, "重定向地址--302->" + temp);
 			if (inputreader1 != null) {
 				inputreader1.close();
@@ -391,14 +404,12 @@ public class HttpCommunication {
 		}
 
 		String returnValue;
-		// The reader doubles as the result flag. A non-null value comes only from the uncompressed
-		// 200 branch, and a 500 yields null after its reader is closed.
-		if (inputreader == null) {
-			returnValue = null;
-		} else {
+		// A non-null value comes only from the 200 branch, plain or gzip; a 500 yields null after
+		// its reader is closed.
+		if (inputreader != null) {
 			inputreader.close();
-			returnValue = ackOk;
 		}
+		returnValue = ackOk;
 		KaiXinLog.i(HttpCommunication.class, "服务器状态码--》" + status
 				+ "请求url结果--->" + returnValue);
 		return returnValue;

@@ -17,6 +17,8 @@ import com.ralvetec.kaixin.duobao.exception.BusinessException;
 import com.ralvetec.kaixin.duobao.exception.NetErrorException;
 import com.ralvetec.kaixin.duobao.util.KaiXinLog;
 
+import java.lang.ref.WeakReference;
+
 /**
  * Facade over IServerBusiness. Every request method queues one Runnable on HttpHelper and reports
  * back through CallBack.callBack(code, message, data, taskId, pushState, handler). Success always
@@ -25,7 +27,7 @@ import com.ralvetec.kaixin.duobao.util.KaiXinLog;
  */
 public class InterfaceService {
 	private Context mContext;
-	private Activity mActivity;
+	private WeakReference<Activity> mActivity;
 	private IServerBusiness iBusiness;
 	private static InterfaceService iService;
 
@@ -35,13 +37,13 @@ public class InterfaceService {
 	 */
 	private InterfaceService(Activity context) {
 		this.mContext = context.getApplicationContext();
-		this.mActivity=context;
+		this.mActivity=new WeakReference<Activity>(context);
 		this.iBusiness = IServerBusiness.getInstance(context);
 	}
 
 	/**
-	 * Only the first call builds the instance. Later calls return it and ignore their argument, so
-	 * the first Activity stays referenced for as long as the static field holds this object.
+	 * Only the first call builds the instance. Later calls return it and ignore their argument; the
+	 * first Activity is held only weakly, so it can be collected once it is destroyed.
 	 */
 	public static InterfaceService getInstance(Activity context) {
 		if (iService == null) {
@@ -241,9 +243,9 @@ public class InterfaceService {
 	}
 
 	/**
-	 * A paged request that reads the response as Activities, like requestLatestProduce. It passes
-	 * the whole Activities object as data and echoes pushState back unchanged on success and on
-	 * both failure paths.
+	 * A paged request for the drawn rounds of the goods goodsId, like reQuestActivityHistoryOpen. It
+	 * passes the whole ProductHistoryActivityOpen object as data and echoes pushState back
+	 * unchanged on success and on both failure paths.
 	 */
 	public void requestListActivityHistoryOpen(final CallBack iCallback,
 			final int page, final String goodsId, final Integer taskId,
@@ -253,17 +255,18 @@ public class InterfaceService {
 				@Override
 				public void run() {
 					try {
-						Object obj = iBusiness.getLatestProducts(
-								A.NetWorkRequestUrls.s_Latest_productUrl, page);
+						Object obj = iBusiness.getActivityHistoryOpen(
+								A.NetWorkRequestUrls.s_historyOpenUrl, page,
+								goodsId);
 						// The count follows the server-reported page, as in requestLatestProduce.
 						// Example: page 1, page size 20 and 20 items with a total of 45 gives
 						// "no".
-						Activities lastActivities = (Activities) obj;
-						int page = (int) lastActivities.getPage();
-						long totalRecord = lastActivities.getTotalRecords();
+						ProductHistoryActivityOpen productHistorys = (ProductHistoryActivityOpen) obj;
+						int page = productHistorys.getPage();
+						long totalRecord = productHistorys.getTotalRecords();
 						long realNums = (page - 1)
-								* lastActivities.getPageSize()
-								+ lastActivities.getActivities().size();
+								* productHistorys.getPageSize()
+								+ productHistorys.getRecords().size();
 						if (realNums < totalRecord) {
 							KaiXinLog.e(this.getClass(),
 									"===LatestProduce==还有数据可以继续请求==");

@@ -147,9 +147,11 @@ public class AddressService {
 		private void handleMessage(MesData mesData) {
 			switch (mesData.getStateCode()) {
 			case 256: // 下载完成
-				// The list is replaced by whatever the response holds, which may be null.
+				// The list is replaced by the response's list, or by an empty one when it holds none.
 				list = (List<MemberAddressVoBean>) mesData.getObj();
-				if (list == null || list.size() == 0) {
+				if (list == null)
+					list = new ArrayList<MemberAddressVoBean>();
+				if (list.size() == 0) {
 					pushMessage(AddressRecord_Download_Null);
 				} else {
 					pushMessage(AddressRecord_Download_OK);
@@ -263,9 +265,12 @@ public class AddressService {
 			case 256:
 				MemberAddressVoBean address = (MemberAddressVoBean) mesData
 						.getObj();
+				// The matching entry is replaced by the address the server answered.
 				for (MemberAddressVoBean it : addressRecord.list) {
-					if (address.getId() == it.getId())
+					if (address.getId() == it.getId()) {
+						addressRecord.list.set(addressRecord.list.indexOf(it), address);
 						break;
+					}
 				}
 				pushMessage(AddressEdit_Download_OK);
 				break;

@@ -33,6 +33,7 @@ import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.List;
 
@@ -180,6 +181,18 @@ public class DetailCartPayTest {
 		assertEquals(few.getId(), cart.getList().get(0).getBean().getActivityId());
 		waitFor(() -> main.findViewById(R.id.tv_main_cart_list_count) != null);
 		assertEquals("共1件商品，总计：3元", text(main, R.id.tv_main_cart_list_count));
+	}
+
+	/** J12: a cart saved on the device comes back at the next start with its total. */
+	@Test
+	public void savedCartComesBackWithItsTotal() {
+		CartService cart = CartService.getInstance();
+		cart.addCart(current(CARD));
+		cart.editCartNum(cart.getList().get(0), 3);
+		cart.saveCart();
+		ReflectionHelpers.setStaticField(CartService.class, "instance", null);
+		waitFor(() -> CartService.getInstance().getList().size() == 1);
+		assertEquals(3, CartService.getInstance().getTotalAmount());
 	}
 
 	/** J14: a typed count is capped at what is left; deleting the last item empties the cart. */

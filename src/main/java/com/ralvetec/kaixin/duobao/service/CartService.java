@@ -293,6 +293,7 @@ public class CartService {
 				items.add(cartItem);
 				Log.d("mybanner", "items="+items.size());
 			}
+			computeTotal();
 		}
 
 		private void saveCart(){

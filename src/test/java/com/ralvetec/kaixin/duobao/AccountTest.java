@@ -211,6 +211,18 @@ public class AccountTest {
 		relogin(mobile, PWD);
 	}
 
+	@Test
+	public void mobileCheckCodeFailureKeepsTheMemberLoggedIn() {
+		member();
+		MyActivity a = start(MyActivity.class, MyActivity.MobileEdit);
+		type(a, R.id.et_my_mobile_edit_mobile, newMobile());
+		ConnectivityManager cm = (ConnectivityManager) app().getSystemService(Context.CONNECTIVITY_SERVICE);
+		shadowOf(cm).setActiveNetworkInfo(null);
+		click(a, R.id.btn_my_mobile_edit_getcode);
+		toast("验证码发送失败");
+		assertTrue(UserService.getInstance().isLogin());
+	}
+
 	/** A new member, registered through both register steps and so logged in. */
 	private String member() {
 		String mobile = newMobile();

@@ -31,7 +31,7 @@ public class HttpHelper {
 	}
 
 	public void addTask(Runnable runnable) {
-		new Thread(runnable).start();
+		mExecutorPool.execute(runnable);
 	}
 
 	public void addTask(Context mContext, Runnable runnable) 
@@ -42,7 +42,7 @@ public class HttpHelper {
 			KaiXinLog.e(getClass(), "======手机没有网络了，本次请求任务取消=====");
 			throw new NetErrorException("没有网络了,请稍后再试！", 257);
 		} else {
-			new Thread(runnable).start();
+			mExecutorPool.execute(runnable);
 		}
 	}
 }

@@ -128,9 +128,10 @@ public class NotifiManager {
 	private PendingIntent getPendingIntent(String url) {
 		Intent intent = new Intent(mContext, WebActivity.class);
 		intent.putExtra("url", url);
+		intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 		// Extras do not tell PendingIntents apart, so the random request code (0–99) keeps each
 		// url separate. If a code repeats, the earlier intent and its url are reused.
-		PendingIntent pd = PendingIntent.getActivity(mContext, new Random().nextInt(100), intent, Intent.FLAG_ACTIVITY_NEW_TASK);
+		PendingIntent pd = PendingIntent.getActivity(mContext, new Random().nextInt(100), intent, PendingIntent.FLAG_IMMUTABLE);
 		return pd;
 	}
 }

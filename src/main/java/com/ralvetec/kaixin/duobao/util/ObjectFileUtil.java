@@ -26,11 +26,13 @@ public class ObjectFileUtil {
 		// Returns the saved token, or an empty string if the file is missing, unreadable or holds
 		// an incompatible Machine.
 		Machine mac = null;
+		FileInputStream fis = null;
 		ObjectInputStream is = null;
 		// Holds a Java-serialized Machine, not text, despite the extension.
 		String fileName = FileCache.getFileDir(context) + "/kaixin.txt";
 		try {
-			is = new ObjectInputStream(new FileInputStream(fileName));
+			fis = new FileInputStream(fileName);
+			is = new ObjectInputStream(fis);
 			mac = (Machine) is.readObject();
 		} catch (StreamCorruptedException e) {
 			e.printStackTrace();
@@ -44,6 +46,12 @@ public class ObjectFileUtil {
 			if (is != null) {
 				try {
 					is.close();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
+			} else if (fis != null) {
+				try {
+					fis.close();
 				} catch (IOException e) {
 					e.printStackTrace();
 				}

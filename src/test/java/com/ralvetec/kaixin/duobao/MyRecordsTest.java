@@ -3,6 +3,7 @@ package com.ralvetec.kaixin.duobao;
 import static com.ralvetec.kaixin.duobao.TestSupport.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -13,6 +14,7 @@ import android.view.View;
 import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.ImageView;
+import android.widget.ListView;
 
 import com.iapppay.sdk.main.IAppPay;
 import com.ralvetec.kaixin.duobao.bean.ActivityVoBean;
@@ -113,6 +115,26 @@ public class MyRecordsTest {
 		assertEquals("幸运号码：" + lucky, text(h, R.id.tv_item_my_history_record_state_1_winnercode));
 		assertEquals("获得者：" + UserService.getInstance().getUser().getName(),
 				text(h, R.id.tv_item_my_history_record_state_1_winner));
+	}
+
+	@Test
+	public void tapOnTheLoadMoreFooterOpensNothingAndRowsStillOpenTheirRound() {
+		// Five rounds on sale make two pages of four, so the first page ends in the footer.
+		for (long g = 1; g <= 5; g++) {
+			ActivityVoBean r = current(g);
+			buy((r.getLimitCount() - r.getSellCount() < 2 ? freshRound(g) : r).getId(), 1);
+		}
+		MyActivity join = start(MyActivity.class, MyActivity.JoinRecord);
+		waitFor(() -> rows(join, R.id.lv_my_buy_record_list_container) == 4);
+		ListView lv = (ListView) join.findViewById(R.id.lv_my_buy_record_list_container);
+		assertEquals(1, lv.getFooterViewsCount());
+		while (next() != null) {
+		}
+		// The list's own click on its row 4, the footer, as a key press on the selected row makes.
+		lv.performItemClick(lv.getAdapter().getView(4, null, lv), 4, lv.getItemIdAtPosition(4));
+		assertNull(next());
+		assertEquals(DetailActivity.class.getName(),
+				tap(join, R.id.lv_my_buy_record_list_container, 0).getComponent().getClassName());
 	}
 
 	@Test

@@ -64,6 +64,10 @@ public class BuyRecordListFragment extends BaseFragment {
     private AdapterView.OnItemClickListener itemEvent = new AdapterView.OnItemClickListener() {
         @Override
         public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+            // 点击底部加载更多视图时没有对应的数据项
+            if (position >= myService.getBuyRecordList().size()) {
+                return;
+            }
             // Position maps straight onto the service's list because this ListView has no header
             // view.
             long actId = myService.getBuyRecordList().get(position).getActivityVo().getId();

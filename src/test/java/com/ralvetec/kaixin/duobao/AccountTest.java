@@ -4,6 +4,7 @@ import static com.ralvetec.kaixin.duobao.TestSupport.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -15,8 +16,10 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.Uri;
 import android.os.Looper;
+import android.support.v4.app.Fragment;
 import android.webkit.WebView;
 
+import com.ralvetec.kaixin.duobao.fragment.my.PersonalFragment;
 import com.ralvetec.kaixin.duobao.service.ForgetService;
 import com.ralvetec.kaixin.duobao.service.LoginService;
 import com.ralvetec.kaixin.duobao.service.PersonalService;
@@ -162,6 +165,21 @@ public class AccountTest {
 		HttpURLConnection c = (HttpURLConnection) url.openConnection();
 		assertEquals(200, c.getResponseCode());
 		assertTrue(c.getContentType().startsWith("image/"));
+	}
+
+	@Test
+	public void avatarFromCameraIsCroppedOnlyAfterAShot() {
+		member();
+		MyActivity a = start(MyActivity.class, MyActivity.Personal);
+		Fragment personal = a.getSupportFragmentManager().findFragmentById(R.id.fly_my_container);
+		int camera = ReflectionHelpers.getStaticField(PersonalFragment.class, "Pick_FROM_CAMERA");
+		while (shadowOf(a).getNextStartedActivityForResult() != null) {
+		}
+		// Robolectric has no media store to start the camera with, so its result is handed over here.
+		personal.onActivityResult(camera, Activity.RESULT_CANCELED, null);
+		assertNull(shadowOf(a).getNextStartedActivityForResult());
+		personal.onActivityResult(camera, Activity.RESULT_OK, null);
+		assertEquals("com.android.camera.action.CROP", shadowOf(a).getNextStartedActivityForResult().intent.getAction());
 	}
 
 	@Test

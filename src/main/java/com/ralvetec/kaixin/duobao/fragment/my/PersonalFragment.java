@@ -1,5 +1,6 @@
 package com.ralvetec.kaixin.duobao.fragment.my;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -243,9 +244,12 @@ public class PersonalFragment extends BaseFragment {
             case Pick_FROM_CAMERA:
 
                 // The image is read back from the path given as EXTRA_OUTPUT rather than from
-                // data, since with that extra the capture result does not carry the image.
-                File temp = new File(Environment.getExternalStorageDirectory() + "/kaixinduobao.jpg");
-                startPhotoZoom(Uri.fromFile(temp));
+                // data, since with that extra the capture result does not carry the image. Only a
+                // shot taken (RESULT_OK) is cropped; backing out leaves no new photo there.
+                if (resultCode == Activity.RESULT_OK) {
+                    File temp = new File(Environment.getExternalStorageDirectory() + "/kaixinduobao.jpg");
+                    startPhotoZoom(Uri.fromFile(temp));
+                }
 
                 break;
             case TAKE_THE_Pick:

@@ -18,8 +18,11 @@ import android.widget.ListView;
 
 import com.iapppay.sdk.main.IAppPay;
 import com.ralvetec.kaixin.duobao.bean.ActivityVoBean;
+import com.ralvetec.kaixin.duobao.bean.LuckyNumberWinVoBean;
+import com.ralvetec.kaixin.duobao.bean.ProductVoBean;
 import com.ralvetec.kaixin.duobao.control.DoControl;
 import com.ralvetec.kaixin.duobao.fragment.common.NoDataFragment;
+import com.ralvetec.kaixin.duobao.fragment.my.adapter.WinnerRecordAdapter;
 import com.ralvetec.kaixin.duobao.service.ExpressService;
 import com.ralvetec.kaixin.duobao.service.UserService;
 
@@ -138,6 +141,20 @@ public class MyRecordsTest {
 	}
 
 	@Test
+	public void recycledPrizeRowShowsTheActionOfItsOwnStatus() {
+		WinnerRecordAdapter adapter = new WinnerRecordAdapter(app());
+		adapter.setList(Arrays.asList(win(1), win(0)));
+		ListView parent = new ListView(app());
+		View row = adapter.getView(0, null, parent);
+		assertEquals("确认收货地址", text(row, R.id.tv_item_my_winner_record_lookexpress));
+		View fresh = adapter.getView(1, null, parent);
+		View recycled = adapter.getView(1, row, parent);
+		assertEquals(text(fresh, R.id.tv_item_my_winner_record_lookexpress),
+				text(recycled, R.id.tv_item_my_winner_record_lookexpress));
+		assertFalse(recycled.findViewById(R.id.tv_item_my_winner_record_lookexpress).performClick());
+	}
+
+	@Test
 	public void winnerConfirmsAddressServerShipsWinnerConfirmsReceipt() throws Exception {
 		MyActivity address = start(MyActivity.class, MyActivity.AddressAdd);
 		fillAddress(address, "张三", "北京市", "北京市", "东城区");
@@ -245,6 +262,18 @@ public class MyRecordsTest {
 			d.clickOnItem(Arrays.asList(d.getItems()).indexOf(region[i]));
 		}
 		type(a, R.id.et_my_address_add_address, "长安街1号");
+	}
+
+	/** A won prize of the given status, as the prize list gets it. */
+	private static LuckyNumberWinVoBean win(int status) {
+		ProductVoBean goods = new ProductVoBean();
+		goods.setName("移动电源");
+		ActivityVoBean round = new ActivityVoBean();
+		round.setProductVo(goods);
+		LuckyNumberWinVoBean win = new LuckyNumberWinVoBean();
+		win.setActivityVo(round);
+		win.setStatus(status);
+		return win;
 	}
 
 	/** Types the value into the open custom-amount dialog and confirms it. */

@@ -161,14 +161,18 @@ public class WinnerRecordAdapter extends BaseAdapter {
         holder.tvWinnerTime.setText(winnerTimeStr);
 
         holder.tvExpressState.setText(stateDesc);
-        // Status 1 turns the action into "look address", and 2 or above into "look express".
-        // Listeners are set on every bind because a recycled row now shows a different position.
+        // Status 1 turns the action into "look address", and 2 or above into "look express"; below
+        // 1 it has no text and no tap, as on a new row. Listeners are set on every bind because a
+        // recycled row now shows a different position.
         if(state == 1) {
             holder.tvLookExpress.setOnClickListener(new ClickEvent(position, 0));
             holder.tvLookExpress.setText(context.getResources().getString(R.string.my_winner_item_lookaddress));
         }else if(state >= 2){
             holder.tvLookExpress.setOnClickListener(new ClickEvent(position, 1));
             holder.tvLookExpress.setText(context.getResources().getString(R.string.my_winner_item_lookexpress));
+        }else{
+            holder.tvLookExpress.setOnClickListener(null);
+            holder.tvLookExpress.setText("");
         }
         // This is set on every bind so that the tap reports this row's position, not the position
         // the recycled row last showed.

@@ -22,6 +22,7 @@ import com.ralvetec.kaixin.duobao.bean.LuckyNumberWinVoBean;
 import com.ralvetec.kaixin.duobao.bean.ProductVoBean;
 import com.ralvetec.kaixin.duobao.control.DoControl;
 import com.ralvetec.kaixin.duobao.fragment.common.NoDataFragment;
+import com.ralvetec.kaixin.duobao.fragment.my.JoinRecordFragment;
 import com.ralvetec.kaixin.duobao.fragment.my.adapter.WinnerRecordAdapter;
 import com.ralvetec.kaixin.duobao.service.ExpressService;
 import com.ralvetec.kaixin.duobao.service.UserService;
@@ -138,6 +139,17 @@ public class MyRecordsTest {
 		assertNull(next());
 		assertEquals(DetailActivity.class.getName(),
 				tap(join, R.id.lv_my_buy_record_list_container, 0).getComponent().getClassName());
+	}
+
+	@Test
+	public void joinRecordScreenPutInPlaceOfAnotherShowsItsOwnPages() {
+		ActivityVoBean round = freshRound(GOODS);
+		buy(round.getId(), 1);
+		MyActivity join = start(MyActivity.class, MyActivity.JoinRecord);
+		waitRow(join, R.id.lv_my_buy_record_list_container, round.getId());
+		join.getSupportFragmentManager().beginTransaction()
+				.replace(R.id.fly_my_container, new JoinRecordFragment()).commit();
+		waitRow(join, R.id.lv_my_buy_record_list_container, round.getId());
 	}
 
 	@Test

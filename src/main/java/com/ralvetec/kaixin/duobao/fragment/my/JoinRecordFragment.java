@@ -100,7 +100,7 @@ public class JoinRecordFragment extends BaseFragment {
         list.add(new HistoryRecordFragment());
 
         //适配器
-        JoinRecordAdapter joinRecordAdapter = new JoinRecordAdapter(getFragmentManager());
+        JoinRecordAdapter joinRecordAdapter = new JoinRecordAdapter(getChildFragmentManager());
         joinRecordAdapter.setList(list);
 
         this.vpContainer = (ViewPager) view.findViewById(R.id.vp_my_join_record_container);

@@ -173,6 +173,10 @@ public class BuyRecordListFragment extends BaseFragment {
                         // stack footers.
                         mvFooterView = new MoreView(getContext());
                         lvContainer.addFooterView(mvFooterView);
+                    } else if (!myService.isMoreBuyRecord() && mvFooterView != null) {
+                        //如果没有更多数据，则去除Footer View
+                        lvContainer.removeFooterView(mvFooterView);
+                        mvFooterView = null;
                     }
                     // The adapter is set again after the footer may have been added, because older
                     // ListView versions only pick up footers added before setAdapter. This also

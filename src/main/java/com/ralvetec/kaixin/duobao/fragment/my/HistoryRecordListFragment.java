@@ -148,6 +148,9 @@ public class HistoryRecordListFragment extends BaseFragment {
                             && mvFooterView == null) { // 并且底部控件没有添加到列表中
                         mvFooterView = new MoreView(getContext()); // 设置显示更多数据
                         lvContainer.addFooterView(mvFooterView); // 在列表底部显示底部控件
+                    } else if (!myService.isMoreHistoryRecord() && mvFooterView != null) { // 没有更多数据
+                        lvContainer.removeFooterView(mvFooterView); // 删除底部控件
+                        mvFooterView = null;
                     }
                     // The adapter is set again after adding a footer because older ListView
                     // versions show a footer only if it was added before setAdapter.

@@ -91,6 +91,10 @@ public class InpourRecordListFragment extends BaseFragment {
                             mvFooterView = new MoreView(getContext());
                             lvContainer.addFooterView(mvFooterView);
                         }
+                    } else if (mvFooterView != null) {
+                        //如果没有更多数据，删除底部控件
+                        lvContainer.removeFooterView(mvFooterView);
+                        mvFooterView = null;
                     }
 
                     //设置适配器

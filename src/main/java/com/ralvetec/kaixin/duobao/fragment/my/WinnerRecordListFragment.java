@@ -144,6 +144,10 @@ public class WinnerRecordListFragment extends BaseFragment {
                     if (myService.isMoreWinnerRecord() && mvFooterView == null) {
                         mvFooterView = new MoreView(getContext());
                         lvContainer.addFooterView(mvFooterView);
+                    } else if (!myService.isMoreWinnerRecord() && mvFooterView != null) {
+                        // With nothing more after the refresh, the footer goes as in case 14.
+                        lvContainer.removeFooterView(mvFooterView);
+                        mvFooterView = null;
                     }
                     // The adapter is set again so the ListView wraps it with any newly added
                     // footer.

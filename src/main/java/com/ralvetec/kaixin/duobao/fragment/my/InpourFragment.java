@@ -155,9 +155,11 @@ public class InpourFragment extends BaseFragment {
             setRmbButton(btnRmb200, false);
             setRmbButton(btnRmb500, false);
 
-            // The custom button's highlight is decided by the dialog's OK, not by the click. The
-            // presets are already cleared at this point.
+            // The presets are already cleared at this point. The click clears the custom button too,
+            // as the money goes to 0 below; only the dialog's OK with a positive amount selects it.
             if (view == btnRmbX) {
+                setRmbButton(btnRmbX, false);
+                btnRmbX.setText(getResources().getString(R.string.my_inpour_rmbx));
                 customRmbDialog();
             } else {
                 setRmbButton(btnRmbX, false);

@@ -107,6 +107,10 @@ public class BuyRecordFragment extends BaseFragment {
         super.onViewCreated(view, savedInstanceState);
 
         //实例化用户服务类
+        if (myService != null) {
+            // A view made again gets a new service; the old one stops calling this fragment.
+            myService.removeCallback(callback);
+        }
         myService = new MyService();
         //向用户服务类加载回调函数
         myService.addCallback(callback);

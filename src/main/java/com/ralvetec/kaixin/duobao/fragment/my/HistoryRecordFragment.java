@@ -82,6 +82,10 @@ public class HistoryRecordFragment extends BaseFragment {
 
         // A fresh service is created for each view. It is shared with the list fragment, which
         // registers its own callback on it.
+        if (myService != null) {
+            // A view made again gets a new service; the old one stops calling this fragment.
+            myService.removeCallback(callback);
+        }
         myService = new MyService();
         myService.addCallback(callback);
 

@@ -89,6 +89,10 @@ public class InpourRecordFragment extends BaseFragment {
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
 
+        if (myService != null) {
+            // A view made again gets a new service; the old one stops calling this fragment.
+            myService.removeCallback(callback);
+        }
         myService = new MyService();
         myService.addCallback(callback);
 

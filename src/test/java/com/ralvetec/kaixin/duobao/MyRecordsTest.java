@@ -3,6 +3,7 @@ package com.ralvetec.kaixin.duobao;
 import static com.ralvetec.kaixin.duobao.TestSupport.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -13,11 +14,16 @@ import android.view.View;
 import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.ImageView;
+import android.widget.ListView;
 
 import com.iapppay.sdk.main.IAppPay;
 import com.ralvetec.kaixin.duobao.bean.ActivityVoBean;
+import com.ralvetec.kaixin.duobao.bean.LuckyNumberWinVoBean;
+import com.ralvetec.kaixin.duobao.bean.ProductVoBean;
 import com.ralvetec.kaixin.duobao.control.DoControl;
 import com.ralvetec.kaixin.duobao.fragment.common.NoDataFragment;
+import com.ralvetec.kaixin.duobao.fragment.my.JoinRecordFragment;
+import com.ralvetec.kaixin.duobao.fragment.my.adapter.WinnerRecordAdapter;
 import com.ralvetec.kaixin.duobao.service.ExpressService;
 import com.ralvetec.kaixin.duobao.service.UserService;
 
@@ -113,6 +119,51 @@ public class MyRecordsTest {
 		assertEquals("幸运号码：" + lucky, text(h, R.id.tv_item_my_history_record_state_1_winnercode));
 		assertEquals("获得者：" + UserService.getInstance().getUser().getName(),
 				text(h, R.id.tv_item_my_history_record_state_1_winner));
+	}
+
+	@Test
+	public void tapOnTheLoadMoreFooterOpensNothingAndRowsStillOpenTheirRound() {
+		// Five rounds on sale make two pages of four, so the first page ends in the footer.
+		for (long g = 1; g <= 5; g++) {
+			ActivityVoBean r = current(g);
+			buy((r.getLimitCount() - r.getSellCount() < 2 ? freshRound(g) : r).getId(), 1);
+		}
+		MyActivity join = start(MyActivity.class, MyActivity.JoinRecord);
+		waitFor(() -> rows(join, R.id.lv_my_buy_record_list_container) == 4);
+		ListView lv = (ListView) join.findViewById(R.id.lv_my_buy_record_list_container);
+		assertEquals(1, lv.getFooterViewsCount());
+		while (next() != null) {
+		}
+		// The list's own click on its row 4, the footer, as a key press on the selected row makes.
+		lv.performItemClick(lv.getAdapter().getView(4, null, lv), 4, lv.getItemIdAtPosition(4));
+		assertNull(next());
+		assertEquals(DetailActivity.class.getName(),
+				tap(join, R.id.lv_my_buy_record_list_container, 0).getComponent().getClassName());
+	}
+
+	@Test
+	public void joinRecordScreenPutInPlaceOfAnotherShowsItsOwnPages() {
+		ActivityVoBean round = freshRound(GOODS);
+		buy(round.getId(), 1);
+		MyActivity join = start(MyActivity.class, MyActivity.JoinRecord);
+		waitRow(join, R.id.lv_my_buy_record_list_container, round.getId());
+		join.getSupportFragmentManager().beginTransaction()
+				.replace(R.id.fly_my_container, new JoinRecordFragment()).commit();
+		waitRow(join, R.id.lv_my_buy_record_list_container, round.getId());
+	}
+
+	@Test
+	public void recycledPrizeRowShowsTheActionOfItsOwnStatus() {
+		WinnerRecordAdapter adapter = new WinnerRecordAdapter(app());
+		adapter.setList(Arrays.asList(win(1), win(0)));
+		ListView parent = new ListView(app());
+		View row = adapter.getView(0, null, parent);
+		assertEquals("确认收货地址", text(row, R.id.tv_item_my_winner_record_lookexpress));
+		View fresh = adapter.getView(1, null, parent);
+		View recycled = adapter.getView(1, row, parent);
+		assertEquals(text(fresh, R.id.tv_item_my_winner_record_lookexpress),
+				text(recycled, R.id.tv_item_my_winner_record_lookexpress));
+		assertFalse(recycled.findViewById(R.id.tv_item_my_winner_record_lookexpress).performClick());
 	}
 
 	@Test
@@ -223,6 +274,18 @@ public class MyRecordsTest {
 			d.clickOnItem(Arrays.asList(d.getItems()).indexOf(region[i]));
 		}
 		type(a, R.id.et_my_address_add_address, "长安街1号");
+	}
+
+	/** A won prize of the given status, as the prize list gets it. */
+	private static LuckyNumberWinVoBean win(int status) {
+		ProductVoBean goods = new ProductVoBean();
+		goods.setName("移动电源");
+		ActivityVoBean round = new ActivityVoBean();
+		round.setProductVo(goods);
+		LuckyNumberWinVoBean win = new LuckyNumberWinVoBean();
+		win.setActivityVo(round);
+		win.setStatus(status);
+		return win;
 	}
 
 	/** Types the value into the open custom-amount dialog and confirms it. */

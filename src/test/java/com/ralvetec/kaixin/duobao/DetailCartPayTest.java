@@ -7,14 +7,12 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.CheckBox;
 import android.widget.EditText;
-import android.widget.ListView;
 import android.widget.TableLayout;
 import android.widget.TableRow;
 import android.widget.TextView;
@@ -338,20 +336,6 @@ public class DetailCartPayTest {
 		waitFor(() -> a.findViewById(R.id.fly_detail_info_progress_container) != null
 				&& ((ViewGroup) a.findViewById(R.id.fly_detail_info_progress_container)).getChildCount() > 0);
 		return a;
-	}
-
-	/**
-	 * Taps the list's 'more' footer row, as a key or accessibility click on it does; returns the
-	 * activity intent it starts, if any.
-	 */
-	private static Intent tapMore(Activity a, int listId) {
-		ListView lv = (ListView) a.findViewById(listId);
-		assertEquals(1, lv.getFooterViewsCount());
-		int p = lv.getAdapter().getCount() - 1;
-		while (next() != null) {
-		}
-		lv.performItemClick(lv.getAdapter().getView(p, null, lv), p, lv.getAdapter().getItemId(p));
-		return next();
 	}
 
 	/** Puts shares of the round in the cart and opens the order screen. */

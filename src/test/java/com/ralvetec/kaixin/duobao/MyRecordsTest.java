@@ -130,13 +130,7 @@ public class MyRecordsTest {
 		}
 		MyActivity join = start(MyActivity.class, MyActivity.JoinRecord);
 		waitFor(() -> rows(join, R.id.lv_my_buy_record_list_container) == 4);
-		ListView lv = (ListView) join.findViewById(R.id.lv_my_buy_record_list_container);
-		assertEquals(1, lv.getFooterViewsCount());
-		while (next() != null) {
-		}
-		// The list's own click on its row 4, the footer, as a key press on the selected row makes.
-		lv.performItemClick(lv.getAdapter().getView(4, null, lv), 4, lv.getItemIdAtPosition(4));
-		assertNull(next());
+		assertNull(tapMore(join, R.id.lv_my_buy_record_list_container));
 		assertEquals(DetailActivity.class.getName(),
 				tap(join, R.id.lv_my_buy_record_list_container, 0).getComponent().getClassName());
 	}

@@ -16,6 +16,7 @@ import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListAdapter;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.iapppay.sdk.main.IAppPay;
@@ -208,6 +209,20 @@ public final class TestSupport {
 	/** The row view as the list's own adapter binds it. */
 	public static View row(Activity a, int listId, int position) {
 		return adapter(a, listId).getView(position, null, (AdapterView<?>) a.findViewById(listId));
+	}
+
+	/**
+	 * Taps the list's 'more' footer row, as a key or accessibility click on it does; returns the
+	 * activity intent it starts, if any.
+	 */
+	public static Intent tapMore(Activity a, int listId) {
+		ListView lv = (ListView) a.findViewById(listId);
+		assertEquals(1, lv.getFooterViewsCount());
+		int p = lv.getAdapter().getCount() - 1;
+		while (next() != null) {
+		}
+		lv.performItemClick(lv.getAdapter().getView(p, null, lv), p, lv.getAdapter().getItemId(p));
+		return next();
 	}
 
 	public static String rowText(Activity a, int listId, int position, int id) {

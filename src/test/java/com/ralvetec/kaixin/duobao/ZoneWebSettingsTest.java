@@ -9,7 +9,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
@@ -289,20 +288,6 @@ public class ZoneWebSettingsTest {
 	private ZoneActivity zone(long userId) {
 		return start(new Intent(app(), ZoneActivity.class).putExtra("frg", 11)
 				.putExtra("userId", userId), ZoneActivity.class);
-	}
-
-	/**
-	 * Taps the list's 'more' footer row, as a key or accessibility click on it does; returns the
-	 * activity intent it starts, if any.
-	 */
-	private static Intent tapMore(Activity a, int listId) {
-		ListView lv = (ListView) a.findViewById(listId);
-		assertEquals(1, lv.getFooterViewsCount());
-		int p = lv.getAdapter().getCount() - 1;
-		while (next() != null) {
-		}
-		lv.performItemClick(lv.getAdapter().getView(p, null, lv), p, lv.getAdapter().getItemId(p));
-		return next();
 	}
 
 	/** Starts WebActivity with the intent; returns its web view, which shows a page. */

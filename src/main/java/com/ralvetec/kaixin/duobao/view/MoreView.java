@@ -8,7 +8,8 @@ import com.ralvetec.kaixin.duobao.R;
 
 /**
  * "Loading more" footer of the paged lists (layout view_more). It consumes its own clicks, so a
- * tap on it never reaches the list's item-click listener with position == list size.
+ * touch on it never reaches the list's item-click listener; a key or accessibility click on the
+ * selected footer still does, with position == list size, and the lists ignore that position.
  */
 public class MoreView extends FrameLayout {
 

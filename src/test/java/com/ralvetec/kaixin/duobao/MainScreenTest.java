@@ -242,12 +242,17 @@ public class MainScreenTest {
 	public void recreatedScreensComeBackOnce() throws Exception {
 		start(new Intent(app(), DetailActivity.class), DetailActivity.class);
 		member();
+		ActivityVoBean r = current(2);
+		buy(r.getId(), 1);
 		CartService.getInstance().addCart(current(2));
+		long me = UserService.getInstance().getUser().getId();
 		Intent[] screens = { new Intent(app(), MainActivity.class),
 				new Intent(app(), DetailActivity.class).putExtra("frg", 12).putExtra("goodsId", 2L),
 				new Intent(app(), MyActivity.class).putExtra("frg", MyActivity.Personal),
 				new Intent(app(), MyActivity.class).putExtra("frg", MyActivity.JoinRecord),
-				new Intent(app(), ZoneActivity.class).putExtra("frg", 11).putExtra("userId", 1L),
+				new Intent(app(), ZoneActivity.class).putExtra("frg", 11).putExtra("userId", me),
+				new Intent(app(), OtherActivity.class).putExtra("frg", OtherActivity.CodeRecord)
+						.putExtra("actId", r.getId()).putExtra("userId", me),
 				new Intent(app(), PayActivity.class) };
 		for (Intent i : screens) {
 			@SuppressWarnings("unchecked")

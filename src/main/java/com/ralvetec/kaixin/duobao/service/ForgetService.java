@@ -160,11 +160,11 @@ public class ForgetService {
 		}
 
 		private void handleMessage(MesData data) {
-			MobCheckBean user;
+			MobCheckBean mobCheckBean;
 			switch (data.getStateCode()) {
 			case 256:
-				user = (MobCheckBean) data.getObj();
-				code = user.getCheckcode();
+				mobCheckBean = (MobCheckBean) data.getObj();
+				code = mobCheckBean.getCheckcode();
 				pushMessage(Forget_Code_OK);
 				break;
 			case 257:
@@ -192,11 +192,11 @@ public class ForgetService {
 		}
 
 		private void handleMessage(MesData data) {
-			MobCheckBean user;
+			MobCheckBean mobCheckBean;
 			switch (data.getStateCode()) {
 			case 256:
-				user = (MobCheckBean) data.getObj();
-				code = user.getCheckcode();
+				mobCheckBean = (MobCheckBean) data.getObj();
+				code = mobCheckBean.getCheckcode();
 				pushMessage(Forget_Mobile_OK);
 				break;
 			case 257:

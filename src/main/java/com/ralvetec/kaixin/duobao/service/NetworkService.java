@@ -71,8 +71,8 @@ public class NetworkService {
 	 * Sends what=1 for true and 0 otherwise to each handler, delivered later through that
 	 * handler's queue.
 	 */
-	public void setNetwork(boolean f){
-		if(f){
+	public void setNetwork(boolean available){
+		if(available){
 			pushHandler(1);
 		}else{
 			pushHandler(0);

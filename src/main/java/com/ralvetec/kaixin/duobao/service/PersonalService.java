@@ -118,8 +118,8 @@ public class PersonalService {
         return nicknameEdit.getError();
     }
 
-    public void downloadPassword(String old,String nner){
-        passwordEdit.download(old,nner);
+    public void downloadPassword(String old,String newer){
+        passwordEdit.download(old,newer);
     }
     public String getPasswordEditError(){
         return passwordEdit.getError();

@@ -144,23 +144,23 @@ public class CartService {
 	}
 	
 	public void addCart(ActivityVoBean bean){
-		GoodsVoBean gg = new GoodsVoBean();
-		gg.setActivityId(bean.getId());
-		gg.setGoodsLimitNumber(bean.getLimitCount());
-		gg.setGoodsQiShu((int)bean.getQishu());
-		gg.setGoodsBuyNumber(bean.getSellCount());
-		ProductVoBean pb = bean.getProductVo();
+		GoodsVoBean goods = new GoodsVoBean();
+		goods.setActivityId(bean.getId());
+		goods.setGoodsLimitNumber(bean.getLimitCount());
+		goods.setGoodsQiShu((int)bean.getQishu());
+		goods.setGoodsBuyNumber(bean.getSellCount());
+		ProductVoBean product = bean.getProductVo();
 		// Without a product, the bean keeps only the activity fields. intValue truncates any
 		// fractional price.
-		if(pb != null){
-			gg.setGoodsName(pb.getName());
-			gg.setEachPrice(pb.getEachPrice());
-			gg.setGoodsDescription(pb.getTitle());
-			gg.setGoodsId(pb.getId());
-			gg.setGoodsImagePath(pb.getImg());
-			gg.setGoodsPrice(pb.getPrice().intValue());
+		if(product != null){
+			goods.setGoodsName(product.getName());
+			goods.setEachPrice(product.getEachPrice());
+			goods.setGoodsDescription(product.getTitle());
+			goods.setGoodsId(product.getId());
+			goods.setGoodsImagePath(product.getImg());
+			goods.setGoodsPrice(product.getPrice().intValue());
 		}
-		addCart(gg);
+		addCart(goods);
 	}
 	
 	//删除购物车中某件商品
@@ -189,10 +189,10 @@ public class CartService {
 		if(carts != null && carts.size()!=0){
 			List<GoodsVoBean> newcarts = new ArrayList<GoodsVoBean>();
 			for (CartItem cartItem : carts) {
-				GoodsVoBean gg = cartItem.bean;
-				if(gg != null){
-					gg.setNums(cartItem.number);
-					newcarts.add(gg);
+				GoodsVoBean goods = cartItem.bean;
+				if(goods != null){
+					goods.setNums(cartItem.number);
+					newcarts.add(goods);
 				}
 			}
 			cartQuery.download(newcarts);
@@ -226,8 +226,8 @@ public class CartService {
 	public CartItem refreshCart(long actId, int remain){
 		CartItem cartItem = null;
 		List<CartItem> carts = this.getList();
-		for (CartItem cart : carts) {
-			GoodsVoBean bean = cart.bean;
+		for (CartItem item : carts) {
+			GoodsVoBean bean = item.bean;
 			// Only the first item with this activity id is updated. If none matches, the method
 			// returns null.
 			if(bean.getActivityId() == actId) {
@@ -236,11 +236,11 @@ public class CartService {
 					// count of 50 is cut to 30.
 					long goodsBuyNumber = bean.getGoodsLimitNumber() - remain;
 					bean.setGoodsBuyNumber(goodsBuyNumber);
-					if(cart.number > remain){
-						cart.number = remain;
+					if(item.number > remain){
+						item.number = remain;
 					}
 				}else{
-					cartItem = cart;
+					cartItem = item;
 				}
 				break;
 			}
@@ -371,9 +371,9 @@ public class CartService {
 		
 		private CartItem getOrderItem(GoodsVoBean bean) {
 			if (bean != null) {
-				for (CartItem i : items) {
-					if (i.bean.getActivityId() == bean.getActivityId()) {
-						return i;
+				for (CartItem item : items) {
+					if (item.bean.getActivityId() == bean.getActivityId()) {
+						return item;
 					}
 				}
 			}

@@ -54,23 +54,23 @@ public class CartVo implements Serializable {
 
 	private static void addGoods(ActivityVoBean bean) {
 		if (bean != null) {
-			GoodsVoBean gg = new GoodsVoBean();
-			gg.setActivityId(bean.getId());
-			gg.setGoodsLimitNumber(bean.getLimitCount());
-			gg.setGoodsQiShu((int) bean.getQishu());
-			gg.setGoodsBuyNumber(bean.getSellCount());
+			GoodsVoBean goods = new GoodsVoBean();
+			goods.setActivityId(bean.getId());
+			goods.setGoodsLimitNumber(bean.getLimitCount());
+			goods.setGoodsQiShu((int) bean.getQishu());
+			goods.setGoodsBuyNumber(bean.getSellCount());
 			ProductVoBean productVo = bean.getProductVo();
 
 			if (productVo != null) {
-				gg.setGoodsName(productVo.getName());
-				gg.setEachPrice(productVo.getEachPrice());
-				gg.setGoodsDescription(productVo.getTitle());
-				gg.setGoodsId(productVo.getId());
-				gg.setGoodsImagePath(productVo.getImg());
-				gg.setGoodsPrice(productVo.getPrice().intValue());
+				goods.setGoodsName(productVo.getName());
+				goods.setEachPrice(productVo.getEachPrice());
+				goods.setGoodsDescription(productVo.getTitle());
+				goods.setGoodsId(productVo.getId());
+				goods.setGoodsImagePath(productVo.getImg());
+				goods.setGoodsPrice(productVo.getPrice().intValue());
 			}
-			gg.setNums(1);
-			addGoods(gg);
+			goods.setNums(1);
+			addGoods(goods);
 		}
 	}
 

@@ -190,10 +190,10 @@ public class ExpressService {
 		private void handleMessage(MesData mesData) {
 			switch(mesData.getStateCode()) {
 			case 256:
-				ConfirmDetails cd = (ConfirmDetails) mesData.getObj();
-				bean = cd.getLuckNumberWin();
+				ConfirmDetails confirmDetails = (ConfirmDetails) mesData.getObj();
+				bean = confirmDetails.getLuckNumberWin();
 				// A success replaces both the win bean and the deal list together.
-				list = cd.getDealDetails();
+				list = confirmDetails.getDealDetails();
 				pushMessage(ExpressFinished_Download_OK);
 				break;
 			case 257:

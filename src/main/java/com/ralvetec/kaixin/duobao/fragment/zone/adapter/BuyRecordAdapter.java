@@ -132,32 +132,32 @@ public class BuyRecordAdapter extends BaseAdapter {
 			int precent = (int) ((saledCode * 100) / totalCode);
 
 			ImageLoader.getInstance().displayImage(icon, holder.state1.ivIcon);
-			String str1 = context.getResources().getString(R.string.zone_buy_item_state_1_identifier);
-			str1 = String.format(str1, identifier);
-			holder.state1.tvIdentifier.setText(str1);
+			String identifierText = context.getResources().getString(R.string.zone_buy_item_state_1_identifier);
+			identifierText = String.format(identifierText, identifier);
+			holder.state1.tvIdentifier.setText(identifierText);
 
 			holder.state1.tvName.setText(name);
 
-			String str2 = context.getResources().getString(R.string.zone_buy_item_state_1_totalcode);
-			str2 = String.format(str2, totalCode);
-			holder.state1.tvTotalCode.setText(str2);
+			String totalCodeText = context.getResources().getString(R.string.zone_buy_item_state_1_totalcode);
+			totalCodeText = String.format(totalCodeText, totalCode);
+			holder.state1.tvTotalCode.setText(totalCodeText);
 
 			// Only the number is wrapped in a font tag so it alone takes the colour. The formatted
 			// resource is then rendered through Html.fromHtml rather than set as plain text.
 			int buyCodeNumberColor = context.getResources().getColor(R.color.zone_buy_item_state_1_buycode_number_text_color);
 			String buyCodeNumberStr = new StringBuilder().append("<font color=\"").append(buyCodeNumberColor).append("\">").append(buyCode)
 					.append("</font>").toString();
-			String str3 = context.getResources().getString(R.string.zone_buy_item_state_1_buycode);
-			str3 = String.format(str3, buyCodeNumberStr);
-			holder.state1.tvBuyCode.setText(Html.fromHtml(str3));
+			String buyCodeText = context.getResources().getString(R.string.zone_buy_item_state_1_buycode);
+			buyCodeText = String.format(buyCodeText, buyCodeNumberStr);
+			holder.state1.tvBuyCode.setText(Html.fromHtml(buyCodeText));
 
-			String str4 = context.getResources().getString(R.string.zone_buy_item_state_1_saledcode);
-			str4 = String.format(str4, saledCode);
-			holder.state1.tvSaledCode.setText(str4);
+			String saledCodeText = context.getResources().getString(R.string.zone_buy_item_state_1_saledcode);
+			saledCodeText = String.format(saledCodeText, saledCode);
+			holder.state1.tvSaledCode.setText(saledCodeText);
 
-			String str5 = context.getResources().getString(R.string.zone_buy_item_state_1_surpluscode);
-			str5 = String.format(str5, surplusCode);
-			holder.state1.tvSurplusCode.setText(str5);
+			String surplusCodeText = context.getResources().getString(R.string.zone_buy_item_state_1_surpluscode);
+			surplusCodeText = String.format(surplusCodeText, surplusCode);
+			holder.state1.tvSurplusCode.setText(surplusCodeText);
 
 			// The percentage is on a 0 to 100 scale, matching the bar's default maximum unless the
 			// layout changes it.
@@ -187,32 +187,32 @@ public class BuyRecordAdapter extends BaseAdapter {
 				long buyCode = bean.getReallyQuantity();
 
 				ImageLoader.getInstance().displayImage(icon, holder.state2.ivIcon);
-				String str1 = context.getResources().getString(R.string.zone_buy_item_state_2_identifier);
-				str1 = String.format(str1, identifier);
-				holder.state2.tvIdentifier.setText(str1);
+				String identifierText = context.getResources().getString(R.string.zone_buy_item_state_2_identifier);
+				identifierText = String.format(identifierText, identifier);
+				holder.state2.tvIdentifier.setText(identifierText);
 
 				holder.state2.tvName.setText(name);
 
-				String str2 = context.getResources().getString(R.string.zone_buy_item_state_2_totalcode);
-				str2 = String.format(str2, totalCode);
-				holder.state2.tvTotalCode.setText(str2);
+				String totalCodeText = context.getResources().getString(R.string.zone_buy_item_state_2_totalcode);
+				totalCodeText = String.format(totalCodeText, totalCode);
+				holder.state2.tvTotalCode.setText(totalCodeText);
 
 				int buyCodeNumberColor = context.getResources().getColor(R.color.zone_buy_item_state_2_buycode_number_text_color);
 				String buyCodeNumberStr = new StringBuilder().append("<font color=\"").append(buyCodeNumberColor).append("\">").append(buyCode)
 						.append("</font>").toString();
-				String str3 = context.getResources().getString(R.string.zone_buy_item_state_2_buycode);
-				str3 = String.format(str3, buyCodeNumberStr);
-				holder.state2.tvBuyCode.setText(Html.fromHtml(str3));
+				String buyCodeText = context.getResources().getString(R.string.zone_buy_item_state_2_buycode);
+				buyCodeText = String.format(buyCodeText, buyCodeNumberStr);
+				holder.state2.tvBuyCode.setText(Html.fromHtml(buyCodeText));
 
 				// The notice is a fixed string resource, coloured the same way as the numbers
 				// before it goes into the outer format.
-				String str4 = context.getResources().getString(R.string.zone_buy_item_state_2_winnertime_notice);
+				String winnerTimeNotice = context.getResources().getString(R.string.zone_buy_item_state_2_winnertime_notice);
 				int winnerTimeNoticeColor = context.getResources().getColor(R.color.zone_buy_item_state_2_winnertime_notice_text_color);
-				String winnerTimeNoticeStr = new StringBuilder().append("<font color=\"").append(winnerTimeNoticeColor).append("\">").append(str4)
+				String winnerTimeNoticeStr = new StringBuilder().append("<font color=\"").append(winnerTimeNoticeColor).append("\">").append(winnerTimeNotice)
 						.append("</font>").toString();
-				String str5 = context.getResources().getString(R.string.zone_buy_item_state_2_winnertime);
-				str5 = String.format(str5, winnerTimeNoticeStr);
-				holder.state2.tvWinnerTime.setText(Html.fromHtml(str5));
+				String winnerTimeText = context.getResources().getString(R.string.zone_buy_item_state_2_winnertime);
+				winnerTimeText = String.format(winnerTimeText, winnerTimeNoticeStr);
+				holder.state2.tvWinnerTime.setText(Html.fromHtml(winnerTimeText));
 
 				holder.state2.tvLookBuyCode.setOnClickListener(new ClickEvent(position, 2));
 				break;
@@ -239,52 +239,52 @@ public class BuyRecordAdapter extends BaseAdapter {
 
 				ImageLoader.getInstance().displayImage(icon, holder.state3.ivIcon);
 
-				String str1 = context.getResources().getString(R.string.zone_buy_item_state_3_identifier);
-				str1 = String.format(str1, identifier);
-				holder.state3.tvIdentifier.setText(str1);
+				String identifierText = context.getResources().getString(R.string.zone_buy_item_state_3_identifier);
+				identifierText = String.format(identifierText, identifier);
+				holder.state3.tvIdentifier.setText(identifierText);
 
 				holder.state3.tvName.setText(name);
 
 				int totalCodeNumberColor = context.getResources().getColor(R.color.zone_buy_item_state_3_totalcode_number_text_color);
 				String totalCodeNumberStr = new StringBuilder().append("<font color=\"").append(totalCodeNumberColor).append("\">")
 						.append(totalCode).append("</font>").toString();
-				String str2 = context.getResources().getString(R.string.zone_buy_item_state_3_totalcode);
-				str2 = String.format(str2, totalCodeNumberStr);
-				holder.state3.tvTotalCode.setText(Html.fromHtml(str2));
+				String totalCodeText = context.getResources().getString(R.string.zone_buy_item_state_3_totalcode);
+				totalCodeText = String.format(totalCodeText, totalCodeNumberStr);
+				holder.state3.tvTotalCode.setText(Html.fromHtml(totalCodeText));
 
 				int buyCodeNumberColor = context.getResources().getColor(R.color.zone_buy_item_state_3_buycode_number_text_color);
 				String buyCodeNumberStr = new StringBuilder().append("<font color=\"").append(buyCodeNumberColor).append("\">").append(buyCode)
 						.append("</font>").toString();
-				String str3 = context.getResources().getString(R.string.zone_buy_item_state_3_buycode);
-				str3 = String.format(str3, buyCodeNumberStr);
-				holder.state3.tvBuyCode.setText(Html.fromHtml(str3));
+				String buyCodeText = context.getResources().getString(R.string.zone_buy_item_state_3_buycode);
+				buyCodeText = String.format(buyCodeText, buyCodeNumberStr);
+				holder.state3.tvBuyCode.setText(Html.fromHtml(buyCodeText));
 
 				int winnerNicknameColor = context.getResources().getColor(R.color.zone_buy_item_state_3_winner_nickname_text_color);
 				// the nickname is user-supplied, so escape it before embedding it in markup
 				String winnerNicknameStr = new StringBuilder().append("<font color=\"").append(winnerNicknameColor).append("\">")
 						.append(winnerNickname == null ? null : TextUtils.htmlEncode(winnerNickname)).append("</font>").toString();
-				String str4 = context.getResources().getString(R.string.zone_buy_item_state_3_winner);
-				str4 = String.format(str4, winnerNicknameStr);
-				holder.state3.tvWinner.setText(Html.fromHtml(str4));
+				String winnerText = context.getResources().getString(R.string.zone_buy_item_state_3_winner);
+				winnerText = String.format(winnerText, winnerNicknameStr);
+				holder.state3.tvWinner.setText(Html.fromHtml(winnerText));
 
 				int winnerBuyCodeNumberColor = context.getResources().getColor(R.color.zone_buy_item_state_3_winnerbuycode_number_text_color);
 				String winnerBuyCodeNumberStr = new StringBuilder().append("<font color=\"").append(winnerBuyCodeNumberColor).append("\">")
 						.append(winnerBuyCode).append("</font>").toString();
-				String str5 = context.getResources().getString(R.string.zone_buy_item_state_3_winnerbuycode);
-				str5 = String.format(str5, winnerBuyCodeNumberStr);
-				holder.state3.tvWinnerBuyCode.setText(Html.fromHtml(str5));
+				String winnerBuyCodeText = context.getResources().getString(R.string.zone_buy_item_state_3_winnerbuycode);
+				winnerBuyCodeText = String.format(winnerBuyCodeText, winnerBuyCodeNumberStr);
+				holder.state3.tvWinnerBuyCode.setText(Html.fromHtml(winnerBuyCodeText));
 
 				int winnerCodeNumberColor = context.getResources().getColor(R.color.zone_buy_item_state_3_winnercode_number_text_color);
 				String winnerCodeNumberStr = new StringBuilder().append("<font color=\"").append(winnerCodeNumberColor).append("\">")
 						.append(winnerCode).append("</font>").toString();
-				String str6 = context.getResources().getString(R.string.zone_buy_item_state_3_winnercode);
-				str6 = String.format(str6, winnerCodeNumberStr);
-				holder.state3.tvWinnerCode.setText(Html.fromHtml(str6));
+				String winnerCodeText = context.getResources().getString(R.string.zone_buy_item_state_3_winnercode);
+				winnerCodeText = String.format(winnerCodeText, winnerCodeNumberStr);
+				holder.state3.tvWinnerCode.setText(Html.fromHtml(winnerCodeText));
 
 				// The time is set as plain text, with no markup around it.
-				String str7 = context.getResources().getString(R.string.zone_buy_item_state_3_winnertime);
-				str7 = String.format(str7, winnerTime);
-				holder.state3.tvWinnerTime.setText(str7);
+				String winnerTimeText = context.getResources().getString(R.string.zone_buy_item_state_3_winnertime);
+				winnerTimeText = String.format(winnerTimeText, winnerTime);
+				holder.state3.tvWinnerTime.setText(winnerTimeText);
 
 				// The drawn state wires three click targets. The bought count itself opens the
 				// user's own codes, as the look-code button does in the other states.

@@ -93,27 +93,27 @@ public class WinnerRecordAdapter extends BaseAdapter {
 
 		ImageLoader.getInstance().displayImage(icon, holder.ivIcon);
 
-		String str1 = context.getResources().getString(R.string.zone_winner_item_identifier);
-		str1 = String.format(str1, identifier);
-		holder.tvIdentifier.setText(str1);
+		String identifierText = context.getResources().getString(R.string.zone_winner_item_identifier);
+		identifierText = String.format(identifierText, identifier);
+		holder.tvIdentifier.setText(identifierText);
 
 		holder.tvName.setText(name);
 
-		String str2 = context.getResources().getString(R.string.zone_winner_item_totalcode);
-		str2 = String.format(str2, totalCode);
-		holder.tvTotalCode.setText(str2);
+		String totalCodeText = context.getResources().getString(R.string.zone_winner_item_totalcode);
+		totalCodeText = String.format(totalCodeText, totalCode);
+		holder.tvTotalCode.setText(totalCodeText);
 
-		String str3 = context.getResources().getString(R.string.zone_winner_item_buycode);
-		str3 = String.format(str3, buyCode);
-		holder.tvBuyCode.setText(str3);
+		String buyCodeText = context.getResources().getString(R.string.zone_winner_item_buycode);
+		buyCodeText = String.format(buyCodeText, buyCode);
+		holder.tvBuyCode.setText(buyCodeText);
 
-		String str4 = context.getResources().getString(R.string.zone_winner_item_winnercode);
-		str4 = String.format(str4, winnerCode);
-		holder.tvWinnerCode.setText(str4);
+		String winnerCodeText = context.getResources().getString(R.string.zone_winner_item_winnercode);
+		winnerCodeText = String.format(winnerCodeText, winnerCode);
+		holder.tvWinnerCode.setText(winnerCodeText);
 
-		String str5 = context.getResources().getString(R.string.zone_winner_item_winnertime);
-		str5 = String.format(str5, winnerTime);
-		holder.tvWinnerTime.setText(str5);
+		String winnerTimeText = context.getResources().getString(R.string.zone_winner_item_winnertime);
+		winnerTimeText = String.format(winnerTimeText, winnerTime);
+		holder.tvWinnerTime.setText(winnerTimeText);
 
 		// Recreated on each bind so a recycled row reports its current position. Flag 2 matches
 		// the look-code flag used in the purchase record adapter.

@@ -38,10 +38,10 @@ public class BottomState2Fragment extends BaseFragment {
 
 		if (detailService.getActInfo().getLastActivity() != null) {
 			String id = "" + detailService.getActInfo().getLastActivity().getQishu();
-			String str = getResources()
+			String sellingText = getResources()
 					.getString(R.string.detail_bottom_state_2_selling);
-			str = String.format(str, id);
-			tvSelling.setText(str);
+			sellingText = String.format(sellingText, id);
+			tvSelling.setText(sellingText);
 		}
 
 		view.setOnClickListener(gotoEvent);

@@ -141,9 +141,9 @@ public class IndexFragment extends BaseFragment {
         tvNickname.setText(nickname);
 
         TextView tvId = (TextView) view.findViewById(R.id.tv_zone_index_id);
-        String str = getResources().getString(R.string.zone_index_id);
-        str = String.format(str, id);
-        tvId.setText(str);
+        String idText = getResources().getString(R.string.zone_index_id);
+        idText = String.format(idText, id);
+        tvId.setText(idText);
 
         btnBuyRecord = (TextAndLineButton) view.findViewById(R.id.btn_zone_index_buyrecord);
         btnBuyRecord.setOnClickListener(buyRecordEvent);

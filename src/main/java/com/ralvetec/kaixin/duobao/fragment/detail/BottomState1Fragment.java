@@ -50,7 +50,7 @@ public class BottomState1Fragment extends BaseFragment {
 				.setOnClickListener(lookCartEvent);
 		tvCart = (TextView) view
 				.findViewById(R.id.tv_detail_bottom_state_1_cart);
-		detailService.cartView = (TextView) tvCart;
+		detailService.cartView = tvCart;
 		view.setOnClickListener(lookCartEvent);
 
 		if (cartService.getList() != null && cartService.getList().size() > 0) {

@@ -14,7 +14,6 @@ import android.widget.ListView;
 
 import com.ralvetec.kaixin.duobao.R;
 import com.ralvetec.kaixin.duobao.ZoneActivity;
-import com.ralvetec.kaixin.duobao.bean.BuyRecordVoBean;
 import com.ralvetec.kaixin.duobao.fragment.BaseFragment;
 import com.ralvetec.kaixin.duobao.fragment.detail.adapter.BuyRecordAdapter;
 import com.ralvetec.kaixin.duobao.service.DetailService;
@@ -99,7 +98,7 @@ public class BuyRecordListFragment extends BaseFragment {
 			Intent intent = new Intent(getContext(), ZoneActivity.class);
 			intent.putExtra("frg", 11);
 			// position is used directly as the index into the service's buy record list.
-			intent.putExtra("userId", ((BuyRecordVoBean) detailService.getBuyRecordList().get(position)).getUserId());
+			intent.putExtra("userId", detailService.getBuyRecordList().get(position).getUserId());
 			startActivity(intent);
 		}
 	};

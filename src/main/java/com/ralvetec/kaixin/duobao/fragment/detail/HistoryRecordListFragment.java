@@ -15,7 +15,6 @@ import android.widget.ListView;
 import com.ralvetec.kaixin.duobao.DetailActivity;
 import com.ralvetec.kaixin.duobao.R;
 import com.ralvetec.kaixin.duobao.ZoneActivity;
-import com.ralvetec.kaixin.duobao.bean.ProductHistoryActivityVoBean;
 import com.ralvetec.kaixin.duobao.fragment.BaseFragment;
 import com.ralvetec.kaixin.duobao.fragment.detail.adapter.HistoryRecordAdapter;
 import com.ralvetec.kaixin.duobao.service.DetailService;
@@ -115,7 +114,7 @@ public class HistoryRecordListFragment extends BaseFragment
 			
 			// Position indexes the service list directly because the list has no header views.
 			// Adding a header would shift every index by one.
-			intent.putExtra("actId", ((ProductHistoryActivityVoBean)detailService.getHistoryRecordList().get(position)).getActivityId()); // 02-03
+			intent.putExtra("actId", detailService.getHistoryRecordList().get(position).getActivityId()); // 02-03
 			
 			startActivity(intent); // 02-04
 		}

@@ -96,12 +96,10 @@ public class ComputeRecordListFragment extends BaseFragment {
 		// yushu, yushu, result. For example, totalHms 100, totalBuyNum 7 and yushu 2 give "100",
 		// "100", "%7", "2", "2" and then result.
 		String totalHmsStr = bean.getTotalHms()+"";
-		totalHmsStr = totalHmsStr + "";
 		// The "%" is literal text inside an argument, not a format specifier, so it is printed as
 		// is.
 		String totalBuyNumStr = "%"+bean.getTotalBuyNum();
 		String yushuStr = bean.getYushu() + "";
-		yushuStr = yushuStr + "";
 		String resultStr = bean.getResult() + "";
 		
 		TextView tvEnd = (TextView) view.findViewById(R.id.tv_detail_compute_record_end);

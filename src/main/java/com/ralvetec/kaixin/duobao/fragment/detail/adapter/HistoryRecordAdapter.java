@@ -66,9 +66,9 @@ public class HistoryRecordAdapter extends BaseAdapter {
 			convertView = LayoutInflater.from(context).inflate(
 					R.layout.item_detail_history_record, null);
 			holder = new ViewHolder();
-			holder.llyContainer1 = (FrameLayout) convertView
+			holder.flyContainer1 = (FrameLayout) convertView
 					.findViewById(R.id.fly_item_detail_history_record_state_1_container);
-			holder.llyContainer2 = (FrameLayout) convertView
+			holder.flyContainer2 = (FrameLayout) convertView
 					.findViewById(R.id.fly_item_detail_history_record_state_2_container);
 			/* 夺宝成功 */
 			holder.holder1.ivIcon = (RoundImageView) convertView
@@ -102,8 +102,8 @@ public class HistoryRecordAdapter extends BaseAdapter {
 		Log.d("mybanner", "state=" + state);
 		/* 即将揭晓 */
 		if (state == 0) {
-			holder.llyContainer1.setVisibility(View.GONE);
-			holder.llyContainer2.setVisibility(View.VISIBLE);
+			holder.flyContainer1.setVisibility(View.GONE);
+			holder.flyContainer2.setVisibility(View.VISIBLE);
 			// Both states fill the same identifier resource with the period number passed as a
 			// string.
 			String identifierStr2 = context.getResources().getString(
@@ -112,8 +112,8 @@ public class HistoryRecordAdapter extends BaseAdapter {
 			holder.holder2.tvIdentifier
 					.setText(Html.fromHtml(identifierStr2));
 		} else if (state == 1) {
-			holder.llyContainer1.setVisibility(View.VISIBLE);
-			holder.llyContainer2.setVisibility(View.GONE);
+			holder.flyContainer1.setVisibility(View.VISIBLE);
+			holder.flyContainer2.setVisibility(View.GONE);
 			/* 夺宝成功 */
 
 			/* 中奖者头像 */
@@ -183,8 +183,8 @@ public class HistoryRecordAdapter extends BaseAdapter {
 	}
 
 	private static class ViewHolder {
-		FrameLayout llyContainer1;
-		FrameLayout llyContainer2;
+		FrameLayout flyContainer1;
+		FrameLayout flyContainer2;
 		/**
 		 * The nested holders are created along with the outer one, so getView can fill their
 		 * fields right after new ViewHolder().

@@ -114,18 +114,18 @@ public class BottomState1Fragment extends BaseFragment {
 		@Override
 		public boolean handleMessage(Message msg) {
 			switch (msg.what) {
-			case 1:
+			case CartService.Cart_OK:
 				if (cartService.getList() != null
 						&& cartService.getList().size() > 0) {
 					tvCart.setAlpha(1f);
 					tvCart.setText(cartService.getList().size() + "");
 				}
 				break;
-			case 2:
+			case CartService.Cart_Null:
 				tvCart.setAlpha(0f);
 				tvCart.setText("");
 				break;
-			case 3:
+			case CartService.Cart_Update:
 				if (cartService.getList() != null
 						&& cartService.getList().size() > 0) {
 					tvCart.setAlpha(1f);

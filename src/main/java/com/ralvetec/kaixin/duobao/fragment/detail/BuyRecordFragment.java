@@ -54,18 +54,18 @@ public class BuyRecordFragment extends BaseFragment {
 		@Override
 		public boolean handleMessage(Message msg) {
 			switch (msg.what) {
-			case 12:
+			case DetailService.BuyRecord_Download_Null:
 				NoDataFragment nd = new NoDataFragment();
 				repleaceFragment(R.id.fly_detail_buy_record_container, nd);
 				break;
 
-			case 13:
+			case DetailService.BuyRecord_Download_Fail:
 				ErrorFragment ef = new ErrorFragment();
 				ef.setResetEvent(resetEvent);
 				repleaceFragment(R.id.fly_detail_buy_record_container, ef);
 				break;
 
-			case 11:
+			case DetailService.BuyRecord_Download_OK:
 				BuyRecordListFragment brlf = new BuyRecordListFragment(
 						detailService);
 				repleaceFragment(R.id.fly_detail_buy_record_container, brlf);

@@ -137,7 +137,7 @@ public class BuyRecordListFragment extends BaseFragment {
 			// This callback shares DetailService with other fragments, so codes not listed here
 			// are ignored.
 			switch (what) {
-			case 17:
+			case DetailService.BuyRecord_Refresh_OK:
 				// 添加FooterView
 				if (detailService.isMoreBuyRecord() && mvFooterView == null) {
 					mvFooterView = new MoreView(getContext());
@@ -149,11 +149,11 @@ public class BuyRecordListFragment extends BaseFragment {
 				lvContainer.setAdapter(buyRecordAdapter);
 				srlContainer.setRefreshing(false);
 				break;
-			case 18:
+			case DetailService.BuyRecord_Refresh_Null:
 				// 需要添加错误试图
 				srlContainer.setRefreshing(false);
 				break;
-			case 14:
+			case DetailService.BuyRecord_More_OK:
 				if (!detailService.isMoreBuyRecord()) {
 					// 删除FooterView
 					lvContainer.removeFooterView(mvFooterView);
@@ -163,7 +163,7 @@ public class BuyRecordListFragment extends BaseFragment {
 				}
 				buyRecordAdapter.notifyDataSetChanged();
 				break;
-			case 19:
+			case DetailService.BuyRecord_Refresh_Fail:
 				// 需要添加没有购买记录的错误视图
 				srlContainer.setRefreshing(false);
 				break;

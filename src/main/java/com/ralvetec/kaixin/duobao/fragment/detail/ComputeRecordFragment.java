@@ -115,18 +115,18 @@ public class ComputeRecordFragment extends BaseFragment {
 
 			switch (what) {
 			// 计算记录下载成功
-			case 11:
+			case ComputeService.ComputeRecord_Download_OK:
 				// The list fragment reads the downloaded data from this same service.
 				ComputeRecordListFragment computeRecordFragment = new ComputeRecordListFragment(computeService);
 				repleaceFragment(R.id.fly_detail_compute_record_container, computeRecordFragment);
 				break;
 			// Codes 12 and 13 both show an error page whose retry button runs resetEvent.
-			case 12:
+			case ComputeService.ComputeRecord_Download_Null:
 				ErrorFragment errorFragment = new ErrorFragment();
 				errorFragment.setResetEvent(resetEvent);
 				repleaceFragment(R.id.fly_detail_compute_record_container, errorFragment);
 				break;
-			case 13:
+			case ComputeService.ComputeRecord_Download_Fail:
 				ErrorFragment errorFragment2 = new ErrorFragment();
 				errorFragment2.setResetEvent(resetEvent);
 				repleaceFragment(R.id.fly_detail_compute_record_container, errorFragment2);

@@ -115,13 +115,13 @@ public class DetailFragment extends BaseFragment {
 
 			switch (what) {
 			// 活动信息下载成功
-			case 1:
+			case DetailService.ActInfo_Download_OK:
 				// IndexFragment is handed the same service, so it reads the data just downloaded.
 				IndexFragment indexFragment = new IndexFragment(detailService);
 				repleaceFragment(R.id.fly_detail_index_container, indexFragment);
 				break;
 			// 活动信息下载失败
-			case 2:
+			case DetailService.ActInfo_Download_Fail:
 				// The error page's retry button runs resetEvent.
 				ErrorFragment errorFragment = new ErrorFragment();
 				errorFragment.setResetEvent(resetEvent);

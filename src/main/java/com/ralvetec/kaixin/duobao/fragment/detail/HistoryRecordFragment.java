@@ -70,19 +70,19 @@ public class HistoryRecordFragment extends BaseFragment {
 
 			switch (what) {
 			// 历史记录下载成功
-			case 21:
+			case DetailService.HistoryRecord_Download_OK:
 				// The list fragment reads the downloaded history from this same service.
 				HistoryRecordListFragment historyRecordListFragment = new HistoryRecordListFragment(detailService);
 				repleaceFragment(R.id.fly_detail_history_record_container, historyRecordListFragment);
 				break;
 			// 没有历史记录
-			case 22:
+			case DetailService.HistoryRecord_Download_Null:
 				// An empty result shows the no-data page, which has no retry.
 				NoDataFragment noDataFragment = new NoDataFragment();
 				repleaceFragment(R.id.fly_detail_history_record_container, noDataFragment);
 				break;
 			// 历史记录下载失败
-			case 23:
+			case DetailService.HistoryRecord_Download_Fail:
 				ErrorFragment errorFragment = new ErrorFragment();
 				// Only the failure page offers retry, which runs resetEvent.
 				errorFragment.setResetEvent(resetEvent);

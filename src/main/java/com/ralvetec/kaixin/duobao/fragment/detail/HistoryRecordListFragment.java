@@ -161,7 +161,7 @@ public class HistoryRecordListFragment extends BaseFragment
 		{
 			switch(msg.what)
 			{
-				case 24: // 05-01.加载更多历史记录成功消息
+				case DetailService.HistoryRecord_More_OK: // 05-01.加载更多历史记录成功消息
 				{
 					// Once there is nothing more, the footer is removed and the field cleared. A
 					// null field is what tells the refresh case to add a new footer.
@@ -176,13 +176,13 @@ public class HistoryRecordListFragment extends BaseFragment
 					
 					break;
 				}
-				case 28: // 05-02.失败消息
+				case DetailService.HistoryRecord_Refresh_Null: // 05-02.失败消息
 				{
 					srlContainer.setRefreshing(false); // 05-02-01
 					
 					break;
 				}
-				case 27: // 05-03.刷新历史记录列表成功消息
+				case DetailService.HistoryRecord_Refresh_OK: // 05-03.刷新历史记录列表成功消息
 				{
 					// The null check keeps a second footer from being added when one is already
 					// attached.
@@ -201,14 +201,14 @@ public class HistoryRecordListFragment extends BaseFragment
 					
 					break;
 				}
-				case 29: // 05-04.失败消息
+				case DetailService.HistoryRecord_Refresh_Fail: // 05-04.失败消息
 				{
 					srlContainer.setRefreshing(false); // 05-04-01
 					
 					break;
 				}
 				// Redraws the rows only, leaving the footer and the refresh spinner as they are.
-				case 30:
+				case DetailService.HistoryRecord_Update:
 				{
 					historyRecordAdapter.notifyDataSetChanged();
 					

@@ -194,7 +194,7 @@ public class IndexFragment extends BaseFragment
 		{
 			switch(msg.what)
 			{
-				case 3:
+				case DetailService.ActInfo_Refresh_OK:
 				{
 					switch(detailService.getActInfo().getStatus()) // 15-01-01.获取活动状态
 					{

@@ -112,7 +112,7 @@ public class InfoFragment extends BaseFragment
 		{
 			switch(msg.what)
 			{
-				case 3: // 04-01.刷新活动信息成功
+				case DetailService.ActInfo_Refresh_OK: // 04-01.刷新活动信息成功
 				{
 					updateState();
 					
@@ -120,14 +120,14 @@ public class InfoFragment extends BaseFragment
 					
 					break;
 				}
-				case 4: // 04-02.刷新活动信息失败
+				case DetailService.ActInfo_Refresh_Fail: // 04-02.刷新活动信息失败
 				{
 					srlContainer.setRefreshing(false);
 					
 					break;
 				}
 				// Re-evaluates the progress area without touching the refresh spinner.
-				case 5: // 04-03.更新状态
+				case DetailService.ActInfo_Update: // 04-03.更新状态
 				{
 					updateState();
 					

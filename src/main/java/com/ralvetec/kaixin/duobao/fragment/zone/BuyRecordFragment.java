@@ -53,15 +53,15 @@ public class BuyRecordFragment extends BaseFragment {
         @Override
         public boolean handleMessage(Message msg) {
             switch (msg.what) {
-                case 1:
+                case ZoneService.BuyRecord_Download_OK:
                     BuyRecordListFragment buyRecordListFragment = new BuyRecordListFragment(zoneService);
                     repleaceFragment(R.id.fly_zone_buy_record_container, buyRecordListFragment);
                     break;
-                case 2:
+                case ZoneService.BuyRecord_Download_Null:
                     NoDataFragment noDataFragment = new NoDataFragment();
                     repleaceFragment(R.id.fly_zone_buy_record_container, noDataFragment);
                     break;
-                case 3:
+                case ZoneService.BuyRecord_Download_Fail:
                     ErrorFragment errorFragment = new ErrorFragment();
                     errorFragment.setResetEvent(resetEvent);
                     repleaceFragment(R.id.fly_zone_buy_record_container, errorFragment);

@@ -139,7 +139,7 @@ public class BuyRecordListFragment extends BaseFragment {
         @Override
         public boolean handleMessage(Message msg) {
             switch (msg.what) {
-                case 7:
+                case ZoneService.BuyRecord_Refresh_OK:
                     if (zoneService.isMoreBuyRecord()) {
                         if (mvFooterView == null) {
                             mvFooterView = new MoreView(getContext());
@@ -149,20 +149,20 @@ public class BuyRecordListFragment extends BaseFragment {
                     lvContainer.setAdapter(buyRecordAdapter);
                     srlContainer.setRefreshing(false);
                     break;
-                case 10:
+                case ZoneService.BuyRecord_Update:
                     buyRecordAdapter.notifyDataSetChanged();
                     break;
-                case 4:
+                case ZoneService.BuyRecord_More_OK:
                     if (!zoneService.isMoreBuyRecord()) {
                         lvContainer.removeFooterView(mvFooterView);
                         mvFooterView = null;
                     }
                     buyRecordAdapter.notifyDataSetChanged();
                     break;
-                case 8:
+                case ZoneService.BuyRecord_Refresh_Null:
                     srlContainer.setRefreshing(false);
                     break;
-                case 9:
+                case ZoneService.BuyRecord_Refresh_Fail:
                     srlContainer.setRefreshing(false);
                     break;
             }

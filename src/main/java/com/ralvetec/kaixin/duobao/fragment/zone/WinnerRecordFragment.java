@@ -98,15 +98,15 @@ public class WinnerRecordFragment extends BaseFragment {
             // 11 shows the list, 12 the empty view, 13 the error view with retry. Other codes on
             // the shared service are ignored here.
             switch (msg.what) {
-                case 11:
+                case ZoneService.WinnerRecord_Download_OK:
                     WinnerRecordListFragment winnerRecordListFragment = new WinnerRecordListFragment(zoneService);
                     repleaceFragment(R.id.fly_zone_winner_record_container, winnerRecordListFragment);
                     break;
-                case 12:
+                case ZoneService.WinnerRecord_Download_Null:
                     NoDataFragment noDataFragment = new NoDataFragment();
                     repleaceFragment(R.id.fly_zone_winner_record_container, noDataFragment);
                     break;
-                case 13:
+                case ZoneService.WinnerRecord_Download_Fail:
                     ErrorFragment errorFragment = new ErrorFragment();
                     errorFragment.setResetEvent(resetEvent);
                     repleaceFragment(R.id.fly_zone_winner_record_container, errorFragment);

@@ -120,7 +120,7 @@ public class WinnerRecordListFragment extends BaseFragment {
         @Override
         public boolean handleMessage(Message msg) {
             switch (msg.what) {
-                case 14:
+                case ZoneService.WinnerRecord_More_OK:
                     // When no more pages remain after a load, the footer is removed and the field
                     // is cleared so case 17 can add a fresh one after a refresh.
                     if (!zoneService.isMoreWinnerRecord()) {
@@ -129,7 +129,7 @@ public class WinnerRecordListFragment extends BaseFragment {
                     }
                     winnerRecordAdapter.notifyDataSetChanged();
                     break;
-                case 17:
+                case ZoneService.WinnerRecord_Refresh_OK:
                     // After a refresh, a footer is re-added only if more pages exist and none is
                     // attached. The adapter is set again so the new footer is taken into account.
                     if (zoneService.isMoreWinnerRecord() && mvFooterView == null) {
@@ -140,10 +140,10 @@ public class WinnerRecordListFragment extends BaseFragment {
                     srlContainer.setRefreshing(false);
                     break;
                 // 18 and 19 only stop the refresh spinner so it never keeps spinning.
-                case 18:
+                case ZoneService.WinnerRecord_Refresh_Null:
                     srlContainer.setRefreshing(false);
                     break;
-                case 19:
+                case ZoneService.WinnerRecord_Refresh_Fail:
                     srlContainer.setRefreshing(false);
                     break;
             }

@@ -135,11 +135,11 @@ public class ZoneFragment extends BaseFragment {
             switch (msg.what) {
                 // -1 shows the profile pages and -2 shows the error view with retry. Codes for the
                 // child lists pass through ignored.
-                case -1:
+                case ZoneService.User_Download_OK:
                     IndexFragment indexFragment = new IndexFragment(zoneService);
                     repleaceFragment(R.id.fly_zone_index_container, indexFragment);
                     break;
-                case -2:
+                case ZoneService.User_Download_Fail:
                     ErrorFragment errorFragment = new ErrorFragment();
                     errorFragment.setResetEvent(resetEvent);
                     repleaceFragment(R.id.fly_zone_index_container, errorFragment);

@@ -65,7 +65,7 @@ public class BottomState2Fragment extends BaseFragment {
 				return;
 			long actId = detailService.getActInfo().getLastActivity().getActivityId();
 			Intent intent = new Intent(getContext(), DetailActivity.class);
-			intent.putExtra("frg", 12);
+			intent.putExtra("frg", DetailActivity.Detail);
 			intent.putExtra("actId", actId);
 			startActivity(intent);
 		}

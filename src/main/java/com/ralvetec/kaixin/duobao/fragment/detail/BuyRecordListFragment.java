@@ -96,7 +96,7 @@ public class BuyRecordListFragment extends BaseFragment {
 			if (position >= detailService.getBuyRecordList().size())
 				return;
 			Intent intent = new Intent(getContext(), ZoneActivity.class);
-			intent.putExtra("frg", 11);
+			intent.putExtra("frg", ZoneActivity.Zone);
 			// position is used directly as the index into the service's buy record list.
 			intent.putExtra("userId", detailService.getBuyRecordList().get(position).getUserId());
 			startActivity(intent);
@@ -108,7 +108,7 @@ public class BuyRecordListFragment extends BaseFragment {
 		@Override
 		public void onItemClick(AdapterView<?> parent, View view, int position, long userId) {
 			Intent intent = new Intent(getContext(), ZoneActivity.class);
-			intent.putExtra("frg", 11);
+			intent.putExtra("frg", ZoneActivity.Zone);
 			intent.putExtra("userId", userId);
 			startActivity(intent);
 		}

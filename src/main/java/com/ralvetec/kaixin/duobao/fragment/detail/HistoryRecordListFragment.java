@@ -110,7 +110,7 @@ public class HistoryRecordListFragment extends BaseFragment
 			
 			Intent intent = new Intent(getContext(), DetailActivity.class); // 02-01
 			
-			intent.putExtra("frg", 12); // 02-02
+			intent.putExtra("frg", DetailActivity.Detail); // 02-02
 			
 			// Position indexes the service list directly because the list has no header views.
 			// Adding a header would shift every index by one.
@@ -127,7 +127,7 @@ public class HistoryRecordListFragment extends BaseFragment
 		{
 			Intent intent = new Intent(getContext(), ZoneActivity.class); // 03-01
 			
-			intent.putExtra("frg", 11); // 03-02
+			intent.putExtra("frg", ZoneActivity.Zone); // 03-02
 			
 			intent.putExtra("userId", userId); // 03-03
 			

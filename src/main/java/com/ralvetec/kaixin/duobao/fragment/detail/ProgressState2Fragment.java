@@ -118,7 +118,7 @@ public class ProgressState2Fragment extends BaseFragment
 		{
 			Intent intent = new Intent(getContext(), DetailActivity.class);
 			
-			intent.putExtra("frg", 13);
+			intent.putExtra("frg", DetailActivity.ComputeRecord);
 			intent.putExtra("actId", detailService.getActInfo().getId());
 			
 			startActivity(intent);
@@ -133,7 +133,7 @@ public class ProgressState2Fragment extends BaseFragment
 			
 			// frg 11 is the same value HistoryRecordListFragment passes to open ZoneActivity for a
 			// winner.
-			intent.putExtra("frg", 11); // 05-02
+			intent.putExtra("frg", ZoneActivity.Zone); // 05-02
 			
 			intent.putExtra("userId", detailService.getActInfo().getLuckyUserInfo().getId()); // 05-03
 			

@@ -72,7 +72,7 @@ public class BuyRecordListFragment extends BaseFragment {
             if (position >= zoneService.getBuyRecordList().size()) return;
             long actId = zoneService.getBuyRecordList().get(position).getActivityVo().getId();
             Intent intent = new Intent(getContext(), DetailActivity.class);
-            intent.putExtra("frg", 12);
+            intent.putExtra("frg", DetailActivity.Detail);
             intent.putExtra("actId", actId);
             startActivity(intent);
         }
@@ -102,7 +102,7 @@ public class BuyRecordListFragment extends BaseFragment {
         public void onGotoBuy(View v, int position) {
             long actId = zoneService.getBuyRecordList().get(position).getActivityVo().getId();
             Intent intent = new Intent(getContext(), DetailActivity.class);
-            intent.putExtra("frg", 12);
+            intent.putExtra("frg", DetailActivity.Detail);
             intent.putExtra("actId", actId);
             startActivity(intent);
         }
@@ -110,7 +110,7 @@ public class BuyRecordListFragment extends BaseFragment {
         @Override
         public void onLookWinner(View v, int position) {
             Intent intent = new Intent(getContext(), ZoneActivity.class);
-            intent.putExtra("frg", 11);
+            intent.putExtra("frg", ZoneActivity.Zone);
             long userId = zoneService.getBuyRecordList().get(position).getActivityVo().getLuckyUserInfo().getId();
             intent.putExtra("userId", userId);
             startActivity(intent);
@@ -119,7 +119,7 @@ public class BuyRecordListFragment extends BaseFragment {
         @Override
         public void onLookCode(View v, int position) {
             Intent intent = new Intent(getContext(), OtherActivity.class);
-            intent.putExtra("frg", 11);
+            intent.putExtra("frg", OtherActivity.CodeRecord);
             intent.putExtra("actId", zoneService.getBuyRecordList().get(position).getActivityVo().getId());
             intent.putExtra("userId", zoneService.getUser().getId());
             startActivity(intent);
@@ -128,7 +128,7 @@ public class BuyRecordListFragment extends BaseFragment {
         @Override
         public void onLookWinnerCode(View v, int position) {
             Intent intent = new Intent(getContext(), OtherActivity.class);
-            intent.putExtra("frg", 11);
+            intent.putExtra("frg", OtherActivity.CodeRecord);
             intent.putExtra("actId", zoneService.getBuyRecordList().get(position).getActivityVo().getId());
             intent.putExtra("userId", zoneService.getBuyRecordList().get(position).getActivityVo().getLuckyUserInfo().getId());
             startActivity(intent);

@@ -162,7 +162,7 @@ public class WinnerRecordListFragment extends BaseFragment {
             long actId = zoneService.getWinnerRecordList().get(position).getActivityVo().getId();
             Intent intent = new Intent(getContext(), DetailActivity.class);
             // DetailActivity reads the "frg" value 12 and "actId".
-            intent.putExtra("frg", 12);
+            intent.putExtra("frg", DetailActivity.Detail);
             intent.putExtra("actId", actId);
             startActivity(intent);
         }
@@ -206,7 +206,7 @@ public class WinnerRecordListFragment extends BaseFragment {
         @Override
         public void onLookBuyCode(View view, int position) {
             Intent intent = new Intent(getContext(), OtherActivity.class);
-            intent.putExtra("frg", 11);
+            intent.putExtra("frg", OtherActivity.CodeRecord);
             intent.putExtra("actId", zoneService.getWinnerRecordList().get(position).getActivityVo().getId());
             // The user id comes from the lucky user recorded on the activity, not from the zone
             // owner.

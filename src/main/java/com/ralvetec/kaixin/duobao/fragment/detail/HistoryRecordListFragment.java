@@ -26,13 +26,13 @@ import com.ralvetec.kaixin.duobao.view.MoreView;
  */
 public class HistoryRecordListFragment extends BaseFragment
 {
-	private DetailService detailService; // 01.服务接口
+	private DetailService detailService; // 服务接口
 	
-	private SwipeRefreshLayout srlContainer; // 02.刷新控件
-	private ListView lvContainer; // 03.列表控件
-	private MoreView mvFooterView; // 04.更多视图
+	private SwipeRefreshLayout srlContainer; // 刷新控件
+	private ListView lvContainer; // 列表控件
+	private MoreView mvFooterView; // 更多视图
 
-	private HistoryRecordAdapter historyRecordAdapter; // 05.历史记录列表适配器
+	private HistoryRecordAdapter historyRecordAdapter; // 历史记录列表适配器
 	
 	public HistoryRecordListFragment(DetailService detailService)
 	{
@@ -50,39 +50,39 @@ public class HistoryRecordListFragment extends BaseFragment
 	{
 		super.onViewCreated(view, savedInstanceState);
 		
-		detailService.addCallback(callback); // 01.添加回调函数
+		detailService.addCallback(callback); // 添加回调函数
 		
-		srlContainer = (SwipeRefreshLayout)view.findViewById(R.id.srl_detail_history_record_container); // 02
+		srlContainer = (SwipeRefreshLayout)view.findViewById(R.id.srl_detail_history_record_container);
 		
-		lvContainer = (ListView)view.findViewById(R.id.lv_detail_history_record_list_container); // 03
+		lvContainer = (ListView)view.findViewById(R.id.lv_detail_history_record_list_container);
 
-		lvContainer.setOnItemClickListener(itemEvent); // 04.设置列表点击事件
+		lvContainer.setOnItemClickListener(itemEvent); // 设置列表点击事件
 		
 		// The footer is added before setAdapter so the ListView wraps the adapter with it. It is
 		// present only while the service reports more records.
-		if(detailService.isMoreHistoryRecord()) // 05.如果有更多
+		if(detailService.isMoreHistoryRecord()) // 如果有更多
 		{
 			// Each view gets a footer of its own: a footer kept from a destroyed view still
 			// belongs to the old list.
-			mvFooterView = new MoreView(getContext()); // 05-01
+			mvFooterView = new MoreView(getContext());
 			
-			lvContainer.addFooterView(mvFooterView); // 05-02
+			lvContainer.addFooterView(mvFooterView);
 		}
-		else mvFooterView = null; // 05-03.没有更多视图
+		else mvFooterView = null; // 没有更多视图
 		
-		historyRecordAdapter = new HistoryRecordAdapter(getContext()); // 06
+		historyRecordAdapter = new HistoryRecordAdapter(getContext());
 		
-		historyRecordAdapter.setWinnerEvent(winnerEvent); // 07
+		historyRecordAdapter.setWinnerEvent(winnerEvent);
 		
 		// The adapter is given the service's own list, and the click handler indexes that same
 		// list, so the two must stay the same list.
-		historyRecordAdapter.setList(detailService.getHistoryRecordList()); // 08
+		historyRecordAdapter.setList(detailService.getHistoryRecordList());
 		
-		lvContainer.setAdapter(historyRecordAdapter); // 09
+		lvContainer.setAdapter(historyRecordAdapter);
 		
-		lvContainer.setOnScrollListener(scrollEvent); // 10.设置列表滚动事件
+		lvContainer.setOnScrollListener(scrollEvent); // 设置列表滚动事件
 		
-		srlContainer.setOnRefreshListener(refreshEvent); // 11.设置刷新事件
+		srlContainer.setOnRefreshListener(refreshEvent); // 设置刷新事件
 	}
 	
 	@Override
@@ -90,10 +90,10 @@ public class HistoryRecordListFragment extends BaseFragment
 	{
 		super.onDestroy();
 
-		detailService.removeCallback(callback); // 01.移除回调函数
+		detailService.removeCallback(callback); // 移除回调函数
 	}
 	
-	private SwipeRefreshLayout.OnRefreshListener refreshEvent = new SwipeRefreshLayout.OnRefreshListener(){ // 01.刷新事件
+	private SwipeRefreshLayout.OnRefreshListener refreshEvent = new SwipeRefreshLayout.OnRefreshListener(){ // 刷新事件
 		@Override
 		public void onRefresh()
 		{
@@ -101,41 +101,41 @@ public class HistoryRecordListFragment extends BaseFragment
 		}
 	};
 	
-	private AdapterView.OnItemClickListener itemEvent = new AdapterView.OnItemClickListener(){ // 02.列表点击事件
+	private AdapterView.OnItemClickListener itemEvent = new AdapterView.OnItemClickListener(){ // 列表点击事件
 		@Override
 		public void onItemClick(AdapterView<?> parent, View view, int position, long id)
 		{
 			// The "more" footer row, at position == list size, has no record behind it.
-			if(position >= detailService.getHistoryRecordList().size()) return; // 02-00
+			if(position >= detailService.getHistoryRecordList().size()) return;
 			
-			Intent intent = new Intent(getContext(), DetailActivity.class); // 02-01
+			Intent intent = new Intent(getContext(), DetailActivity.class);
 			
-			intent.putExtra("frg", DetailActivity.Detail); // 02-02
+			intent.putExtra("frg", DetailActivity.Detail);
 			
 			// Position indexes the service list directly because the list has no header views.
 			// Adding a header would shift every index by one.
-			intent.putExtra("actId", detailService.getHistoryRecordList().get(position).getActivityId()); // 02-03
+			intent.putExtra("actId", detailService.getHistoryRecordList().get(position).getActivityId());
 			
-			startActivity(intent); // 02-04
+			startActivity(intent);
 		}
 	};
 	
-	private AdapterView.OnItemClickListener winnerEvent = new AdapterView.OnItemClickListener(){ // 03.中奖名单点击事件
+	private AdapterView.OnItemClickListener winnerEvent = new AdapterView.OnItemClickListener(){ // 中奖名单点击事件
 		// The adapter's fourth argument is used as the winner's user id, not as a row id.
 		@Override
 		public void onItemClick(AdapterView<?> parent, View view, int position, long userId)
 		{
-			Intent intent = new Intent(getContext(), ZoneActivity.class); // 03-01
+			Intent intent = new Intent(getContext(), ZoneActivity.class);
 			
-			intent.putExtra("frg", ZoneActivity.Zone); // 03-02
+			intent.putExtra("frg", ZoneActivity.Zone);
 			
-			intent.putExtra("userId", userId); // 03-03
+			intent.putExtra("userId", userId);
 			
-			startActivity(intent); // 03-04
+			startActivity(intent);
 		}
 	};
 	
-	private AbsListView.OnScrollListener scrollEvent = new AbsListView.OnScrollListener(){ // 04.列表滚动事件
+	private AbsListView.OnScrollListener scrollEvent = new AbsListView.OnScrollListener(){ // 列表滚动事件
 		@Override
 		public void onScrollStateChanged(AbsListView view, int scrollState)
 		{
@@ -144,66 +144,66 @@ public class HistoryRecordListFragment extends BaseFragment
 		@Override
 		public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount)
 		{
-			if(visibleItemCount == 0) return; // 04-01.如果还没有填充完成，退出
+			if(visibleItemCount == 0) return; // 如果还没有填充完成，退出
 			
 			// totalItemCount counts the footer, so this is true whenever the last row or the
 			// footer is on screen. It is checked again on every scroll callback.
-			if(firstVisibleItem + visibleItemCount == totalItemCount) // 04-02.如果滑动到底部
+			if(firstVisibleItem + visibleItemCount == totalItemCount) // 如果滑动到底部
 			{
-				detailService.moreHistoryRecord(); // 04-03
+				detailService.moreHistoryRecord();
 			}
 		}
 	};
 
-	private Handler.Callback callback = new Handler.Callback(){ // 05.回调函数
+	private Handler.Callback callback = new Handler.Callback(){ // 回调函数
 		@Override
 		public boolean handleMessage(Message msg)
 		{
 			switch(msg.what)
 			{
-				case DetailService.HistoryRecord_More_OK: // 05-01.加载更多历史记录成功消息
+				case DetailService.HistoryRecord_More_OK: // 加载更多历史记录成功消息
 				{
 					// Once there is nothing more, the footer is removed and the field cleared. A
 					// null field is what tells the refresh case to add a new footer.
-					if(!detailService.isMoreHistoryRecord()) // 05-01-01.如果列表没有更多
+					if(!detailService.isMoreHistoryRecord()) // 如果列表没有更多
 					{
-						lvContainer.removeFooterView(mvFooterView); // 05-01-01-01
+						lvContainer.removeFooterView(mvFooterView);
 						
-						mvFooterView = null; // 05-01-01-02
+						mvFooterView = null;
 					}
 					
-					historyRecordAdapter.notifyDataSetChanged(); // 05-01-02
+					historyRecordAdapter.notifyDataSetChanged();
 					
 					break;
 				}
-				case DetailService.HistoryRecord_Refresh_Null: // 05-02.失败消息
+				case DetailService.HistoryRecord_Refresh_Null: // 失败消息
 				{
-					srlContainer.setRefreshing(false); // 05-02-01
+					srlContainer.setRefreshing(false);
 					
 					break;
 				}
-				case DetailService.HistoryRecord_Refresh_OK: // 05-03.刷新历史记录列表成功消息
+				case DetailService.HistoryRecord_Refresh_OK: // 刷新历史记录列表成功消息
 				{
 					// The null check keeps a second footer from being added when one is already
 					// attached.
-					if(detailService.isMoreHistoryRecord() && mvFooterView == null) // 05-03-01.如果列表有更多且没有更多视图
+					if(detailService.isMoreHistoryRecord() && mvFooterView == null) // 如果列表有更多且没有更多视图
 					{
-						mvFooterView = new MoreView(getContext()); // 05-03-01-01
+						mvFooterView = new MoreView(getContext());
 						
-						lvContainer.addFooterView(mvFooterView); // 05-03-01-02
+						lvContainer.addFooterView(mvFooterView);
 					}
 					
 					// Setting the adapter again makes the ListView wrap it together with any
 					// footer added just above, and redraws the refreshed list.
-					lvContainer.setAdapter(historyRecordAdapter); // 05-03-02
+					lvContainer.setAdapter(historyRecordAdapter);
 					
-					srlContainer.setRefreshing(false); // 05-03-03
+					srlContainer.setRefreshing(false);
 					
 					break;
 				}
-				case DetailService.HistoryRecord_Refresh_Fail: // 05-04.失败消息
+				case DetailService.HistoryRecord_Refresh_Fail: // 失败消息
 				{
-					srlContainer.setRefreshing(false); // 05-04-01
+					srlContainer.setRefreshing(false);
 					
 					break;
 				}

@@ -24,13 +24,13 @@ import java.util.List;
  */
 public class IndexFragment extends BaseFragment
 {
-	private DetailService detailService; // 01.服务接口
+	private DetailService detailService; // 服务接口
 	
-	private TextAndLineButton btnInfo; // 02.活动详情按钮
-	private	TextAndLineButton btnBuyRecord; // 03.购买记录按钮
-	private	TextAndLineButton btnHistoryRecord; // 04.历史记录按钮
+	private TextAndLineButton btnInfo; // 活动详情按钮
+	private	TextAndLineButton btnBuyRecord; // 购买记录按钮
+	private	TextAndLineButton btnHistoryRecord; // 历史记录按钮
 	
-	private ViewPager vpContainer; // 05.内容区容器
+	private ViewPager vpContainer; // 内容区容器
 	
 	public IndexFragment(DetailService detailService)
 	{
@@ -48,19 +48,19 @@ public class IndexFragment extends BaseFragment
 	{
 		super.onViewCreated(view, savedInstanceState);
 		
-		detailService.addCallback(callback); // 01.添加回调函数
+		detailService.addCallback(callback); // 添加回调函数
 		
 		// Only status 1, and status 4 with a last activity, get a bottom bar. Any other status
 		// leaves the container empty.
-		switch(detailService.getActInfo().getStatus()) // 02.获取活动状态
+		switch(detailService.getActInfo().getStatus()) // 获取活动状态
 		{
-			case 1: // 02-01
+			case 1:
 			{
 				addFragment(R.id.fly_detail_index_bottom_container, new BottomState1Fragment(detailService));
 				
 				break;
 			}
-			case 4: // 02-02
+			case 4:
 			{
 				if(detailService.getActInfo().getLastActivity() != null)
 				{
@@ -71,43 +71,43 @@ public class IndexFragment extends BaseFragment
 			}
 		}
 		
-		btnInfo = (TextAndLineButton)view.findViewById(R.id.btn_detail_info); // 05-01
+		btnInfo = (TextAndLineButton)view.findViewById(R.id.btn_detail_info);
 		
-		btnInfo.setOnClickListener(infoEvent); // 05-02
+		btnInfo.setOnClickListener(infoEvent);
 
-		btnBuyRecord = (TextAndLineButton)view.findViewById(R.id.btn_detail_buy); // 06-01
+		btnBuyRecord = (TextAndLineButton)view.findViewById(R.id.btn_detail_buy);
 		
-		btnBuyRecord.setOnClickListener(buyRecordEvent); // 06-02
+		btnBuyRecord.setOnClickListener(buyRecordEvent);
 
-		btnHistoryRecord = (TextAndLineButton)view.findViewById(R.id.btn_detail_history); // 07-01
+		btnHistoryRecord = (TextAndLineButton)view.findViewById(R.id.btn_detail_history);
 		
-		btnHistoryRecord.setOnClickListener(historyRecordEvent); // 07-02
+		btnHistoryRecord.setOnClickListener(historyRecordEvent);
 		
-		btnInfo.setSelected(true); // 08-01
-		btnBuyRecord.setSelected(false); // 08-02
-		btnHistoryRecord.setSelected(false); // 08-03
+		btnInfo.setSelected(true);
+		btnBuyRecord.setSelected(false);
+		btnHistoryRecord.setSelected(false);
 		
 		// Page order here must match the indices used by onPageSelected and the three button
 		// handlers: 0 info, 1 buy records, 2 history.
-		List<Fragment> list = new ArrayList<Fragment>(); // 09-01
+		List<Fragment> list = new ArrayList<Fragment>();
 
-		list.add(new InfoFragment(detailService)); // 09-02
-		list.add(new BuyRecordFragment(detailService)); // 09-03
-		list.add(new HistoryRecordFragment(detailService)); // 09-04
+		list.add(new InfoFragment(detailService));
+		list.add(new BuyRecordFragment(detailService));
+		list.add(new HistoryRecordFragment(detailService));
 		
-		IndexAdapter adapter = new IndexAdapter(getChildFragmentManager()); // 09-05
+		IndexAdapter adapter = new IndexAdapter(getChildFragmentManager());
 		
-		adapter.setList(list); // 09-06
+		adapter.setList(list);
 		
-		vpContainer = (ViewPager)view.findViewById(R.id.vp_detail_index_join_container); // 10-01
+		vpContainer = (ViewPager)view.findViewById(R.id.vp_detail_index_join_container);
 		
-		vpContainer.setAdapter(adapter); // 10-02
+		vpContainer.setAdapter(adapter);
 		
 		// Button selection is synced from page changes, so swipes and button taps both update it.
-		vpContainer.addOnPageChangeListener(onPageChangeListener); // 10-03
+		vpContainer.addOnPageChangeListener(onPageChangeListener);
 	}
 	
-	private ViewPager.OnPageChangeListener onPageChangeListener = new ViewPager.OnPageChangeListener(){ // 11.页卡切换事件
+	private ViewPager.OnPageChangeListener onPageChangeListener = new ViewPager.OnPageChangeListener(){ // 页卡切换事件
 		@Override
 		public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels)
 		{
@@ -151,29 +151,29 @@ public class IndexFragment extends BaseFragment
 		}
 	};
 	
-	private View.OnClickListener infoEvent = new View.OnClickListener(){ // 12.活动详情按钮点击事件
+	private View.OnClickListener infoEvent = new View.OnClickListener(){ // 活动详情按钮点击事件
 		@Override
 		public void onClick(View v)
 		{
 			// false jumps to the page without the scroll animation. onPageSelected then updates
 			// the buttons.
-			vpContainer.setCurrentItem(0, false); // 01
+			vpContainer.setCurrentItem(0, false);
 		}
 	};
 	
-	private View.OnClickListener buyRecordEvent = new View.OnClickListener(){ // 13.购买记录按钮点击事件
+	private View.OnClickListener buyRecordEvent = new View.OnClickListener(){ // 购买记录按钮点击事件
 		@Override
 		public void onClick(View v)
 		{
-			vpContainer.setCurrentItem(1, false); // 01
+			vpContainer.setCurrentItem(1, false);
 		}
 	};
 	
-	private View.OnClickListener historyRecordEvent = new View.OnClickListener(){ // 14.历史记录按钮点击事件
+	private View.OnClickListener historyRecordEvent = new View.OnClickListener(){ // 历史记录按钮点击事件
 		@Override
 		public void onClick(View v)
 		{
-			vpContainer.setCurrentItem(2, false); // 01
+			vpContainer.setCurrentItem(2, false);
 		}
 	};
 	
@@ -182,13 +182,13 @@ public class IndexFragment extends BaseFragment
 	{
 		super.onDestroy();
 
-		detailService.removeCallback(callback); // 01.移除回调函数
+		detailService.removeCallback(callback); // 移除回调函数
 	}
 
 	/**
 	 * Message 3 is also handled by InfoFragment. Both listeners react to the same refresh.
 	 */
-	private Handler.Callback callback = new Handler.Callback(){ // 15.回调函数
+	private Handler.Callback callback = new Handler.Callback(){ // 回调函数
 		@Override
 		public boolean handleMessage(Message msg)
 		{
@@ -196,9 +196,9 @@ public class IndexFragment extends BaseFragment
 			{
 				case DetailService.ActInfo_Refresh_OK:
 				{
-					switch(detailService.getActInfo().getStatus()) // 15-01-01.获取活动状态
+					switch(detailService.getActInfo().getStatus()) // 获取活动状态
 					{
-						case 1: // 15-01-01-01
+						case 1:
 						{
 							// Replace, not add, so a repeated message swaps the bar instead of
 							// stacking another one. Statuses other than 1 and 4 keep whatever bar
@@ -207,11 +207,11 @@ public class IndexFragment extends BaseFragment
 							
 							break;
 						}
-						case 4: // 15-01-01-02
+						case 4:
 						{
 							if(detailService.getActInfo().getLastActivity() != null)
 							{
-								repleaceFragment(R.id.fly_detail_index_bottom_container, new BottomState2Fragment(detailService)); // 15-01-01-02-01
+								repleaceFragment(R.id.fly_detail_index_bottom_container, new BottomState2Fragment(detailService));
 							}
 							
 							break;

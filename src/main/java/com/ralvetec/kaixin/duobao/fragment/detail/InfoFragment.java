@@ -18,9 +18,9 @@ import com.ralvetec.kaixin.duobao.service.DetailService;
  */
 public class InfoFragment extends BaseFragment
 {
-	private DetailService detailService; // 01.服务接口
+	private DetailService detailService; // 服务接口
 	
-	private SwipeRefreshLayout srlContainer; // 02.刷新控件
+	private SwipeRefreshLayout srlContainer; // 刷新控件
 	
 	public InfoFragment(DetailService detailService)
 	{
@@ -38,15 +38,15 @@ public class InfoFragment extends BaseFragment
 	{
 		super.onViewCreated(view, savedInstanceState);
 		
-		detailService.addCallback(callback); // 01.添加回调函数
+		detailService.addCallback(callback); // 添加回调函数
 
-		srlContainer = (SwipeRefreshLayout)view.findViewById(R.id.srl_detail_info_container); // 02
+		srlContainer = (SwipeRefreshLayout)view.findViewById(R.id.srl_detail_info_container);
 		
 		srlContainer.setOnRefreshListener(refreshEvent);
 		
-		addFragment(R.id.fly_detail_info_image_container, new ImageFragment(detailService)); // 03
+		addFragment(R.id.fly_detail_info_image_container, new ImageFragment(detailService));
 		
-		updateState(); // 04
+		updateState();
 	}
 
 	/**
@@ -56,30 +56,30 @@ public class InfoFragment extends BaseFragment
 	 */
 	private void updateState()
 	{
-		switch(detailService.getActInfo().getStatus()) // 01.获取活动状态
+		switch(detailService.getActInfo().getStatus()) // 获取活动状态
 		{
-			case 1: // 01-01
+			case 1:
 			{
-				repleaceFragment(R.id.fly_detail_info_progress_container, new ProgressState1Fragment(detailService)); // 01-01-01
+				repleaceFragment(R.id.fly_detail_info_progress_container, new ProgressState1Fragment(detailService));
 				
 				break;
 			}
-			case 4: // 01-02
+			case 4:
 			{
-				switch(detailService.getActInfo().getOpenStatus()) // 01-02-01
+				switch(detailService.getActInfo().getOpenStatus())
 				{
 					// Open status 0 maps to ProgressState3Fragment and 1 to
 					// ProgressState2Fragment. The numbering of the two does not follow the open
 					// status.
-					case 0: // 01-02-01-01.未开奖
+					case 0: // 未开奖
 					{
-						repleaceFragment(R.id.fly_detail_info_progress_container, new ProgressState3Fragment(detailService)); // 01-02-01-01-01
+						repleaceFragment(R.id.fly_detail_info_progress_container, new ProgressState3Fragment(detailService));
 						
 						break;
 					}
-					case 1: // 01-02-01-02.已开奖
+					case 1: // 已开奖
 					{
-						repleaceFragment(R.id.fly_detail_info_progress_container, new ProgressState2Fragment(detailService)); // 01-02-01-02-01
+						repleaceFragment(R.id.fly_detail_info_progress_container, new ProgressState2Fragment(detailService));
 						
 						break;
 					}
@@ -95,10 +95,10 @@ public class InfoFragment extends BaseFragment
 	{
 		super.onDestroy();
 
-		detailService.removeCallback(callback); // 01.移除回调函数
+		detailService.removeCallback(callback); // 移除回调函数
 	}
 
-	private SwipeRefreshLayout.OnRefreshListener refreshEvent = new SwipeRefreshLayout.OnRefreshListener(){ // 03.刷新事件
+	private SwipeRefreshLayout.OnRefreshListener refreshEvent = new SwipeRefreshLayout.OnRefreshListener(){ // 刷新事件
 		@Override
 		public void onRefresh()
 		{
@@ -106,13 +106,13 @@ public class InfoFragment extends BaseFragment
 		}
 	};
 	
-	private Handler.Callback callback = new Handler.Callback(){ // 04.回调函数
+	private Handler.Callback callback = new Handler.Callback(){ // 回调函数
 		@Override
 		public boolean handleMessage(Message msg)
 		{
 			switch(msg.what)
 			{
-				case DetailService.ActInfo_Refresh_OK: // 04-01.刷新活动信息成功
+				case DetailService.ActInfo_Refresh_OK: // 刷新活动信息成功
 				{
 					updateState();
 					
@@ -120,14 +120,14 @@ public class InfoFragment extends BaseFragment
 					
 					break;
 				}
-				case DetailService.ActInfo_Refresh_Fail: // 04-02.刷新活动信息失败
+				case DetailService.ActInfo_Refresh_Fail: // 刷新活动信息失败
 				{
 					srlContainer.setRefreshing(false);
 					
 					break;
 				}
 				// Re-evaluates the progress area without touching the refresh spinner.
-				case DetailService.ActInfo_Update: // 04-03.更新状态
+				case DetailService.ActInfo_Update: // 更新状态
 				{
 					updateState();
 					

@@ -23,7 +23,7 @@ import com.nostra13.universalimageloader.core.ImageLoader;
  */
 public class ProgressState2Fragment extends BaseFragment
 {
-	private DetailService detailService; // 01.服务接口
+	private DetailService detailService; // 服务接口
 	
 	public ProgressState2Fragment(DetailService detailService)
 	{
@@ -43,30 +43,30 @@ public class ProgressState2Fragment extends BaseFragment
 		
 		// Lucky user info is read without a null check. InfoFragment shows this fragment only when
 		// the open status is 1.
-		String icon = detailService.getActInfo().getLuckyUserInfo().getHeadImg(); // 01-01
+		String icon = detailService.getActInfo().getLuckyUserInfo().getHeadImg();
 
-		String title = new StringBuilder(String.valueOf(detailService.getActInfo().getProductVo().getName())).append(detailService.getActInfo().getProductVo().getTitle()).toString(); // 01-02
+		String title = new StringBuilder(String.valueOf(detailService.getActInfo().getProductVo().getName())).append(detailService.getActInfo().getProductVo().getTitle()).toString();
 		
-		long identifier = detailService.getActInfo().getQishu(); // 02-01
+		long identifier = detailService.getActInfo().getQishu();
 		
-		String winnerName = detailService.getActInfo().getLuckyUserInfo().getName(); // 03-01
+		String winnerName = detailService.getActInfo().getLuckyUserInfo().getName();
 		// The empty-string concatenation turns the numeric id into text for the format string.
-		String winnerId = "" + detailService.getActInfo().getLuckyUserInfo().getId(); // 03-02
-		String winnerCode = detailService.getActInfo().getLuckyNumber(); // 03-03
+		String winnerId = "" + detailService.getActInfo().getLuckyUserInfo().getId();
+		String winnerCode = detailService.getActInfo().getLuckyNumber();
 		
-		String buyCode = new StringBuilder(String.valueOf(detailService.getActInfo().getLuckyOrderNum())).toString(); // 04-01
+		String buyCode = new StringBuilder(String.valueOf(detailService.getActInfo().getLuckyOrderNum())).toString();
 		
-		String time = detailService.getActInfo().getLuckyOrderDate(); // 05-01
+		String time = detailService.getActInfo().getLuckyOrderDate();
 		
-		TextView tvIdentifier = (TextView)view.findViewById(R.id.tv_detail_progress_state_2_identifier); // 06-01
+		TextView tvIdentifier = (TextView)view.findViewById(R.id.tv_detail_progress_state_2_identifier);
 		String identifierStr = getResources().getString(R.string.detail_progress_identifier);
 		String identifierText = String.format(identifierStr, identifier);
 		tvIdentifier.setText(identifierText);
 		
-		TextView tvTitle = (TextView)view.findViewById(R.id.tv_detail_progress_state_2_title); // 07-01
+		TextView tvTitle = (TextView)view.findViewById(R.id.tv_detail_progress_state_2_title);
 		tvTitle.setText(Html.fromHtml(title));
 		
-		RoundImageView ivIcon = (RoundImageView)view.findViewById(R.id.iv_detail_progress_state_2_icon); // 08-01
+		RoundImageView ivIcon = (RoundImageView)view.findViewById(R.id.iv_detail_progress_state_2_icon);
 
 		// The same user icon is used while loading, for an empty URI and on failure, so the avatar
 		// slot is never blank.
@@ -78,38 +78,38 @@ public class ProgressState2Fragment extends BaseFragment
 		
 		ImageLoader.getInstance().displayImage(icon, ivIcon, options);
 		
-		TextView tvWinner = (TextView)view.findViewById(R.id.tv_detail_progress_state_2_winner); // 09-01
-		tvWinner.setOnClickListener(winnerEvent); // 09-02
-		int winnerNameColor = getResources().getColor(R.color.detail_progress_state_2_winner_name_text_color); // 09-03
+		TextView tvWinner = (TextView)view.findViewById(R.id.tv_detail_progress_state_2_winner);
+		tvWinner.setOnClickListener(winnerEvent);
+		int winnerNameColor = getResources().getColor(R.color.detail_progress_state_2_winner_name_text_color);
 		// getColor returns an ARGB int. It is appended as its decimal value inside the font tag.
-		String winnerNameStr = new StringBuilder("<font color=\"").append(winnerNameColor).append("\">").append(winnerName).append("</font>").toString(); // 09-04
+		String winnerNameStr = new StringBuilder("<font color=\"").append(winnerNameColor).append("\">").append(winnerName).append("</font>").toString();
 		String winnerStr = getResources().getString(R.string.detail_progress_state_2_winner);
 		// The colored name is substituted as a string argument, then the whole result is parsed as
 		// HTML so the font tag takes effect.
-		tvWinner.setText(Html.fromHtml(String.format(winnerStr, winnerNameStr))); // 09-05
+		tvWinner.setText(Html.fromHtml(String.format(winnerStr, winnerNameStr)));
 		
-		TextView tvWinnerId = (TextView)view.findViewById(R.id.tv_detail_progress_state_2_winnerid); // 10-01
+		TextView tvWinnerId = (TextView)view.findViewById(R.id.tv_detail_progress_state_2_winnerid);
 		String winnerIdStr = getResources().getString(R.string.detail_progress_state_2_winnerid);
-		tvWinnerId.setText(Html.fromHtml(String.format(winnerIdStr, winnerId))); // 10-02
+		tvWinnerId.setText(Html.fromHtml(String.format(winnerIdStr, winnerId)));
 
-		TextView tvWinnerCode = (TextView)view.findViewById(R.id.tv_detail_progress_state_2_winnercode); // 11-01
-		int winnerCodeNumberColor = getResources().getColor(R.color.detail_progress_state_2_winnercode_number_text_color); // 11-02
-		String winnerCodeNumberStr = new StringBuilder("<font color=\"").append(winnerCodeNumberColor).append("\">").append(winnerCode).append("</font>").toString(); // 11-03
+		TextView tvWinnerCode = (TextView)view.findViewById(R.id.tv_detail_progress_state_2_winnercode);
+		int winnerCodeNumberColor = getResources().getColor(R.color.detail_progress_state_2_winnercode_number_text_color);
+		String winnerCodeNumberStr = new StringBuilder("<font color=\"").append(winnerCodeNumberColor).append("\">").append(winnerCode).append("</font>").toString();
 		String winnerCodeStr = getResources().getString(R.string.detail_progress_state_2_winnercode);
-		tvWinnerCode.setText(Html.fromHtml(String.format(winnerCodeStr, winnerCodeNumberStr))); // 11-04
+		tvWinnerCode.setText(Html.fromHtml(String.format(winnerCodeStr, winnerCodeNumberStr)));
 
-		TextView tvBuyCode = (TextView)view.findViewById(R.id.tv_detail_progress_state_2_buycode); // 12-01
-		int buyCodeNumberColor = getResources().getColor(R.color.detail_progress_state_2_buycode_number_text_color); // 12-02
-		String buyCodeNumberStr = new StringBuilder("<font color=\"").append(buyCodeNumberColor).append("\">").append(buyCode).append("</font>").toString(); // 12-03
+		TextView tvBuyCode = (TextView)view.findViewById(R.id.tv_detail_progress_state_2_buycode);
+		int buyCodeNumberColor = getResources().getColor(R.color.detail_progress_state_2_buycode_number_text_color);
+		String buyCodeNumberStr = new StringBuilder("<font color=\"").append(buyCodeNumberColor).append("\">").append(buyCode).append("</font>").toString();
 		String buyCodeStr = getResources().getString(R.string.detail_progress_state_2_buycode);
-		tvBuyCode.setText(Html.fromHtml(String.format(buyCodeStr, buyCodeNumberStr))); // 12-04
+		tvBuyCode.setText(Html.fromHtml(String.format(buyCodeStr, buyCodeNumberStr)));
 
-		TextView tvTime = (TextView)view.findViewById(R.id.tv_detail_progress_state_2_time); // 13-01
+		TextView tvTime = (TextView)view.findViewById(R.id.tv_detail_progress_state_2_time);
 		String timeStr = getResources().getString(R.string.detail_progress_state_2_time);
-		tvTime.setText(Html.fromHtml(String.format(timeStr, time))); // 13-02
+		tvTime.setText(Html.fromHtml(String.format(timeStr, time)));
 
 		// The click opens DetailActivity with frg 13 and this activity's id.
-		view.findViewById(R.id.btn_detail_progress_state_2_compute).setOnClickListener(computeEvent); // 14-01
+		view.findViewById(R.id.btn_detail_progress_state_2_compute).setOnClickListener(computeEvent);
 	}
 
 	private View.OnClickListener computeEvent = new View.OnClickListener(){
@@ -125,19 +125,19 @@ public class ProgressState2Fragment extends BaseFragment
 		}
 	};
 	
-	private View.OnClickListener winnerEvent = new View.OnClickListener(){ // 05.中奖者点击事件
+	private View.OnClickListener winnerEvent = new View.OnClickListener(){ // 中奖者点击事件
 		@Override
 		public void onClick(View v)
 		{
-			Intent intent = new Intent(getContext(), ZoneActivity.class); // 05-01
+			Intent intent = new Intent(getContext(), ZoneActivity.class);
 			
 			// frg 11 is the same value HistoryRecordListFragment passes to open ZoneActivity for a
 			// winner.
-			intent.putExtra("frg", ZoneActivity.Zone); // 05-02
+			intent.putExtra("frg", ZoneActivity.Zone);
 			
-			intent.putExtra("userId", detailService.getActInfo().getLuckyUserInfo().getId()); // 05-03
+			intent.putExtra("userId", detailService.getActInfo().getLuckyUserInfo().getId());
 			
-			startActivity(intent); // 05-04
+			startActivity(intent);
 		}
 	};
 	

@@ -38,10 +38,10 @@ public class BottomState2Fragment extends BaseFragment {
 
 		if (detailService.getActInfo().getLastActivity() != null) {
 			String id = "" + detailService.getActInfo().getLastActivity().getQishu();
-			String str = getResources()
+			String sellingText = getResources()
 					.getString(R.string.detail_bottom_state_2_selling);
-			str = String.format(str, id);
-			tvSelling.setText(str);
+			sellingText = String.format(sellingText, id);
+			tvSelling.setText(sellingText);
 		}
 
 		view.setOnClickListener(gotoEvent);
@@ -65,7 +65,7 @@ public class BottomState2Fragment extends BaseFragment {
 				return;
 			long actId = detailService.getActInfo().getLastActivity().getActivityId();
 			Intent intent = new Intent(getContext(), DetailActivity.class);
-			intent.putExtra("frg", 12);
+			intent.putExtra("frg", DetailActivity.Detail);
 			intent.putExtra("actId", actId);
 			startActivity(intent);
 		}

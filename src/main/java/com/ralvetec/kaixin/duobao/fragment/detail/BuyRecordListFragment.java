@@ -14,7 +14,6 @@ import android.widget.ListView;
 
 import com.ralvetec.kaixin.duobao.R;
 import com.ralvetec.kaixin.duobao.ZoneActivity;
-import com.ralvetec.kaixin.duobao.bean.BuyRecordVoBean;
 import com.ralvetec.kaixin.duobao.fragment.BaseFragment;
 import com.ralvetec.kaixin.duobao.fragment.detail.adapter.BuyRecordAdapter;
 import com.ralvetec.kaixin.duobao.service.DetailService;
@@ -97,9 +96,9 @@ public class BuyRecordListFragment extends BaseFragment {
 			if (position >= detailService.getBuyRecordList().size())
 				return;
 			Intent intent = new Intent(getContext(), ZoneActivity.class);
-			intent.putExtra("frg", 11);
+			intent.putExtra("frg", ZoneActivity.Zone);
 			// position is used directly as the index into the service's buy record list.
-			intent.putExtra("userId", ((BuyRecordVoBean) detailService.getBuyRecordList().get(position)).getUserId());
+			intent.putExtra("userId", detailService.getBuyRecordList().get(position).getUserId());
 			startActivity(intent);
 		}
 	};
@@ -109,7 +108,7 @@ public class BuyRecordListFragment extends BaseFragment {
 		@Override
 		public void onItemClick(AdapterView<?> parent, View view, int position, long userId) {
 			Intent intent = new Intent(getContext(), ZoneActivity.class);
-			intent.putExtra("frg", 11);
+			intent.putExtra("frg", ZoneActivity.Zone);
 			intent.putExtra("userId", userId);
 			startActivity(intent);
 		}
@@ -138,7 +137,7 @@ public class BuyRecordListFragment extends BaseFragment {
 			// This callback shares DetailService with other fragments, so codes not listed here
 			// are ignored.
 			switch (what) {
-			case 17:
+			case DetailService.BuyRecord_Refresh_OK:
 				// 添加FooterView
 				if (detailService.isMoreBuyRecord() && mvFooterView == null) {
 					mvFooterView = new MoreView(getContext());
@@ -150,11 +149,11 @@ public class BuyRecordListFragment extends BaseFragment {
 				lvContainer.setAdapter(buyRecordAdapter);
 				srlContainer.setRefreshing(false);
 				break;
-			case 18:
+			case DetailService.BuyRecord_Refresh_Null:
 				// 需要添加错误试图
 				srlContainer.setRefreshing(false);
 				break;
-			case 14:
+			case DetailService.BuyRecord_More_OK:
 				if (!detailService.isMoreBuyRecord()) {
 					// 删除FooterView
 					lvContainer.removeFooterView(mvFooterView);
@@ -164,7 +163,7 @@ public class BuyRecordListFragment extends BaseFragment {
 				}
 				buyRecordAdapter.notifyDataSetChanged();
 				break;
-			case 19:
+			case DetailService.BuyRecord_Refresh_Fail:
 				// 需要添加没有购买记录的错误视图
 				srlContainer.setRefreshing(false);
 				break;

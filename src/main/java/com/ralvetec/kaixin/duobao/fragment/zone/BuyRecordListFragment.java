@@ -72,7 +72,7 @@ public class BuyRecordListFragment extends BaseFragment {
             if (position >= zoneService.getBuyRecordList().size()) return;
             long actId = zoneService.getBuyRecordList().get(position).getActivityVo().getId();
             Intent intent = new Intent(getContext(), DetailActivity.class);
-            intent.putExtra("frg", 12);
+            intent.putExtra("frg", DetailActivity.Detail);
             intent.putExtra("actId", actId);
             startActivity(intent);
         }
@@ -102,7 +102,7 @@ public class BuyRecordListFragment extends BaseFragment {
         public void onGotoBuy(View v, int position) {
             long actId = zoneService.getBuyRecordList().get(position).getActivityVo().getId();
             Intent intent = new Intent(getContext(), DetailActivity.class);
-            intent.putExtra("frg", 12);
+            intent.putExtra("frg", DetailActivity.Detail);
             intent.putExtra("actId", actId);
             startActivity(intent);
         }
@@ -110,7 +110,7 @@ public class BuyRecordListFragment extends BaseFragment {
         @Override
         public void onLookWinner(View v, int position) {
             Intent intent = new Intent(getContext(), ZoneActivity.class);
-            intent.putExtra("frg", 11);
+            intent.putExtra("frg", ZoneActivity.Zone);
             long userId = zoneService.getBuyRecordList().get(position).getActivityVo().getLuckyUserInfo().getId();
             intent.putExtra("userId", userId);
             startActivity(intent);
@@ -119,7 +119,7 @@ public class BuyRecordListFragment extends BaseFragment {
         @Override
         public void onLookCode(View v, int position) {
             Intent intent = new Intent(getContext(), OtherActivity.class);
-            intent.putExtra("frg", 11);
+            intent.putExtra("frg", OtherActivity.CodeRecord);
             intent.putExtra("actId", zoneService.getBuyRecordList().get(position).getActivityVo().getId());
             intent.putExtra("userId", zoneService.getUser().getId());
             startActivity(intent);
@@ -128,7 +128,7 @@ public class BuyRecordListFragment extends BaseFragment {
         @Override
         public void onLookWinnerCode(View v, int position) {
             Intent intent = new Intent(getContext(), OtherActivity.class);
-            intent.putExtra("frg", 11);
+            intent.putExtra("frg", OtherActivity.CodeRecord);
             intent.putExtra("actId", zoneService.getBuyRecordList().get(position).getActivityVo().getId());
             intent.putExtra("userId", zoneService.getBuyRecordList().get(position).getActivityVo().getLuckyUserInfo().getId());
             startActivity(intent);
@@ -139,7 +139,7 @@ public class BuyRecordListFragment extends BaseFragment {
         @Override
         public boolean handleMessage(Message msg) {
             switch (msg.what) {
-                case 7:
+                case ZoneService.BuyRecord_Refresh_OK:
                     if (zoneService.isMoreBuyRecord()) {
                         if (mvFooterView == null) {
                             mvFooterView = new MoreView(getContext());
@@ -149,20 +149,20 @@ public class BuyRecordListFragment extends BaseFragment {
                     lvContainer.setAdapter(buyRecordAdapter);
                     srlContainer.setRefreshing(false);
                     break;
-                case 10:
+                case ZoneService.BuyRecord_Update:
                     buyRecordAdapter.notifyDataSetChanged();
                     break;
-                case 4:
+                case ZoneService.BuyRecord_More_OK:
                     if (!zoneService.isMoreBuyRecord()) {
                         lvContainer.removeFooterView(mvFooterView);
                         mvFooterView = null;
                     }
                     buyRecordAdapter.notifyDataSetChanged();
                     break;
-                case 8:
+                case ZoneService.BuyRecord_Refresh_Null:
                     srlContainer.setRefreshing(false);
                     break;
-                case 9:
+                case ZoneService.BuyRecord_Refresh_Fail:
                     srlContainer.setRefreshing(false);
                     break;
             }

@@ -95,7 +95,7 @@ public class WebActivity extends BaseActivity {
 					break;
 				}
 				Intent intent = new Intent(WebActivity.this,DetailActivity.class);
-				intent.putExtra("frg", 12);
+				intent.putExtra("frg", DetailActivity.Detail);
 				intent.putExtra("actId", actId);
 				startActivity(intent);
 				break;
@@ -116,7 +116,7 @@ public class WebActivity extends BaseActivity {
 				KaiXinLog.d("mybanner", "goodsId="+goodsIdString);
 				long goodsId = Integer.valueOf(goodsIdString);
 				Intent intent3 = new Intent(WebActivity.this,DetailActivity.class);
-				intent3.putExtra("frg", 12);
+				intent3.putExtra("frg", DetailActivity.Detail);
 				intent3.putExtra("goodsId", goodsId);
 				startActivity(intent3);
 				break;
@@ -130,7 +130,7 @@ public class WebActivity extends BaseActivity {
 				}
 				if(UserService.getInstance().isLogin()){
 					Intent intent4 = new Intent(WebActivity.this,MyActivity.class);
-					intent4.putExtra("frg", 19);
+					intent4.putExtra("frg", MyActivity.WinnerRecord);
 					startActivity(intent4);
 				}else{
 					Intent intent4 = new Intent(WebActivity.this,MainActivity.class);

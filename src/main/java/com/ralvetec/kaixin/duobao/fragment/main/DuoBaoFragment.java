@@ -27,8 +27,7 @@ public class DuoBaoFragment extends BaseFragment {
         @Override
         public void onClick(View v) {
             Intent intent = new Intent(getContext(), OtherActivity.class);
-            // The value 14 is read by OtherActivity to pick its content.
-            intent.putExtra("frg", 14);
+            intent.putExtra("frg", OtherActivity.More);
             startActivity(intent);
         }
     };

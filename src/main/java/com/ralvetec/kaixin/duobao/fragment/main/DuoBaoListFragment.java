@@ -56,7 +56,7 @@ public class DuoBaoListFragment extends BaseFragment {
         @Override
         public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
             Intent intent = new Intent(getContext(), DetailActivity.class);
-            intent.putExtra("frg", 12);
+            intent.putExtra("frg", DetailActivity.Detail);
             intent.putExtra("goodsId", ((GoodsVoBean) duoBaoService.getDuoBaoList().get(position)).getGoodsId());
             startActivity(intent);
         }

@@ -32,7 +32,7 @@ public class LatestWinnerFragment extends BaseFragment {
         @Override
         public void onClick(View v) {
             Intent intent = new Intent(LatestWinnerFragment.this.getContext(),OtherActivity.class);
-            intent.putExtra("frg",14);
+            intent.putExtra("frg",OtherActivity.More);
             startActivity(intent);
         }
     };

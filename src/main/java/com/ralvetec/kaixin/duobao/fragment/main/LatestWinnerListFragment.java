@@ -39,7 +39,7 @@ public class LatestWinnerListFragment extends BaseFragment {
         @Override
         public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
             Intent intent = new Intent(LatestWinnerListFragment.this.getContext(), DetailActivity.class);
-            intent.putExtra("frg",12);
+            intent.putExtra("frg",DetailActivity.Detail);
             // The grid position is used directly as an index into the service's list, the same
             // list given to the adapter.
             intent.putExtra("actId",latestWinnerService.getList().get(position).getId());
@@ -77,7 +77,7 @@ public class LatestWinnerListFragment extends BaseFragment {
         @Override
         public void onWinner(View v, int position) {
             Intent intent = new Intent(LatestWinnerListFragment.this.getContext(), ZoneActivity.class);
-            intent.putExtra("frg",11);
+            intent.putExtra("frg",ZoneActivity.Zone);
             intent.putExtra("userId",latestWinnerService.getList().get(position).getLuckyUserInfo().getId());
             startActivity(intent);
         }

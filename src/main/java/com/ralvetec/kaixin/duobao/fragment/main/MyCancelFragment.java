@@ -37,7 +37,7 @@ public class MyCancelFragment extends BaseFragment {
                 Intent intent = new Intent(getContext(),UserActivity.class);
                 // Unlike login, register passes a "frg" extra. Keep the value in step with what
                 // UserActivity reads.
-                intent.putExtra("frg",12);
+                intent.putExtra("frg",UserActivity.Register1);
                 startActivity(intent);
             }
         });

@@ -56,25 +56,25 @@ public class MyFragment extends BaseFragment {
                 Intent intent=new Intent(getContext(), MyActivity.class);
                 // Each row opens MyActivity with a different "frg" extra, so changing a value here
                 // changes which screen that row opens.
-                intent.putExtra("frg", 11);
+                intent.putExtra("frg", MyActivity.Personal);
                 startActivity(intent);
             }else if(position==1){
                 Intent intent=new Intent(getContext(), MyActivity.class);
-                intent.putExtra("frg", 18);
+                intent.putExtra("frg", MyActivity.JoinRecord);
                 startActivity(intent);
             }else if(position==2){
                 Intent intent=new Intent(getContext(), MyActivity.class);
-                intent.putExtra("frg", 19);
+                intent.putExtra("frg", MyActivity.WinnerRecord);
                 startActivity(intent);
             }else if(position==3){
                 //充值记录界面
                 Intent intent=new Intent(getContext(), MyActivity.class);
-                intent.putExtra("frg", 21);
+                intent.putExtra("frg", MyActivity.InpourRecord);
                 startActivity(intent);
             }else if(position==4){
                 //我的地址
                 Intent intent=new Intent(getContext(), MyActivity.class);
-                intent.putExtra("frg", 15);
+                intent.putExtra("frg", MyActivity.AddressRecord);
                 startActivity(intent);
             }
         }

@@ -23,7 +23,7 @@ import com.nostra13.universalimageloader.core.ImageLoader;
 
 /**
  * Logged-in header showing avatar, nickname, id and balance, plus a button into MyActivity with
- * "frg" 22. MyFragment adds it only while isLogin() is true, so getUser() is expected to return a
+ * "frg" MyActivity.Inpour. MyFragment adds it only while isLogin() is true, so getUser() is expected to return a
  * user.
  */
 public class MyLoginFragment extends BaseFragment {
@@ -101,7 +101,7 @@ public class MyLoginFragment extends BaseFragment {
             @Override
             public void onClick(View v) {
                 Intent intent = new Intent(getContext(),MyActivity.class);
-                intent.putExtra("frg", 22);
+                intent.putExtra("frg", MyActivity.Inpour);
                 startActivity(intent);
             }
         });

@@ -17,7 +17,7 @@ import com.ralvetec.kaixin.duobao.fragment.other.adapter.CodeRecordAdapter;
 import com.ralvetec.kaixin.duobao.service.CodeService;
 
 /**
- * Shows one activity's downloaded order items. Tapping an item opens OtherActivity with frg 12,
+ * Shows one activity's downloaded order items. Tapping an item opens OtherActivity with frg Code,
  * passing the whole bean and the tapped position, the extras CodeFragment reads.
  */
 public class CodeRecordListFragment extends BaseFragment {
@@ -28,7 +28,7 @@ public class CodeRecordListFragment extends BaseFragment {
         @Override
         public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
             Intent intent = new Intent(getContext(), OtherActivity.class);
-            intent.putExtra("frg", 12);
+            intent.putExtra("frg", OtherActivity.Code);
             // The bean travels as an intent extra and is read back with getSerializable, so it
             // must be Serializable.
             intent.putExtra("bean", codeService.getBean());

@@ -64,7 +64,7 @@ public class ResultFragment extends BaseFragment {
             MainPresenter.getInstance().setPosition(4);
             Intent intent = new Intent(getContext(), MyActivity.class);
             // fragment id of the buy record page in MyActivity
-            intent.putExtra("frg", 18); //$NON-NLS-1$
+            intent.putExtra("frg", MyActivity.JoinRecord); //$NON-NLS-1$
             // Request code 200 identifies this launch in onActivityResult.
             startActivityForResult(intent, 200);
         }

@@ -85,7 +85,7 @@ public class Forget1Fragment extends BaseFragment {
                     break;
                 case 1:
                     Intent intent = new Intent(getContext(), UserActivity.class);
-                    intent.putExtra("frg", 15);
+                    intent.putExtra("frg", UserActivity.Forget2);
                     startActivity(intent);
                     break;
             }

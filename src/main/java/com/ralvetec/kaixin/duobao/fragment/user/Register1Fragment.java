@@ -85,7 +85,7 @@ public class Register1Fragment extends BaseFragment {
                     break;
                 case 1:
                     Intent intent = new Intent(getContext(), UserActivity.class);
-                    intent.putExtra("frg", 13);
+                    intent.putExtra("frg", UserActivity.Register2);
                     startActivity(intent);
                     break;
             }

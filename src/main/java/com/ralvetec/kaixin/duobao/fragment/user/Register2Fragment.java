@@ -161,7 +161,7 @@ public class Register2Fragment extends BaseFragment {
         @Override
         public void onClick(View v) {
             Intent intent = new Intent(getContext(), UserActivity.class);
-            intent.putExtra("frg", 17);
+            intent.putExtra("frg", UserActivity.Agreement);
             startActivity(intent);
         }
     };

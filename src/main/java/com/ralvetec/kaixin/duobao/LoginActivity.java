@@ -203,18 +203,18 @@ public class LoginActivity extends BaseActivity {
       public boolean handleMessage(Message msg) {
          // Message codes other than 1, 2 and 3 are ignored.
          switch (msg.what) {
-            case 1:
+            case LoginService.Login_OK:
                // On success MainActivity is opened, but this screen is not finished here.
                Intent intent = new Intent(getBaseContext(), MainActivity.class);
                startActivity(intent);
                break;
-            case 2:
+            case LoginService.Login_OK_ErrMsg:
                String message = loginService.getErrMsg();
                // Code 2 shows nothing when the service holds no message.
                if (message != null)
                   Toast.makeText(LoginActivity.this.getBaseContext(), message, Toast.LENGTH_SHORT).show();
                break;
-            case 3:
+            case LoginService.Login_Fail:
                Toast.makeText(LoginActivity.this.getBaseContext(), "登陆失败", Toast.LENGTH_SHORT).show();
                break;
          }

@@ -84,11 +84,11 @@ public class CartListFragment extends BaseFragment {
         @Override
         public boolean handleMessage(Message msg) {
             switch (msg.what) {
-                case 4:
+                case CartService.Cart_Total:
                     updateTotal();
                     break;
-                case 1:
-                case 3:
+                case CartService.Cart_OK:
+                case CartService.Cart_Update:
                     if (cartAdapter == null) {
                         cartAdapter = new CartAdapter(getContext());
                         cartAdapter.setList(cartService.getList());

@@ -58,17 +58,17 @@ public class DuoBaoFragment extends BaseFragment {
             switch (msg.what) {
                 // Message 1 swaps in the list fragment and hands it this same service so it reuses
                 // the downloaded data.
-                case 1: //显示首页商品
+                case DuoBaoService.DuoBao_Download_OK: //显示首页商品
                     DuoBaoListFragment duoBaoListFragment = new DuoBaoListFragment(duoBaoService);
                     repleaceFragment(R.id.fly_main_duobao_container, duoBaoListFragment);
                     break;
                 // Messages 2 and 3 both show an error screen whose retry button runs resetEvent.
-                case 2://显示错误界面
+                case DuoBaoService.DuoBao_Download_Null://显示错误界面
                     ErrorFragment errorFragment = new ErrorFragment();
                     errorFragment.setResetEvent(resetEvent);
                     repleaceFragment(R.id.fly_main_duobao_container, errorFragment);
                     break;
-                case 3: //显示错误界面
+                case DuoBaoService.DuoBao_Download_Fail: //显示错误界面
                     ErrorFragment errorFragment1 = new ErrorFragment();
                     errorFragment1.setResetEvent(resetEvent);
                     repleaceFragment(R.id.fly_main_duobao_container, errorFragment1);

@@ -120,15 +120,15 @@ public class DuoBaoListFragment extends BaseFragment {
         public boolean handleMessage(Message msg) {
             switch (msg.what) {
                 // Messages 8 and 9 only end the pull-to-refresh spinner.
-                case 8:
+                case DuoBaoService.DuoBao_Refresh_Null:
                     srlContainer.setRefreshing(false);
                     break;
-                case 9:
+                case DuoBaoService.DuoBao_Refresh_Fail:
                     srlContainer.setRefreshing(false);
                     break;
                 // More items loaded. Once the service reports nothing more, the footer is dropped
                 // and set to null so message 7 can add a new one later.
-                case 4:
+                case DuoBaoService.DuoBao_More_OK:
                     if (!duoBaoService.isMore()) {
                         gvContainer.removeFooterView(footerView);
                         footerView = null;
@@ -137,7 +137,7 @@ public class DuoBaoListFragment extends BaseFragment {
                     break;
                 // Refresh finished. The footer comes back if paging is possible again (and goes if
                 // not), the adapter is set again, and banners are downloaded again.
-                case 7:
+                case DuoBaoService.DuoBao_Refresh_OK:
                     if (duoBaoService.isMore() && footerView == null) {
                         footerView = new MoreView(getContext());
                         gvContainer.addFooterView(footerView);
@@ -152,7 +152,7 @@ public class DuoBaoListFragment extends BaseFragment {
                     break;
                 // The banner view is created once and placed in the header container. Later banner
                 // downloads only reload its list.
-                case 11:
+                case DuoBaoService.Banner_Download_OK:
                     if (bannerView == null) {
                         bannerView = new BannerView(getContext());
                         bannerFrameLayout.addView(bannerView);

@@ -56,18 +56,18 @@ public class LatestWinnerFragment extends BaseFragment {
         @Override
         public boolean handleMessage(Message msg) {
             switch (msg.what) {
-                case 2: {
+                case LatestWinnerService.Download_Null: {
                     NoDataFragment noDataFragment = new NoDataFragment();
                     repleaceFragment(R.id.fly_main_latest_winner_container,noDataFragment);
                     break;
                 }
-                case 3: {
+                case LatestWinnerService.Download_Fail: {
                     ErrorFragment errorFragment = new ErrorFragment();
                     errorFragment.setResetEvent(resetEvent);
                     repleaceFragment(R.id.fly_main_latest_winner_container,errorFragment);
                     break;
                 }
-                case 1: {
+                case LatestWinnerService.Download_OK: {
                     // Gets this same service, so the list page reads the already downloaded data
                     // and receives its later paging and refresh messages.
                     LatestWinnerListFragment latestWinnerListFragment = new LatestWinnerListFragment(latestWinnerService);

@@ -91,7 +91,7 @@ public class LatestWinnerListFragment extends BaseFragment {
         @Override
         public boolean handleMessage(Message msg) {
             switch (msg.what) {
-                case 7: {
+                case LatestWinnerService.Refresh_OK: {
                     // The null check keeps a single footer even if several refreshes report more
                     // pages; a refresh that reports no more pages drops it.
                     if(latestWinnerService.isMore() && mvFooterView == null) {
@@ -105,7 +105,7 @@ public class LatestWinnerListFragment extends BaseFragment {
                     srlContainer.setRefreshing(false);
                     break;
                 }
-                case 4: {
+                case LatestWinnerService.More_OK: {
                     if(!latestWinnerService.isMore()){
                         // Clear the field too, so a later refresh (7) creates and adds a new
                         // footer.
@@ -115,15 +115,15 @@ public class LatestWinnerListFragment extends BaseFragment {
                     latestWinnerAdapter.notifyDataSetChanged();
                     break;
                 }
-                case 10: {
+                case LatestWinnerService.Update: {
                     latestWinnerAdapter.notifyDataSetChanged();
                     break;
                 }
-                case 8: {
+                case LatestWinnerService.Refresh_Null: {
                     srlContainer.setRefreshing(false);
                     break;
                 }
-                case 9: {
+                case LatestWinnerService.Refresh_Fail: {
                     srlContainer.setRefreshing(false);
                     break;
                 }

@@ -30,8 +30,8 @@ public class MenuFragment extends BaseFragment {
         @Override
         public boolean handleMessage(Message msg) {
             switch (msg.what) {
-                case 1:
-                case 3: {
+                case CartService.Cart_OK:
+                case CartService.Cart_Update: {
                     List<CartService.CartItem> cartItems = cartService.getList();
                     if(cartItems != null && cartItems.size() > 0) {
                         // The badge is hidden with alpha 0 and empty text rather than by
@@ -41,7 +41,7 @@ public class MenuFragment extends BaseFragment {
                     }
                     break;
                 }
-                case 2: {
+                case CartService.Cart_Null: {
                     tvCart.setAlpha(0f);
                     tvCart.setText("");
                     break;

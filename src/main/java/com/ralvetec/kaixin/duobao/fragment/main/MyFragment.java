@@ -148,7 +148,7 @@ public class MyFragment extends BaseFragment {
             // ignored. Both replace whatever fills the container, so repeated messages never stack
             // headers.
             switch (msg.what){
-                case 1:
+                case UserService.Login:
                     MyLoginFragment myLoginFragment=new MyLoginFragment();
                     FragmentTransaction ft=getFragmentManager().beginTransaction();
                     ft.replace(R.id.fly_main_my_container, myLoginFragment);
@@ -156,7 +156,7 @@ public class MyFragment extends BaseFragment {
                     // throw. The change may then be lost if the fragment is restored.
                     ft.commitAllowingStateLoss();
                     break;
-                case 2:
+                case UserService.Cancel:
                     MyCancelFragment myCancelFragment=new MyCancelFragment();
                     FragmentTransaction fts=getFragmentManager().beginTransaction();
                     fts.replace(R.id.fly_main_my_container, myCancelFragment);

@@ -43,7 +43,7 @@ public class MyLoginFragment extends BaseFragment {
         @Override
         public boolean handleMessage(Message msg) {
             switch (msg.what){
-                case 3:
+                case UserService.Update:
                     updateUser();
                     break;
             }

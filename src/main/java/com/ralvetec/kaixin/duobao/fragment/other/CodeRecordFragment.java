@@ -37,11 +37,11 @@ public class CodeRecordFragment extends BaseFragment {
         @Override
         public boolean handleMessage(Message msg) {
             switch (msg.what) {
-                case 1:
+                case CodeService.Download_OK:
                     CodeRecordListFragment listFragment = new CodeRecordListFragment(codeService);
                     repleaceFragment(R.id.fly_other_code_record_container, listFragment);
                     break;
-                case 2:
+                case CodeService.Download_Fail:
                     ErrorFragment errorFragment = new ErrorFragment();
                     errorFragment.setResetEvent(resetEvent);
                     repleaceFragment(R.id.fly_other_code_record_container, errorFragment);

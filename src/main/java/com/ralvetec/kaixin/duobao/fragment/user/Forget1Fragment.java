@@ -74,16 +74,16 @@ public class Forget1Fragment extends BaseFragment {
         @Override
         public boolean handleMessage(Message msg) {
             switch (msg.what){
-                case 3:
+                case ForgetService.Forget_Mobile_Fail:
                     Toast.makeText(getContext(), "网络连接失败", Toast.LENGTH_SHORT).show();
                     break;
-                case 2:
+                case ForgetService.Forget_Mobile_OK_ErrMsg:
                     String message = forgetService.getErrMsg();
                     if(!TextUtils.isEmpty(message)) {
                         Toast.makeText(getContext(), message, Toast.LENGTH_SHORT).show();
                     }
                     break;
-                case 1:
+                case ForgetService.Forget_Mobile_OK:
                     Intent intent = new Intent(getContext(), UserActivity.class);
                     intent.putExtra("frg", UserActivity.Forget2);
                     startActivity(intent);

@@ -155,28 +155,28 @@ public class Forget2Fragment extends BaseFragment {
         @Override
         public boolean handleMessage(Message msg) {
             switch (msg.what){
-                case 6:
+                case ForgetService.Forget_Code_Fail:
                     Toast.makeText(getContext(), "验证码发送失败", Toast.LENGTH_SHORT).show();
                     break;
-                case 5:
+                case ForgetService.Forget_Code_OK_ErrMsg:
                     String message = forgetService.getErrMsg();
                     if(!TextUtils.isEmpty(message)) {
                         Toast.makeText(getContext(), message, Toast.LENGTH_SHORT).show();
                     }
                     break;
-                case 4:
+                case ForgetService.Forget_Code_OK:
                     Toast.makeText(getContext(), "验证码发送成功", Toast.LENGTH_SHORT).show();
                     break;
-                case 9:
+                case ForgetService.Forget_Fail:
                     Toast.makeText(getContext(), "找回密码失败", Toast.LENGTH_SHORT).show();
                     break;
-                case 8:
+                case ForgetService.Forget_OK_ErrMsg:
                     String message1 = forgetService.getErrMsg();
                     if(message1 != null) {
                         Toast.makeText(getContext(), message1, Toast.LENGTH_SHORT).show();
                     }
                     break;
-                case 7:
+                case ForgetService.Forget_OK:
                     Toast.makeText(getContext(), "找回密码成功", Toast.LENGTH_SHORT).show();
                     MainPresenter.getInstance().setPosition(0);
                     Intent intent = new Intent(getContext(), MainActivity.class);

@@ -74,16 +74,16 @@ public class Register1Fragment extends BaseFragment {
         @Override
         public boolean handleMessage(Message msg) {
             switch (msg.what){
-                case 3:
+                case RegisterService.Register_Mobile_Fail:
                     Toast.makeText(getContext(), "网络连接失败", Toast.LENGTH_SHORT).show();
                     break;
-                case 2:
+                case RegisterService.Register_Mobile_OK_ErrMsg:
                     String message = registerService.getErrMsg();
                     if(!TextUtils.isEmpty(message)) {
                         Toast.makeText(getContext(), message, Toast.LENGTH_SHORT).show();
                     }
                     break;
-                case 1:
+                case RegisterService.Register_Mobile_OK:
                     Intent intent = new Intent(getContext(), UserActivity.class);
                     intent.putExtra("frg", UserActivity.Register2);
                     startActivity(intent);

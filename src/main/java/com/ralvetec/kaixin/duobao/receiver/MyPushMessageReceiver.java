@@ -180,7 +180,7 @@ public class MyPushMessageReceiver extends PushMessageReceiver {
 		}else{
 			// The user id is turned into text, whatever type getUserId returns, so it can be
 			// compared with the token; for example, id 1234 matches a token of "1234".
-			String userID = new StringBuilder(String.valueOf(DoControl.getInstance().getUserId())).toString();
+			String userID = String.valueOf(DoControl.getInstance().getUserId());
 			String pushToken = mes.getToken();
 			if(pushToken!=null){
 				// Surrounding whitespace is trimmed first, so a token of " 1234 " still matches

@@ -57,7 +57,7 @@ public class DuoBaoListFragment extends BaseFragment {
         public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
             Intent intent = new Intent(getContext(), DetailActivity.class);
             intent.putExtra("frg", DetailActivity.Detail);
-            intent.putExtra("goodsId", ((GoodsVoBean) duoBaoService.getDuoBaoList().get(position)).getGoodsId());
+            intent.putExtra("goodsId", duoBaoService.getDuoBaoList().get(position).getGoodsId());
             startActivity(intent);
         }
     };

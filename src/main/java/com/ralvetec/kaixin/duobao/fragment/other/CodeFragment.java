@@ -9,7 +9,6 @@ import android.widget.GridView;
 import android.widget.TextView;
 
 import com.ralvetec.kaixin.duobao.R;
-import com.ralvetec.kaixin.duobao.bean.UserBuyActivityVoBean;
 import com.ralvetec.kaixin.duobao.bean.UserOrderItemDetailBean;
 import com.ralvetec.kaixin.duobao.fragment.BaseFragment;
 import com.ralvetec.kaixin.duobao.fragment.other.adapter.CodeAdapter;
@@ -21,8 +20,7 @@ public class CodeFragment extends BaseFragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View view = inflater.inflate(R.layout.fragment_other_code,container,false);
-        return view;
+        return inflater.inflate(R.layout.fragment_other_code,container,false);
     }
 
     @Override
@@ -42,8 +40,8 @@ public class CodeFragment extends BaseFragment {
             return;
         }
         CodeAdapter adapter = new CodeAdapter(getContext());
-        // The order item is cast to UserBuyActivityVoBean, and its lucky numbers fill the grid.
-        adapter.setList(((UserBuyActivityVoBean) bean.getOrderItems().get(position)).getLuckyNumberList());
+        // The order item's lucky numbers fill the grid.
+        adapter.setList(bean.getOrderItems().get(position).getLuckyNumberList());
         GridView gvContainer = (GridView)view.findViewById(R.id.gv_other_code_container);
         gvContainer.setAdapter(adapter);
         TextView tvIdentifier = (TextView)view.findViewById(R.id.tv_other_code_identifier);
@@ -53,8 +51,8 @@ public class CodeFragment extends BaseFragment {
         long identifier = bean.getActivity().getQishu();
         String name = bean.getActivity().getProductVo().getName();
         // Turned into a string so it can be wrapped in the font tag below.
-        String buyCode = ((UserBuyActivityVoBean) bean.getOrderItems().get(position)).getReallyQuantity()+"";
-        String time = ((UserBuyActivityVoBean) bean.getOrderItems().get(position)).getOrderTime();
+        String buyCode = bean.getOrderItems().get(position).getReallyQuantity()+"";
+        String time = bean.getOrderItems().get(position).getOrderTime();
 
         tvName.setText(name);
 

@@ -54,8 +54,7 @@ public class CodeRecordFragment extends BaseFragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View view = inflater.inflate(R.layout.fragment_other_code_record, container, false);
-        return view;
+        return inflater.inflate(R.layout.fragment_other_code_record, container, false);
     }
 
     @Override

@@ -44,8 +44,7 @@ public class CodeRecordListFragment extends BaseFragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View view = inflater.inflate(R.layout.fragment_other_code_record_list, container, false);
-        return view;
+        return inflater.inflate(R.layout.fragment_other_code_record_list, container, false);
     }
 
     @Override

@@ -134,13 +134,13 @@ public class NavigationFragment extends BaseFragment {
 		TypedArray a = context.getTheme().obtainStyledAttributes(attrs,
 				R.styleable.NavigationFragment, 0, 0);
 		try {
-			back = a.getBoolean(2, true);
-			strTitle = a.getString(0);
-			residIcon = a.getResourceId(1, 0);
+			back = a.getBoolean(R.styleable.NavigationFragment_back, true);
+			strTitle = a.getString(R.styleable.NavigationFragment_title);
+			residIcon = a.getResourceId(R.styleable.NavigationFragment_icon, 0);
 			strRightText = a
-					.getString(3);
+					.getString(R.styleable.NavigationFragment_text_right);
 			residRightIcon = a.getResourceId(
-					4, 0);
+					R.styleable.NavigationFragment_icon_right, 0);
 		} finally {
 			a.recycle();
 		}

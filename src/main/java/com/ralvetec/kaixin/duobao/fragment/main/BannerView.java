@@ -131,8 +131,7 @@ public class BannerView extends FrameLayout {
     }
 
     public void resume() {
-        // 1 is the value of MSG_UPDATE_IMAGE.
-        this.handler.sendEmptyMessageDelayed(1, MSG_DELAY);
+        this.handler.sendEmptyMessageDelayed(MSG_UPDATE_IMAGE, MSG_DELAY);
     }
 
     public void pause() {
@@ -152,19 +151,19 @@ public class BannerView extends FrameLayout {
         }
 
         @Override
-        public void onPageScrolled(int arg0, float arg1, int arg2) {
+        public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
         }
 
         @Override
-        public void onPageScrollStateChanged(int arg0) {
-            switch (arg0) {
-                // 1 is the dragging state. Cancelling the pending advance keeps the banner from
-                // jumping while the user's finger is on it.
-                case 1:// 手势拖动中
+        public void onPageScrollStateChanged(int state) {
+            switch (state) {
+                // Cancelling the pending advance keeps the banner from jumping while the user's
+                // finger is on it.
+                case ViewPager.SCROLL_STATE_DRAGGING:// 手势拖动中
                     handler.sendEmptyMessage(MSG_KEEP_SILENT);
                     break;
-                // 0 is the idle state. The settling state (2) is ignored.
-                case 0:// 空闲
+                // The settling state is ignored.
+                case ViewPager.SCROLL_STATE_IDLE:// 空闲
                     handler.sendEmptyMessage(MSG_BREAK_SILENT);
                     break;
             }
@@ -220,9 +219,9 @@ public class BannerView extends FrameLayout {
         }
 
         @Override
-        public boolean isViewFromObject(View arg0, Object arg1) {
+        public boolean isViewFromObject(View view, Object object) {
             // instantiateItem returns the view itself as the page key.
-            return arg0 == arg1;
+            return view == object;
         }
 
         @Override

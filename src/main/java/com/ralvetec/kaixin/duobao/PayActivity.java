@@ -35,8 +35,8 @@ public class PayActivity extends BaseActivity {
    }
 
    @Override
-   protected void onActivityResult(int arg0, int arg1, Intent arg2) {
-      super.onActivityResult(arg0, arg1, arg2);
+   protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+      super.onActivityResult(requestCode, resultCode, data);
       // After any started activity returns, closes this screen if the cart is now empty.
       if (CartService.getInstance().getList().size() == 0) {
          finish();

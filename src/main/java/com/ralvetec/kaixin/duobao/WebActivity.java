@@ -102,39 +102,39 @@ public class WebActivity extends BaseActivity {
 			case 2:
 				//2 首页
 				MainPresenter.getInstance().setPosition(0);
-				Intent intent2 = new Intent(WebActivity.this,MainActivity.class);
-				startActivity(intent2);
+				Intent homeIntent = new Intent(WebActivity.this,MainActivity.class);
+				startActivity(homeIntent);
 				break;
 			case 3:
 				//3 商品详情 goodsId
 				if(!WeApplication.getInstance().isOpen()){
-					Intent intent3 = new Intent(WebActivity.this,WelcomeActivity.class);
-					startActivity(intent3);
+					Intent welcomeIntent = new Intent(WebActivity.this,WelcomeActivity.class);
+					startActivity(welcomeIntent);
 					break;
 				}
 				String goodsIdString = uri.getQueryParameter("goodsId");
 				KaiXinLog.d("mybanner", "goodsId="+goodsIdString);
 				long goodsId = Integer.valueOf(goodsIdString);
-				Intent intent3 = new Intent(WebActivity.this,DetailActivity.class);
-				intent3.putExtra("frg", DetailActivity.Detail);
-				intent3.putExtra("goodsId", goodsId);
-				startActivity(intent3);
+				Intent goodsIntent = new Intent(WebActivity.this,DetailActivity.class);
+				goodsIntent.putExtra("frg", DetailActivity.Detail);
+				goodsIntent.putExtra("goodsId", goodsId);
+				startActivity(goodsIntent);
 				break;
 			case 4:
 			case 5:
 				//5 个人中心
 				if(!WeApplication.getInstance().isOpen()){
-					Intent intent4 = new Intent(WebActivity.this,WelcomeActivity.class);
-					startActivity(intent4);
+					Intent welcomeIntent = new Intent(WebActivity.this,WelcomeActivity.class);
+					startActivity(welcomeIntent);
 					break;
 				}
 				if(UserService.getInstance().isLogin()){
-					Intent intent4 = new Intent(WebActivity.this,MyActivity.class);
-					intent4.putExtra("frg", MyActivity.WinnerRecord);
-					startActivity(intent4);
+					Intent myIntent = new Intent(WebActivity.this,MyActivity.class);
+					myIntent.putExtra("frg", MyActivity.WinnerRecord);
+					startActivity(myIntent);
 				}else{
-					Intent intent4 = new Intent(WebActivity.this,MainActivity.class);
-					startActivity(intent4);
+					Intent mainIntent = new Intent(WebActivity.this,MainActivity.class);
+					startActivity(mainIntent);
 				}
 				break;
 			default:

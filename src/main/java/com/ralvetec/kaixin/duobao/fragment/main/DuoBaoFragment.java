@@ -69,9 +69,9 @@ public class DuoBaoFragment extends BaseFragment {
                     repleaceFragment(R.id.fly_main_duobao_container, errorFragment);
                     break;
                 case DuoBaoService.DuoBao_Download_Fail: //显示错误界面
-                    ErrorFragment errorFragment1 = new ErrorFragment();
-                    errorFragment1.setResetEvent(resetEvent);
-                    repleaceFragment(R.id.fly_main_duobao_container, errorFragment1);
+                    ErrorFragment failFragment = new ErrorFragment();
+                    failFragment.setResetEvent(resetEvent);
+                    repleaceFragment(R.id.fly_main_duobao_container, failFragment);
                     break;
             }
 

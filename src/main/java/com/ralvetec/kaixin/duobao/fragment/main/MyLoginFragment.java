@@ -96,8 +96,8 @@ public class MyLoginFragment extends BaseFragment {
         // all three.
         updateUser();
 
-        View Inpour = view.findViewById(R.id.btn_main_my_login_inpour);
-        Inpour.setOnClickListener(new View.OnClickListener() {
+        View btnInpour = view.findViewById(R.id.btn_main_my_login_inpour);
+        btnInpour.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 Intent intent = new Intent(getContext(),MyActivity.class);

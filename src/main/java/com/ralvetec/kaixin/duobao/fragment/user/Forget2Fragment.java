@@ -171,9 +171,9 @@ public class Forget2Fragment extends BaseFragment {
                     Toast.makeText(getContext(), "找回密码失败", Toast.LENGTH_SHORT).show();
                     break;
                 case ForgetService.Forget_OK_ErrMsg:
-                    String message1 = forgetService.getErrMsg();
-                    if(message1 != null) {
-                        Toast.makeText(getContext(), message1, Toast.LENGTH_SHORT).show();
+                    String resetMessage = forgetService.getErrMsg();
+                    if(resetMessage != null) {
+                        Toast.makeText(getContext(), resetMessage, Toast.LENGTH_SHORT).show();
                     }
                     break;
                 case ForgetService.Forget_OK:
@@ -249,9 +249,9 @@ public class Forget2Fragment extends BaseFragment {
         autoTimer.sendEmptyMessage(0);
     }
 
-    private void setSendButton(boolean b){
-        btnGetCode.setEnabled(b);
-        if(b){
+    private void setSendButton(boolean enabled){
+        btnGetCode.setEnabled(enabled);
+        if(enabled){
             btnGetCode.setBackgroundResource(R.drawable.btn8);
             btnGetCode.setText(R.string.user_forget2_getcode);
             btnGetCode.setTextColor(getResources().getColor(R.color.user_forget2_getcode_text_color));
@@ -265,10 +265,10 @@ public class Forget2Fragment extends BaseFragment {
         }
     }
 
-    private void setSendText(boolean b){
+    private void setSendText(boolean timeUp){
         int mobileNumberColor = getResources().getColor(R.color.user_forget2_mobile_number_text_color);
         String strMobileNumber = "<font color=\"" + mobileNumberColor + "\">" + forgetService.getMobile() +"</font>";
-        if(b){
+        if(timeUp){
             tvMobile.setText(Html.fromHtml(getResources().getString(R.string.user_forget2_mobile, strMobileNumber)));
         }else{
             tvMobile.setText(Html.fromHtml(getResources().getString(R.string.user_forget2_mobile_send, strMobileNumber)));

@@ -179,9 +179,9 @@ public class Register2Fragment extends BaseFragment {
                     Toast.makeText(getContext(), "验证码发送成功", Toast.LENGTH_SHORT).show();
                     break;
                 case GET_CODE_ERROR:
-                    String errMsg5 = registerService.getErrMsg();
-                    if (errMsg5 != null)
-                        Toast.makeText(getContext(), errMsg5, Toast.LENGTH_SHORT).show();
+                    String codeErrMsg = registerService.getErrMsg();
+                    if (codeErrMsg != null)
+                        Toast.makeText(getContext(), codeErrMsg, Toast.LENGTH_SHORT).show();
                     break;
                 case GET_CODE_FAIL:
                     Toast.makeText(getContext(), "验证码发送失败", Toast.LENGTH_SHORT).show();
@@ -194,9 +194,9 @@ public class Register2Fragment extends BaseFragment {
                     startActivity(intent);
                     break;
                 case REGISTER_ERROR:
-                    String errMsg8 = registerService.getErrMsg();
-                    if (errMsg8 != null)
-                        Toast.makeText(getContext(), errMsg8, Toast.LENGTH_SHORT).show();
+                    String registerErrMsg = registerService.getErrMsg();
+                    if (registerErrMsg != null)
+                        Toast.makeText(getContext(), registerErrMsg, Toast.LENGTH_SHORT).show();
                     break;
                 case REGISTER_FAIL:
                     Toast.makeText(getContext(), "注册失败", Toast.LENGTH_SHORT).show();
@@ -257,9 +257,9 @@ public class Register2Fragment extends BaseFragment {
         autoTimer.sendEmptyMessage(0);
     }
 
-    private void setTimerButton(boolean is) {
-        btnGetCode.setEnabled(is);
-        if (is) {
+    private void setTimerButton(boolean enabled) {
+        btnGetCode.setEnabled(enabled);
+        if (enabled) {
             btnGetCode.setBackgroundResource(R.drawable.btn8);
             btnGetCode.setText(R.string.user_register2_getcode);
             btnGetCode.setTextColor(getResources().getColor(R.color.user_register2_getcode_text_color));
@@ -273,10 +273,10 @@ public class Register2Fragment extends BaseFragment {
         }
     }
 
-    private void setTimerText(boolean is) {
+    private void setTimerText(boolean timeUp) {
         int mobileNumberColor = getResources().getColor(R.color.user_register2_mobile_number_text_color);
         String strMobileNumber = "<font color=\"" + mobileNumberColor + "\">" + registerService.getMobile() + "</font>";
-        if (is) {
+        if (timeUp) {
             tvMobile.setText(Html.fromHtml(getResources().getString(R.string.user_register2_mobile, strMobileNumber)));
         } else {
             tvMobile.setText(Html.fromHtml(getResources().getString(R.string.user_register2_mobile_send, strMobileNumber)));

@@ -72,12 +72,12 @@ public class CodeRecordAdapter extends BaseAdapter {
 
         int buyCodeNumberColor = this.context.getResources().getColor(R.color.other_code_record_item_buycode_number_text_color);
         String buyCodeNumberStr = "<font color=\"" + buyCodeNumberColor + "\">" + buyCode + "</font>"; //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
-        String str = this.context.getResources().getString(R.string.other_code_record_item_buycode);
+        String text = this.context.getResources().getString(R.string.other_code_record_item_buycode);
         // The string resource needs one %s, which gets the font fragment. A quantity of 5 becomes
         // "<font color=...>5</font>". Formatting comes before fromHtml so the tags are parsed
         // rather than shown.
-        str = String.format(str, buyCodeNumberStr);
-        holder.tvBuyCode.setText(Html.fromHtml(str));
+        text = String.format(text, buyCodeNumberStr);
+        holder.tvBuyCode.setText(Html.fromHtml(text));
 
         return convertView;
     }

@@ -67,13 +67,13 @@ public class PayAdapter extends BaseAdapter {
 
         int identifierColor = context.getResources().getColor(R.color.pay_order_item_identifier_number_text_color);
         String identifierStr = "<font color=\"" + identifierColor + "\">" + identifier + "</font>";
-        String str = context.getResources().getString(R.string.pay_order_item_identifier, identifierStr, identifierStr);
-        holder.tvIdentifier.setText(Html.fromHtml(str));
+        String text = context.getResources().getString(R.string.pay_order_item_identifier, identifierStr, identifierStr);
+        holder.tvIdentifier.setText(Html.fromHtml(text));
         holder.tvName.setText(name);
         int buycodeColor = context.getResources().getColor(R.color.pay_order_item_buycode_number_text_color);
         String buycodeStr = "<font color=\"" + buycodeColor + "\">" + buycode + "</font>";
-        str = context.getResources().getString(R.string.pay_order_item_buycode, buycodeStr);
-        holder.tvBuyCode.setText(Html.fromHtml(str));
+        text = context.getResources().getString(R.string.pay_order_item_buycode, buycodeStr);
+        holder.tvBuyCode.setText(Html.fromHtml(text));
         return convertView;
     }
 

@@ -40,7 +40,7 @@ import org.robolectric.util.ReflectionHelpers;
 import java.util.List;
 
 /**
- * Product detail, cart and checkout (jobs J08-J16) from their screens against the server
+ * Product detail, cart and checkout from their screens against the server
  * stand-in. Catalogue products used here: 2 (30 shares), 4 (15 shares, rounds sold out to be
  * drawn) and 6 (50 shares), one yuan a share.
  */
@@ -58,7 +58,7 @@ public class DetailCartPayTest {
 		start(new Intent(app(), DetailActivity.class), DetailActivity.class);
 	}
 
-	/** J08: a selling round shows its period, counts and the buy bar. */
+	/** A selling round shows its period, counts and the buy bar. */
 	@Test
 	public void sellingRoundShowsProgressAndTheBuyBar() {
 		ActivityVoBean r = current(CARD);
@@ -70,7 +70,7 @@ public class DetailCartPayTest {
 		assertTrue(a.findViewById(R.id.btn_detail_bottom_state_1_addcart).isShown());
 	}
 
-	/** J08: a drawn round shows its winner and a bar leading to the round now on sale. */
+	/** A drawn round shows its winner and a bar leading to the round now on sale. */
 	@Test
 	public void drawnRoundShowsItsWinnerAndTheNextRound() {
 		member();
@@ -84,7 +84,7 @@ public class DetailCartPayTest {
 		assertEquals(next.getId(), started(DetailActivity.class).getLongExtra("actId", -1));
 	}
 
-	/** J13: the compute screen's sum, remainder and result give the round's winning code. */
+	/** The compute screen's sum, remainder and result give the round's winning code. */
 	@Test
 	public void computeScreenAddsUpToTheWinningCode() {
 		member();
@@ -109,7 +109,7 @@ public class DetailCartPayTest {
 				text(c, R.id.tv_detail_compute_record_end));
 	}
 
-	/** J09: two products added from their detail pages; the badge counts them. */
+	/** Two products added from their detail pages; the badge counts them. */
 	@Test
 	public void twoProductsAddedFromDetailShowTheirCountOnTheBadge() {
 		ActivityVoBean card = current(CARD), tablet = current(TABLET);
@@ -131,7 +131,7 @@ public class DetailCartPayTest {
 		assertEquals(3, MainPresenter.getInstance().getPosition());
 	}
 
-	/** J10: the buy-records tab lists the member's purchase, newest first. */
+	/** The buy-records tab lists the member's purchase, newest first. */
 	@Test
 	public void buyRecordsTabListsTheBuyer() {
 		member();
@@ -147,7 +147,7 @@ public class DetailCartPayTest {
 				rowText(a, R.id.lv_detail_buy_record_list_container, 0, R.id.tv_item_detail_buy_record_buycode));
 	}
 
-	/** J11: the history tab of the product lists its drawn round with the winning code. */
+	/** The history tab of the product lists its drawn round with the winning code. */
 	@Test
 	public void historyTabListsTheDrawnRound() {
 		member();
@@ -165,7 +165,7 @@ public class DetailCartPayTest {
 		assertEquals(r.getId(), started(DetailActivity.class).getLongExtra("actId", -1));
 	}
 
-	/** J10, J11: a tap on the 'more' row under the buy records or the history opens nothing. */
+	/** A tap on the 'more' row under the buy records or the history opens nothing. */
 	@Test
 	public void moreRowsUnderBuyRecordsAndHistoryOpenNothing() {
 		member();
@@ -185,7 +185,7 @@ public class DetailCartPayTest {
 		assertNull(tapMore(a, R.id.lv_detail_history_record_list_container));
 	}
 
-	/** J12: opening the cart tab drops a sold-out round and cuts a count to what is left. */
+	/** Opening the cart tab drops a sold-out round and cuts a count to what is left. */
 	@Test
 	public void cartTabDropsSoldOutItemsAndCutsCounts() {
 		member();
@@ -205,7 +205,7 @@ public class DetailCartPayTest {
 		assertEquals("共1件商品，总计：3元", text(main, R.id.tv_main_cart_list_count));
 	}
 
-	/** J12: a cart saved on the device comes back at the next start with its total. */
+	/** A cart saved on the device comes back at the next start with its total. */
 	@Test
 	public void savedCartComesBackWithItsTotal() {
 		CartService cart = CartService.getInstance();
@@ -217,7 +217,7 @@ public class DetailCartPayTest {
 		assertEquals(3, CartService.getInstance().getTotalAmount());
 	}
 
-	/** J14: a typed count is capped at what is left; deleting the last item empties the cart. */
+	/** A typed count is capped at what is left; deleting the last item empties the cart. */
 	@Test
 	public void cartCountIsTypedAndTheLastItemDeleted() {
 		member();
@@ -242,7 +242,7 @@ public class DetailCartPayTest {
 		assertTrue(cart.getList().isEmpty());
 	}
 
-	/** J14: a cart row the list binds again and again reads a typed count once. */
+	/** A cart row the list binds again and again reads a typed count once. */
 	@Test
 	public void reboundCartRowReadsATypedCountOnce() {
 		member();
@@ -260,7 +260,7 @@ public class DetailCartPayTest {
 		assertEquals(1, ShadowLog.getLogsForTag("mybanner").size());
 	}
 
-	/** J15: a cart the balance covers is paid from it; the shares and codes are on the server. */
+	/** A cart the balance covers is paid from it; the shares and codes are on the server. */
 	@Test
 	public void checkoutPaidByBalanceLeavesSharesAndCodes() {
 		member();
@@ -284,7 +284,7 @@ public class DetailCartPayTest {
 		waitFor(() -> UserService.getInstance().getUser().getBalance() == 17);
 	}
 
-	/** J15: with no balance the billing stand-in is asked, answers unpaid, and nothing is bought. */
+	/** With no balance the billing stand-in is asked, answers unpaid, and nothing is bought. */
 	@Test
 	public void checkoutThroughUnpaidBillingShowsTheFailure() {
 		member();
@@ -299,7 +299,7 @@ public class DetailCartPayTest {
 		assertEquals(r.getSellCount(), round(r.getId()).getSellCount());
 	}
 
-	/** J16: the result page leads to the buy records, or back to the grid. */
+	/** The result page leads to the buy records, or back to the grid. */
 	@Test
 	public void resultPageOpensBuyRecordsOrGoesBackToTheGrid() {
 		member();

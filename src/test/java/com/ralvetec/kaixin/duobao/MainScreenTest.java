@@ -45,7 +45,7 @@ import java.util.Collections;
 import java.util.List;
 
 /**
- * Start-up and the main screen's tabs (jobs J01-J07, J24) from the launcher against the server
+ * Start-up and the main screen's tabs from the launcher against the server
  * stand-in.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -54,7 +54,7 @@ public class MainScreenTest {
 	@Rule
 	public final TestRule support = rule();
 
-	/** J01: the launcher opens the splash, which finishes into the main screen's product grid. */
+	/** The launcher opens the splash, which finishes into the main screen's product grid. */
 	@Test
 	public void launcherReachesTheProductGrid() {
 		MainActivity main = launch();
@@ -64,7 +64,7 @@ public class MainScreenTest {
 			assertTrue(progress, progress.matches("开奖进度 \\d+%"));
 	}
 
-	/** J02: the menu and a swipe switch pages; the empty cart's button goes back to the grid. */
+	/** The menu and a swipe switch pages; the empty cart's button goes back to the grid. */
 	@Test
 	public void menuAndSwipeSwitchTabs() {
 		MainActivity main = launch();
@@ -82,7 +82,7 @@ public class MainScreenTest {
 		assertFalse(menu(main, 0).isSelected());
 	}
 
-	/** J03: the "more" icon of the grid's bar opens the More page from the server. */
+	/** The "more" icon of the grid's bar opens the More page from the server. */
 	@Test
 	public void moreIconOpensTheMorePage() {
 		MainActivity main = launch();
@@ -96,7 +96,7 @@ public class MainScreenTest {
 		assertEquals("更多", ((TextView) other.findViewById(R.id.tv_common_navigation_title)).getText().toString());
 	}
 
-	/** J04: the Discovery tab loads its page; an app link in it goes on to WebActivity. */
+	/** The Discovery tab loads its page; an app link in it goes on to WebActivity. */
 	@Test
 	public void discoveryTabShowsItsPage() {
 		MainActivity main = launch();
@@ -113,7 +113,7 @@ public class MainScreenTest {
 				view.resolveActivity(app().getPackageManager()).getClassName());
 	}
 
-	/** J05: scrolling to the end of the grid loads the second page of products. */
+	/** Scrolling to the end of the grid loads the second page of products. */
 	@Test
 	public void gridLoadsTheSecondPageAtTheEnd() {
 		MainActivity main = launch();
@@ -128,7 +128,7 @@ public class MainScreenTest {
 		assertTrue(texts(main, R.id.gv_main_duobao_list_container, R.id.tv_item_main_duobao_name).contains("移动电源"));
 	}
 
-	/** J01: the banner header stands above the first product row, also after a pull-to-refresh. */
+	/** The banner header stands above the first product row, also after a pull-to-refresh. */
 	@Test
 	public void gridShowsTheBannerAboveTheProducts() throws Exception {
 		MainActivity main = launch();
@@ -141,7 +141,7 @@ public class MainScreenTest {
 		assertBannerAboveProducts(grid);
 	}
 
-	/** J06: tapping a banner opens its app link, which leads to the goods' detail. */
+	/** Tapping a banner opens its app link, which leads to the goods' detail. */
 	@Test
 	public void bannerOpensItsLink() {
 		MainActivity main = launch();
@@ -153,7 +153,7 @@ public class MainScreenTest {
 		assertEquals(1L, started(DetailActivity.class).getLongExtra("goodsId", -1));
 	}
 
-	/** J06: with two banners each of the three live banner pages has its own picture, also after an auto-play step. */
+	/** With two banners each of the three live banner pages has its own picture, also after an auto-play step. */
 	@Test
 	public void everyLiveBannerPageShowsAPicture() {
 		MainActivity main = launch();
@@ -171,7 +171,7 @@ public class MainScreenTest {
 		}
 	}
 
-	/** J01: a tile below the banner opens its own goods; a tap on the loading footer opens nothing. */
+	/** A tile below the banner opens its own goods; a tap on the loading footer opens nothing. */
 	@Test
 	public void tileBelowTheBannerOpensItsGoods() {
 		MainActivity main = launch();
@@ -185,7 +185,7 @@ public class MainScreenTest {
 		assertNull(next());
 	}
 
-	/** J07: the latest-results tab lists the drawn rounds; one bought out from the grid comes first after a tap. */
+	/** The latest-results tab lists the drawn rounds; one bought out from the grid comes first after a tap. */
 	@Test
 	public void latestTabShowsTheWinnerOfADrawnRound() {
 		MainActivity main = launch();
@@ -213,7 +213,7 @@ public class MainScreenTest {
 				texts(main, list, R.id.tv_item_main_latest_winner_state_1_winner).get(0));
 	}
 
-	/** J24: the My tab offers login, then shows the member; its rows open the records. */
+	/** The My tab offers login, then shows the member; its rows open the records. */
 	@Test
 	public void myTabBeforeAndAfterLogin() {
 		MainActivity main = launch();

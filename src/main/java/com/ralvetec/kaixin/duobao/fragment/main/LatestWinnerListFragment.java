@@ -39,7 +39,7 @@ public class LatestWinnerListFragment extends BaseFragment {
         @Override
         public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
             Intent intent = new Intent(LatestWinnerListFragment.this.getContext(), DetailActivity.class);
-            intent.putExtra("frg",12);
+            intent.putExtra("frg",DetailActivity.Detail);
             // The grid position is used directly as an index into the service's list, the same
             // list given to the adapter.
             intent.putExtra("actId",latestWinnerService.getList().get(position).getId());
@@ -77,7 +77,7 @@ public class LatestWinnerListFragment extends BaseFragment {
         @Override
         public void onWinner(View v, int position) {
             Intent intent = new Intent(LatestWinnerListFragment.this.getContext(), ZoneActivity.class);
-            intent.putExtra("frg",11);
+            intent.putExtra("frg",ZoneActivity.Zone);
             intent.putExtra("userId",latestWinnerService.getList().get(position).getLuckyUserInfo().getId());
             startActivity(intent);
         }
@@ -91,7 +91,7 @@ public class LatestWinnerListFragment extends BaseFragment {
         @Override
         public boolean handleMessage(Message msg) {
             switch (msg.what) {
-                case 7: {
+                case LatestWinnerService.Refresh_OK: {
                     // The null check keeps a single footer even if several refreshes report more
                     // pages; a refresh that reports no more pages drops it.
                     if(latestWinnerService.isMore() && mvFooterView == null) {
@@ -105,7 +105,7 @@ public class LatestWinnerListFragment extends BaseFragment {
                     srlContainer.setRefreshing(false);
                     break;
                 }
-                case 4: {
+                case LatestWinnerService.More_OK: {
                     if(!latestWinnerService.isMore()){
                         // Clear the field too, so a later refresh (7) creates and adds a new
                         // footer.
@@ -115,15 +115,15 @@ public class LatestWinnerListFragment extends BaseFragment {
                     latestWinnerAdapter.notifyDataSetChanged();
                     break;
                 }
-                case 10: {
+                case LatestWinnerService.Update: {
                     latestWinnerAdapter.notifyDataSetChanged();
                     break;
                 }
-                case 8: {
+                case LatestWinnerService.Refresh_Null: {
                     srlContainer.setRefreshing(false);
                     break;
                 }
-                case 9: {
+                case LatestWinnerService.Refresh_Fail: {
                     srlContainer.setRefreshing(false);
                     break;
                 }

@@ -23,7 +23,7 @@ import com.nostra13.universalimageloader.core.ImageLoader;
 
 /**
  * Logged-in header showing avatar, nickname, id and balance, plus a button into MyActivity with
- * "frg" 22. MyFragment adds it only while isLogin() is true, so getUser() is expected to return a
+ * "frg" MyActivity.Inpour. MyFragment adds it only while isLogin() is true, so getUser() is expected to return a
  * user.
  */
 public class MyLoginFragment extends BaseFragment {
@@ -43,7 +43,7 @@ public class MyLoginFragment extends BaseFragment {
         @Override
         public boolean handleMessage(Message msg) {
             switch (msg.what){
-                case 3:
+                case UserService.Update:
                     updateUser();
                     break;
             }
@@ -96,12 +96,12 @@ public class MyLoginFragment extends BaseFragment {
         // all three.
         updateUser();
 
-        View Inpour = view.findViewById(R.id.btn_main_my_login_inpour);
-        Inpour.setOnClickListener(new View.OnClickListener() {
+        View btnInpour = view.findViewById(R.id.btn_main_my_login_inpour);
+        btnInpour.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 Intent intent = new Intent(getContext(),MyActivity.class);
-                intent.putExtra("frg", 22);
+                intent.putExtra("frg", MyActivity.Inpour);
                 startActivity(intent);
             }
         });

@@ -155,28 +155,28 @@ public class Forget2Fragment extends BaseFragment {
         @Override
         public boolean handleMessage(Message msg) {
             switch (msg.what){
-                case 6:
+                case ForgetService.Forget_Code_Fail:
                     Toast.makeText(getContext(), "验证码发送失败", Toast.LENGTH_SHORT).show();
                     break;
-                case 5:
+                case ForgetService.Forget_Code_OK_ErrMsg:
                     String message = forgetService.getErrMsg();
                     if(!TextUtils.isEmpty(message)) {
                         Toast.makeText(getContext(), message, Toast.LENGTH_SHORT).show();
                     }
                     break;
-                case 4:
+                case ForgetService.Forget_Code_OK:
                     Toast.makeText(getContext(), "验证码发送成功", Toast.LENGTH_SHORT).show();
                     break;
-                case 9:
+                case ForgetService.Forget_Fail:
                     Toast.makeText(getContext(), "找回密码失败", Toast.LENGTH_SHORT).show();
                     break;
-                case 8:
-                    String message1 = forgetService.getErrMsg();
-                    if(message1 != null) {
-                        Toast.makeText(getContext(), message1, Toast.LENGTH_SHORT).show();
+                case ForgetService.Forget_OK_ErrMsg:
+                    String resetMessage = forgetService.getErrMsg();
+                    if(resetMessage != null) {
+                        Toast.makeText(getContext(), resetMessage, Toast.LENGTH_SHORT).show();
                     }
                     break;
-                case 7:
+                case ForgetService.Forget_OK:
                     Toast.makeText(getContext(), "找回密码成功", Toast.LENGTH_SHORT).show();
                     MainPresenter.getInstance().setPosition(0);
                     Intent intent = new Intent(getContext(), MainActivity.class);
@@ -249,9 +249,9 @@ public class Forget2Fragment extends BaseFragment {
         autoTimer.sendEmptyMessage(0);
     }
 
-    private void setSendButton(boolean b){
-        btnGetCode.setEnabled(b);
-        if(b){
+    private void setSendButton(boolean enabled){
+        btnGetCode.setEnabled(enabled);
+        if(enabled){
             btnGetCode.setBackgroundResource(R.drawable.btn8);
             btnGetCode.setText(R.string.user_forget2_getcode);
             btnGetCode.setTextColor(getResources().getColor(R.color.user_forget2_getcode_text_color));
@@ -265,10 +265,10 @@ public class Forget2Fragment extends BaseFragment {
         }
     }
 
-    private void setSendText(boolean b){
+    private void setSendText(boolean timeUp){
         int mobileNumberColor = getResources().getColor(R.color.user_forget2_mobile_number_text_color);
         String strMobileNumber = "<font color=\"" + mobileNumberColor + "\">" + forgetService.getMobile() +"</font>";
-        if(b){
+        if(timeUp){
             tvMobile.setText(Html.fromHtml(getResources().getString(R.string.user_forget2_mobile, strMobileNumber)));
         }else{
             tvMobile.setText(Html.fromHtml(getResources().getString(R.string.user_forget2_mobile_send, strMobileNumber)));

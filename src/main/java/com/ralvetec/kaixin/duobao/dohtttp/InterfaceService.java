@@ -72,12 +72,11 @@ public class InterfaceService {
 					try {
 						// The server call happens inside the queued task, not when
 						// requestAllProducts is invoked.
-						Object obj = iBusiness.getAllProductsToDo(
-								A.NetWorkRequestUrls.s_ALL_productUrl, page);
 						// This cast assumes the business layer returned AllProducts. Only
 						// BusinessException is caught below, so any other exception here, a failed
 						// cast included, leaves run() without a callback.
-						AllProducts allProducts = (AllProducts) obj;
+						AllProducts allProducts = (AllProducts) iBusiness.getAllProductsToDo(
+								A.NetWorkRequestUrls.s_ALL_productUrl, page);
 						// This shadows the requested page with the page number the server reports,
 						// so the count below follows the response, not the request.
 						int page = allProducts.getPage();
@@ -98,13 +97,13 @@ public class InterfaceService {
 							// as data, not just its list.
 							iCallback.callBack(
 									256,
-									"no", obj, taskId, null, handler);
+									"no", allProducts, taskId, null, handler);
 						} else {
 							KaiXinLog.e(this.getClass(),
 									"===AllProducts==数据全部请求到了yes==");
 							iCallback.callBack(
 									256,
-									"yes", obj, taskId, null, handler);
+									"yes", allProducts, taskId, null, handler);
 						}
 					} catch (BusinessException e) {
 						e.printStackTrace();
@@ -136,12 +135,12 @@ public class InterfaceService {
 				@Override
 				public void run() {
 					try {
-						Object obj = iBusiness.getActivityDetails(
+						Object activity = iBusiness.getActivityDetails(
 								A.NetWorkRequestUrls.s_ActivityDetails, actId);
 						// Single-object requests always report "yes". The yes/no flag only carries
 						// paging state in the list requests.
 						iCallback.callBack(256,
-								"yes", obj, taskId, null, handler);
+								"yes", activity, taskId, null, handler);
 					} catch (BusinessException e) {
 						e.printStackTrace();
 						iCallback.callBack(e.errorCode, e.message, null, taskId,
@@ -171,11 +170,11 @@ public class InterfaceService {
 				@Override
 				public void run() {
 					try {
-						Object obj = iBusiness.getLastActivityDetails(
+						Object lastActivity = iBusiness.getLastActivityDetails(
 								A.NetWorkRequestUrls.s_LastActivityDetails,
 								goodsId);
 						iCallback.callBack(256,
-								"yes", obj, taskId, null, handler);
+								"yes", lastActivity, taskId, null, handler);
 					} catch (BusinessException e) {
 						e.printStackTrace();
 						iCallback.callBack(e.errorCode, e.message, null, taskId,
@@ -198,11 +197,10 @@ public class InterfaceService {
 				@Override
 				public void run() {
 					try {
-						Object obj = iBusiness.getLatestProducts(
-								A.NetWorkRequestUrls.s_Latest_productUrl, page);
 						// This cast assumes an Activities object. Any failure other than
 						// BusinessException escapes run() without a callback.
-						Activities lastActivities = (Activities) obj;
+						Activities lastActivities = (Activities) iBusiness.getLatestProducts(
+								A.NetWorkRequestUrls.s_Latest_productUrl, page);
 						// The reported page is narrowed to int before the count. That count uses
 						// the same formula as requestAllProducts: (page - 1) * pageSize + items on
 						// this page.
@@ -255,13 +253,12 @@ public class InterfaceService {
 				@Override
 				public void run() {
 					try {
-						Object obj = iBusiness.getActivityHistoryOpen(
-								A.NetWorkRequestUrls.s_historyOpenUrl, page,
-								goodsId);
 						// The count follows the server-reported page, as in requestLatestProduce.
 						// Example: page 1, page size 20 and 20 items with a total of 45 gives
 						// "no".
-						ProductHistoryActivityOpen productHistorys = (ProductHistoryActivityOpen) obj;
+						ProductHistoryActivityOpen productHistorys = (ProductHistoryActivityOpen) iBusiness.getActivityHistoryOpen(
+								A.NetWorkRequestUrls.s_historyOpenUrl, page,
+								goodsId);
 						int page = productHistorys.getPage();
 						long totalRecord = productHistorys.getTotalRecords();
 						long realNums = (page - 1)
@@ -274,13 +271,13 @@ public class InterfaceService {
 							// issued this request.
 							iCallback.callBack(
 									256,
-									"no", obj, taskId, pushState, handler);
+									"no", productHistorys, taskId, pushState, handler);
 						} else {
 							KaiXinLog.e(this.getClass(),
 									"===LatestProduce==数据全部请求到了yes==");
 							iCallback.callBack(
 									256,
-									"yes", obj, taskId, pushState, handler);
+									"yes", productHistorys, taskId, pushState, handler);
 						}
 					} catch (BusinessException e) {
 						e.printStackTrace();
@@ -304,10 +301,10 @@ public class InterfaceService {
 				@Override
 				public void run() {
 					try {
-						Object obj = iBusiness
+						Object banners = iBusiness
 								.getBinnerProductsToDo(A.NetWorkRequestUrls.s_binnerUrl);
 						iCallback.callBack(256,
-								"yes", obj, taskId, null, handler);
+								"yes", banners, taskId, null, handler);
 					} catch (BusinessException e) {
 						e.printStackTrace();
 						iCallback.callBack(e.errorCode, e.message, null, taskId,
@@ -330,11 +327,11 @@ public class InterfaceService {
 				@Override
 				public void run() {
 					try {
-						Object obj = iBusiness.checkUserExist(
+						Object mobCheck = iBusiness.checkUserExist(
 								A.NetWorkRequestUrls.s_alreadyUserMobile,
 								mobile);
 						iCallback.callBack(256,
-								"yes", obj, taskId, null, handler);
+								"yes", mobCheck, taskId, null, handler);
 					} catch (BusinessException e) {
 						e.printStackTrace();
 						iCallback.callBack(e.errorCode, e.message, null, taskId,
@@ -358,11 +355,11 @@ public class InterfaceService {
 				@Override
 				public void run() {
 					try {
-						Object obj = iBusiness.sendMobCheck(
+						Object mobCheck = iBusiness.sendMobCheck(
 								A.NetWorkRequestUrls.s_sendMobCheck, mobile,
 								session);
 						iCallback.callBack(256,
-								"yes", obj, taskId, null, handler);
+								"yes", mobCheck, taskId, null, handler);
 					} catch (BusinessException e) {
 						e.printStackTrace();
 						iCallback.callBack(e.errorCode, e.message, null, taskId,
@@ -390,13 +387,13 @@ public class InterfaceService {
 						// The arguments reach userRegister with checkCode ahead of mobile, not in
 						// this method's parameter order. Keep that mapping if either signature
 						// changes.
-						Object obj = iBusiness.userRegister(
+						Object userInfo = iBusiness.userRegister(
 								A.NetWorkRequestUrls.s_userregister, checkCode,
 								mobile, password, ukey, channel,
 								baiduYunChannel);
 						// The message slot carries a display text here instead of the yes/no flag.
 						iCallback.callBack(256,
-								"注册成功！", obj, taskId, null, handler);
+								"注册成功！", userInfo, taskId, null, handler);
 					} catch (BusinessException e) {
 						e.printStackTrace();
 						iCallback.callBack(e.errorCode, e.message, null, taskId,
@@ -423,12 +420,12 @@ public class InterfaceService {
 					try {
 						// baiduYunChanne is passed ahead of channel and ukey, unlike this method's
 						// parameter order. Keep that mapping if either signature changes.
-						Object obj = iBusiness.userLogin(
+						Object userInfo = iBusiness.userLogin(
 								A.NetWorkRequestUrls.s_userLogin, mobile,
 								password, baiduYunChanne, channel, ukey);
 						// pushState is echoed back unchanged on success and on both failure paths.
 						iCallback.callBack(256,
-								"yes", obj, taskId, pushState, handler);
+								"yes", userInfo, taskId, pushState, handler);
 					} catch (BusinessException e) {
 						e.printStackTrace();
 						iCallback.callBack(e.errorCode, e.message, null, taskId,
@@ -455,12 +452,12 @@ public class InterfaceService {
 				public void run() {
 					try {
 						// loginType is an Integer and is passed through as given, null included.
-						Object obj = iBusiness.userThirdLogin(
+						Object userInfo = iBusiness.userThirdLogin(
 								A.NetWorkRequestUrls.s_thirdLogin, token,
 								loginType, thirdLoginNikeName,
 								ukey, channel, baiduYunChannel);
 						iCallback.callBack(256,
-								"yes", obj, taskId, null, handler);
+								"yes", userInfo, taskId, null, handler);
 					} catch (BusinessException e) {
 						e.printStackTrace();
 						iCallback.callBack(e.errorCode, e.message, null, taskId,
@@ -485,12 +482,12 @@ public class InterfaceService {
 				@Override
 				public void run() {
 					try {
-						Object obj = iBusiness.commitCartList(
+						Object tradeId = iBusiness.commitCartList(
 								A.NetWorkRequestUrls.s_submitOrderPayInfo,
 								userId, payInfo, cartData, session, token);
 						// The message slot carries a display text instead of the yes/no flag.
 						iCallback.callBack(256,
-								"提交订单成功！", obj, taskId, null, handler);
+								"提交订单成功！", tradeId, taskId, null, handler);
 					} catch (BusinessException e) {
 						e.printStackTrace();
 						iCallback.callBack(e.errorCode, e.message, null, taskId,
@@ -514,13 +511,13 @@ public class InterfaceService {
 				@Override
 				public void run() {
 					try {
-						Object obj = iBusiness.haveRecharge(
+						Object tradeId = iBusiness.haveRecharge(
 								A.NetWorkRequestUrls.s_recharge, userId, cid,
 								paidFee, session, token);
 						// This reuses the same success text as commitCartList, so callers cannot
 						// tell the two apart by message.
 						iCallback.callBack(256,
-								"提交订单成功！", obj, taskId, null, handler);
+								"提交订单成功！", tradeId, taskId, null, handler);
 					} catch (BusinessException e) {
 						e.printStackTrace();
 						iCallback.callBack(e.errorCode, e.message, null, taskId,
@@ -544,12 +541,11 @@ public class InterfaceService {
 				@Override
 				public void run() {
 					try {
-						Object obj = iBusiness.getBuyRecordData(
-								A.NetWorkRequestUrls.s_listActivityBuyRecord,
-								page, actId);
 						// This cast assumes BuyRecords. The count uses the server-reported page.
 						// Example: page 2, page size 10 and 3 records give 13.
-						BuyRecords buyRecords = (BuyRecords) obj;
+						BuyRecords buyRecords = (BuyRecords) iBusiness.getBuyRecordData(
+								A.NetWorkRequestUrls.s_listActivityBuyRecord,
+								page, actId);
 						int page = buyRecords.getPage();
 						long totalRecord = buyRecords.getTotalRecords();
 						long realNums = (page - 1)
@@ -594,12 +590,11 @@ public class InterfaceService {
 				@Override
 				public void run() {
 					try {
-						Object obj = iBusiness.getUserBuyList(
-								A.NetWorkRequestUrls.s_userBuyList, page,
-								userId, session, token);
 						// This cast assumes UserBuyOrderItem. Example: page 1, page size 10 and 10
 						// items against a total of 10 gives "yes".
-						UserBuyOrderItem userBuyOrderItem = (UserBuyOrderItem) obj;
+						UserBuyOrderItem userBuyOrderItem = (UserBuyOrderItem) iBusiness.getUserBuyList(
+								A.NetWorkRequestUrls.s_userBuyList, page,
+								userId, session, token);
 						int page = userBuyOrderItem.getPage();
 						long totalRecord = userBuyOrderItem.getTotalRecords();
 						long realNums = (page - 1)
@@ -644,12 +639,11 @@ public class InterfaceService {
 				@Override
 				public void run() {
 					try {
-						Object obj = iBusiness.getActivityHistoryOpen(
-								A.NetWorkRequestUrls.s_historyOpenUrl, page,
-								goodsId);
 						// This cast assumes ProductHistoryActivityOpen. Paging works as in the
 						// other list requests, with the server-reported page.
-						ProductHistoryActivityOpen productHistorys = (ProductHistoryActivityOpen) obj;
+						ProductHistoryActivityOpen productHistorys = (ProductHistoryActivityOpen) iBusiness.getActivityHistoryOpen(
+								A.NetWorkRequestUrls.s_historyOpenUrl, page,
+								goodsId);
 						int page = productHistorys.getPage();
 						long totalRecord = productHistorys.getTotalRecords();
 						long realNums = (page - 1)
@@ -694,11 +688,11 @@ public class InterfaceService {
 				@Override
 				public void run() {
 					try {
-						Object obj = iBusiness.getUserOrderItemDetail(
+						Object orderItemDetail = iBusiness.getUserOrderItemDetail(
 								A.NetWorkRequestUrls.s_userOrderItemDetail, id,
 								actId, session, token);
 						iCallback.callBack(256,
-								"yes", obj, taskId, null, handler);
+								"yes", orderItemDetail, taskId, null, handler);
 					} catch (BusinessException e) {
 						e.printStackTrace();
 						iCallback.callBack(e.errorCode, e.message, null, taskId,
@@ -721,9 +715,9 @@ public class InterfaceService {
 				@Override
 				public void run() {
 					try {
-						Object obj = iBusiness.getVersionUpdate(A.NetWorkRequestUrls.s_versionCheck, ukey, version);
+						Object versionInfo = iBusiness.getVersionUpdate(A.NetWorkRequestUrls.s_versionCheck, ukey, version);
 								iCallback.callBack(256,
-								"yes", obj, taskId, null, handler);
+								"yes", versionInfo, taskId, null, handler);
 					} catch (BusinessException e) {
 						e.printStackTrace();
 						iCallback.callBack(e.errorCode, e.message, null, taskId,
@@ -747,11 +741,11 @@ public class InterfaceService {
 				@Override
 				public void run() {
 					try {
-						Object obj = iBusiness.uploadUserImage(
+						Object faceImgName = iBusiness.uploadUserImage(
 								A.NetWorkRequestUrls.s_userFaceUpload, id,
 								session, imageStr, token);
 						iCallback.callBack(256,
-								"yes", obj, taskId, null, handler);
+								"yes", faceImgName, taskId, null, handler);
 					} catch (BusinessException e) {
 						e.printStackTrace();
 						iCallback.callBack(e.errorCode, e.message, null, taskId,
@@ -782,12 +776,12 @@ public class InterfaceService {
 						// baiduYunChannel, channel and ukey reach resetPassword in that order,
 						// reversed from this method's channel, ukey, baiduYunChannel. Keep the
 						// mapping if either signature changes.
-						Object obj = iBusiness.resetPassword(
+						Object userBean = iBusiness.resetPassword(
 								A.NetWorkRequestUrls.s_resetPassword,mobile, password, verifyCode, session,
 								baiduYunChannel, channel,ukey);
 						// The message slot carries a display text instead of the yes/no flag.
 						iCallback.callBack(256,
-								"重置成功！", obj, taskId, null, handler);
+								"重置成功！", userBean, taskId, null, handler);
 					} catch (BusinessException e) {
 						e.printStackTrace();
 						iCallback.callBack(e.errorCode, e.message, null, taskId,
@@ -813,12 +807,12 @@ public class InterfaceService {
 				@Override
 				public void run() {
 					try {
-						Object obj = iBusiness.modifyPassword(
+						Object serverMsg = iBusiness.modifyPassword(
 								A.NetWorkRequestUrls.s_modifyPassword,oldPassword, newPassword, id, session,
 								token);
 						// The message slot carries a display text instead of the yes/no flag.
 						iCallback.callBack(256,
-								"修改成功！", obj, taskId, null, handler);
+								"修改成功！", serverMsg, taskId, null, handler);
 					} catch (BusinessException e) {
 						e.printStackTrace();
 						iCallback.callBack(e.errorCode, e.message, null, taskId,
@@ -844,12 +838,12 @@ public class InterfaceService {
 				@Override
 				public void run() {
 					try {
-						Object obj = iBusiness.updateMobile(
+						Object serverMsg = iBusiness.updateMobile(
 								A.NetWorkRequestUrls.s_updateMobile, mobile, verificationCode,id, session,
 								token);
 						// The message slot carries a display text instead of the yes/no flag.
 						iCallback.callBack(256,
-								"添加成功！", obj, taskId, null, handler);
+								"添加成功！", serverMsg, taskId, null, handler);
 					} catch (BusinessException e) {
 						e.printStackTrace();
 						iCallback.callBack(e.errorCode, e.message, null, taskId,
@@ -874,12 +868,12 @@ public class InterfaceService {
 				@Override
 				public void run() {
 					try {
-						Object obj = iBusiness.updateMemberProfile(
+						Object serverMsg = iBusiness.updateMemberProfile(
 								A.NetWorkRequestUrls.s_updateMemberProfile, nickName, id, session,
 								token);
 						// The message slot carries a display text instead of the yes/no flag.
 						iCallback.callBack(256,
-								"修改昵称成功！", obj, taskId, null, handler);
+								"修改昵称成功！", serverMsg, taskId, null, handler);
 					} catch (BusinessException e) {
 						e.printStackTrace();
 						iCallback.callBack(e.errorCode, e.message, null, taskId,
@@ -904,12 +898,12 @@ public class InterfaceService {
 				@Override
 				public void run() {
 					try {
-						Object obj = iBusiness.getListAllAddress(
+						Object addresses = iBusiness.getListAllAddress(
 								A.NetWorkRequestUrls.s_listAllAddress, id, session,
 								token);
 
 						iCallback.callBack(256,
-								"yes", obj, taskId, null, handler);
+								"yes", addresses, taskId, null, handler);
 					} catch (BusinessException e) {
 						e.printStackTrace();
 						iCallback.callBack(e.errorCode, e.message, null, taskId,
@@ -934,12 +928,12 @@ public class InterfaceService {
 				@Override
 				public void run() {
 					try {
-						Object obj = iBusiness.addAddress(
+						Object addedAddress = iBusiness.addAddress(
 								A.NetWorkRequestUrls.s_addAddress, address, id, session,
 								token);
 
 						iCallback.callBack(256,
-								"yes", obj, taskId, null, handler);
+								"yes", addedAddress, taskId, null, handler);
 					} catch (BusinessException e) {
 						e.printStackTrace();
 						iCallback.callBack(e.errorCode, e.message, null, taskId,
@@ -964,12 +958,12 @@ public class InterfaceService {
 				@Override
 				public void run() {
 					try {
-						Object obj = iBusiness.updateAddress(
+						Object updatedAddress = iBusiness.updateAddress(
 								A.NetWorkRequestUrls.s_updateAddress, address, id,
 								session, token);
 
 						iCallback.callBack(256,
-								"yes", obj, taskId, null, handler);
+								"yes", updatedAddress, taskId, null, handler);
 					} catch (BusinessException e) {
 						e.printStackTrace();
 						iCallback.callBack(e.errorCode, e.message, null, taskId,
@@ -994,13 +988,13 @@ public class InterfaceService {
 				@Override
 				public void run() {
 					try {
-						Object obj = iBusiness.deleteAddress(
+						Object status = iBusiness.deleteAddress(
 								A.NetWorkRequestUrls.s_deleteAddress, id, userId, session,
 								token);
 
 						// The message slot carries a display text instead of the yes/no flag.
 						iCallback.callBack(256,
-								"删除成功", obj, taskId, null, handler);
+								"删除成功", status, taskId, null, handler);
 					} catch (BusinessException e) {
 						e.printStackTrace();
 						iCallback.callBack(e.errorCode, e.message, null, taskId,
@@ -1026,13 +1020,13 @@ public class InterfaceService {
 				@Override
 				public void run() {
 					try {
-						Object obj = iBusiness.confirmAddress(
+						Object shipDetails = iBusiness.confirmAddress(
 								A.NetWorkRequestUrls.s_confirmAddress, luckNums, id,
 								userId, session, token);
 
 						// The message slot carries a display text instead of the yes/no flag.
 						iCallback.callBack(256,
-								"确认收货地址成功！", obj, taskId, null, handler);
+								"确认收货地址成功！", shipDetails, taskId, null, handler);
 					} catch (BusinessException e) {
 						e.printStackTrace();
 						iCallback.callBack(e.errorCode, e.message, null, taskId,
@@ -1057,13 +1051,13 @@ public class InterfaceService {
 				@Override
 				public void run() {
 					try {
-						Object obj = iBusiness.confirmReceiveLucky(
+						Object confirmDetails = iBusiness.confirmReceiveLucky(
 								A.NetWorkRequestUrls.s_confirmReceiveLucky, luckNums,
 								userId, session, token);
 
 						// The message slot carries a display text instead of the yes/no flag.
 						iCallback.callBack(256,
-								"确认收货！", obj, taskId, null, handler);
+								"确认收货！", confirmDetails, taskId, null, handler);
 					} catch (BusinessException e) {
 						e.printStackTrace();
 						iCallback.callBack(e.errorCode, e.message, null, taskId,
@@ -1089,12 +1083,12 @@ public class InterfaceService {
 				@Override
 				public void run() {
 					try {
-						Object obj = iBusiness.submitConfirmAddress(
+						Object confirmedAddress = iBusiness.submitConfirmAddress(
 								A.NetWorkRequestUrls.s_submitConfirmAddress, address,
 								id, luckNums, userId, session, token);
 
 						iCallback.callBack(256,
-								"yes", obj, taskId, null, handler);
+								"yes", confirmedAddress, taskId, null, handler);
 					} catch (BusinessException e) {
 						e.printStackTrace();
 						iCallback.callBack(e.errorCode, e.message, null, taskId,
@@ -1119,11 +1113,10 @@ public class InterfaceService {
 				@Override
 				public void run() {
 					try {
-						Object obj = iBusiness.getOtherUserBuyList(
-								A.NetWorkRequestUrls.s_otherUserBuyList, userId, page);
 						// This cast assumes UserBuyOrderItem. Here userId is a String, unlike the
 						// long ids used by the member requests.
-						UserBuyOrderItem userBuyOrderItem = (UserBuyOrderItem) obj;
+						UserBuyOrderItem userBuyOrderItem = (UserBuyOrderItem) iBusiness.getOtherUserBuyList(
+								A.NetWorkRequestUrls.s_otherUserBuyList, userId, page);
 						int page = userBuyOrderItem.getPage();
 						long totalRecord = userBuyOrderItem.getTotalRecords();
 						long realNums = (page - 1)
@@ -1169,11 +1162,10 @@ public class InterfaceService {
 				@Override
 				public void run() {
 					try {
-						Object obj = iBusiness.getOtherluckyList(
-								A.NetWorkRequestUrls.s_luckyList, userBuyId, page);
 						// This cast assumes LuckyNumberWin. Example: page 2, page size 15 and 0
 						// items gives 15; a total of 15 gives "yes".
-						LuckyNumberWin luckyNum = (LuckyNumberWin) obj;
+						LuckyNumberWin luckyNum = (LuckyNumberWin) iBusiness.getOtherluckyList(
+								A.NetWorkRequestUrls.s_luckyList, userBuyId, page);
 						int page = luckyNum.getPage();
 						long totalRecord = luckyNum.getTotalRecords();
 						long realNums = (page - 1) * luckyNum.getPageSize()
@@ -1218,12 +1210,11 @@ public class InterfaceService {
 				@Override
 				public void run() {
 					try {
-						Object obj = iBusiness.getMeShowLuckyInfo(
-								A.NetWorkRequestUrls.s_showLuckyInfo, userId, page,
-								session, token);
 						// This cast assumes LuckyNumberWin, the same shape as
 						// requestOtherluckyList. The paging count is computed the same way.
-						LuckyNumberWin luckyNum = (LuckyNumberWin) obj;
+						LuckyNumberWin luckyNum = (LuckyNumberWin) iBusiness.getMeShowLuckyInfo(
+								A.NetWorkRequestUrls.s_showLuckyInfo, userId, page,
+								session, token);
 						int page = luckyNum.getPage();
 						long totalRecord = luckyNum.getTotalRecords();
 						long realNums = (page - 1) * luckyNum.getPageSize()
@@ -1268,10 +1259,10 @@ public class InterfaceService {
 				@Override
 				public void run() {
 					try {
-						Object obj = iBusiness.userInitCheck(
+						Object serverMsg = iBusiness.userInitCheck(
 								A.NetWorkRequestUrls.s_userInitCheck, uinfo);
 						iCallback.callBack(256,
-								"yes", obj, taskId, null, handler);
+								"yes", serverMsg, taskId, null, handler);
 					} catch (BusinessException e) {
 						e.printStackTrace();
 						iCallback.callBack(e.errorCode, e.message, null, taskId,
@@ -1295,10 +1286,10 @@ public class InterfaceService {
 				@Override
 				public void run() {
 					try {
-						Object obj = iBusiness.userUniqueCheck(
+						Object mobCheck = iBusiness.userUniqueCheck(
 								A.NetWorkRequestUrls.s_userUniqueCheck, mobile);
 						iCallback.callBack(256,
-								"yes", obj, taskId, null, handler);
+								"yes", mobCheck, taskId, null, handler);
 					} catch (BusinessException e) {
 						e.printStackTrace();
 						iCallback.callBack(e.errorCode, e.message, null, taskId,
@@ -1322,10 +1313,10 @@ public class InterfaceService {
 				@Override
 				public void run() {
 					try {
-						Object obj = iBusiness.loginOut(
+						Object serverMsg = iBusiness.loginOut(
 								A.NetWorkRequestUrls.s_loginOut, id, session);
 						iCallback.callBack(256,
-								"yes", obj, taskId, null, handler);
+								"yes", serverMsg, taskId, null, handler);
 					} catch (BusinessException e) {
 						e.printStackTrace();
 						iCallback.callBack(e.errorCode, e.message, null, taskId,
@@ -1349,11 +1340,11 @@ public class InterfaceService {
 				@Override
 				public void run() {
 					try {
-						Object obj = iBusiness.getOtherUserInfo(
+						Object userInfo = iBusiness.getOtherUserInfo(
 								A.NetWorkRequestUrls.s_userInfo, userBuyId);
 						// The message slot carries a display text instead of the yes/no flag.
 						iCallback.callBack(256,
-								"查询成功！", obj, taskId, null, handler);
+								"查询成功！", userInfo, taskId, null, handler);
 					} catch (BusinessException e) {
 						e.printStackTrace();
 						iCallback.callBack(e.errorCode, e.message, null, taskId,
@@ -1377,12 +1368,12 @@ public class InterfaceService {
 				@Override
 				public void run() {
 					try {
-						Object obj = iBusiness.getMemberInfo(
+						Object userInfo = iBusiness.getMemberInfo(
 								A.NetWorkRequestUrls.s_memberInfo, id, session,
 								token);
 						// The message slot carries a display text instead of the yes/no flag.
 						iCallback.callBack(256,
-								"查询成功！", obj, taskId, null, handler);
+								"查询成功！", userInfo, taskId, null, handler);
 					} catch (BusinessException e) {
 						e.printStackTrace();
 						iCallback.callBack(e.errorCode, e.message, null, taskId,
@@ -1405,11 +1396,11 @@ public class InterfaceService {
 				@Override
 				public void run() {
 					try {
-						Object obj = iBusiness.getLastBuyRecord(
+						Object lastBuyRecords = iBusiness.getLastBuyRecord(
 								A.NetWorkRequestUrls.s_lastBuyForOpen, actId);
 						// The message slot carries a display text instead of the yes/no flag.
 						iCallback.callBack(256,
-								"查询成功！", obj, taskId, null, handler);
+								"查询成功！", lastBuyRecords, taskId, null, handler);
 					} catch (BusinessException e) {
 						e.printStackTrace();
 						iCallback.callBack(e.errorCode, e.message, null, taskId,
@@ -1433,10 +1424,10 @@ public class InterfaceService {
 				@Override
 				public void run() {
 					try {
-						Object obj = iBusiness.getOrderItemDetail(
+						Object orderItemDetail = iBusiness.getOrderItemDetail(
 								A.NetWorkRequestUrls.s_orderItemDetail, id, actId);
 						iCallback.callBack(256,
-								"yes", obj, taskId, null, handler);
+								"yes", orderItemDetail, taskId, null, handler);
 					} catch (BusinessException e) {
 						e.printStackTrace();
 						iCallback.callBack(e.errorCode, e.message, null, taskId,
@@ -1460,12 +1451,12 @@ public class InterfaceService {
 				@Override
 				public void run() {
 					try {
-						Object obj = iBusiness.getMemberBalance(
+						Object memberBalance = iBusiness.getMemberBalance(
 								A.NetWorkRequestUrls.s_memberBalance, id, session,
 								token);
 						// The message slot carries a display text instead of the yes/no flag.
 						iCallback.callBack(256,
-								"查询成功！", obj, taskId, null, handler);
+								"查询成功！", memberBalance, taskId, null, handler);
 					} catch (BusinessException e) {
 						e.printStackTrace();
 						iCallback.callBack(e.errorCode, e.message, null, taskId,
@@ -1489,12 +1480,11 @@ public class InterfaceService {
 				@Override
 				public void run() {
 					try {
-						Object obj = iBusiness.getMemberBuyListCanBuy(
-								A.NetWorkRequestUrls.s_memberBuyListCanBuy, page,
-								userId, session, token);
 						// This cast assumes UserBuyOrderItem. The paging count uses the
 						// server-reported page.
-						UserBuyOrderItem userBuyOrderItem = (UserBuyOrderItem) obj;
+						UserBuyOrderItem userBuyOrderItem = (UserBuyOrderItem) iBusiness.getMemberBuyListCanBuy(
+								A.NetWorkRequestUrls.s_memberBuyListCanBuy, page,
+								userId, session, token);
 						int page = userBuyOrderItem.getPage();
 						long totalRecord = userBuyOrderItem.getTotalRecords();
 						long realNums = (page - 1)
@@ -1538,12 +1528,11 @@ public class InterfaceService {
 				@Override
 				public void run() {
 					try {
-						Object obj = iBusiness.getMemberBuyListOpen(
-								A.NetWorkRequestUrls.s_memberBuyListOpen, page,
-								userId, session, token);
 						// This cast assumes UserBuyOrderItem. The paging count uses the
 						// server-reported page.
-						UserBuyOrderItem userBuyOrderItem = (UserBuyOrderItem) obj;
+						UserBuyOrderItem userBuyOrderItem = (UserBuyOrderItem) iBusiness.getMemberBuyListOpen(
+								A.NetWorkRequestUrls.s_memberBuyListOpen, page,
+								userId, session, token);
 						int page = userBuyOrderItem.getPage();
 						long totalRecord = userBuyOrderItem.getTotalRecords();
 						long realNums = (page - 1)
@@ -1589,10 +1578,10 @@ public class InterfaceService {
 				@Override
 				public void run() {
 					try {
-						Object obj = iBusiness.getActivityCatRemain(
+						Object sellCounts = iBusiness.getActivityCatRemain(
 								A.NetWorkRequestUrls.s_ActivityCatRemain, actId);
 						iCallback.callBack(256,
-								"yes", obj, taskId, null, handler);
+								"yes", sellCounts, taskId, null, handler);
 					} catch (BusinessException e) {
 						e.printStackTrace();
 						iCallback.callBack(e.errorCode, e.message, null, taskId,
@@ -1617,12 +1606,11 @@ public class InterfaceService {
 				@Override
 				public void run() {
 					try {
-						Object obj = iBusiness.getMemberRechargeRecord(
-								A.NetWorkRequestUrls.s_RechargeRecord, page,
-								userId, session, token);
 						// This cast assumes RechargeVo. Example: page 4, page size 10 and 7
 						// entries give 37; a total of 40 gives "no".
-						RechargeVo rechargeVo = (RechargeVo) obj;
+						RechargeVo rechargeVo = (RechargeVo) iBusiness.getMemberRechargeRecord(
+								A.NetWorkRequestUrls.s_RechargeRecord, page,
+								userId, session, token);
 						int page = rechargeVo.getPage();
 						long totalRecord = rechargeVo.getTotalRecords();
 						long realNums = (page - 1) * rechargeVo.getPageSize()
@@ -1668,11 +1656,11 @@ public class InterfaceService {
 				@Override
 				public void run() {
 					try {
-						Object obj = iBusiness.getCheckTradeData(
+						Object orderDatas = iBusiness.getCheckTradeData(
 								A.NetWorkRequestUrls.s_checkTradeData, tradeId, userId,
 								session, token);
 						iCallback.callBack(256,
-								"yes", obj, taskId, null, handler);
+								"yes", orderDatas, taskId, null, handler);
 					} catch (BusinessException e) {
 						e.printStackTrace();
 						iCallback.callBack(e.errorCode, e.message, null, taskId,
@@ -1700,10 +1688,10 @@ public class InterfaceService {
 				@Override
 				public void run() {
 					try {
-						Object obj = iBusiness.getActivityInfo(
+						Object activityInfo = iBusiness.getActivityInfo(
 								A.NetWorkRequestUrls.s_activityInfo, actId);
 						iCallback.callBack(256,
-								"yes", obj, taskId, null, handler);
+								"yes", activityInfo, taskId, null, handler);
 					} catch (BusinessException e) {
 						e.printStackTrace();
 						iCallback.callBack(e.errorCode, e.message, null, taskId,

@@ -218,7 +218,7 @@ public class HttpCommunication {
 				}
 				ackOk = sb.toString();
 			}
-		} else if (statusCode == 302) {
+		} else if (statusCode == HttpStatus.SC_MOVED_TEMPORARILY) {
 			inputreader = new InputStreamReader(getMethod
 					.getResponseBodyAsStream(), "utf-8");
 			int ch;
@@ -232,15 +232,15 @@ public class HttpCommunication {
 				temp = temp.substring(start + 6, end);
 			}
 			KaiXinLog.i(HttpCommunication.class, "服务器重定向了--302->" + temp);
-		} else if (statusCode == 500) {
+		} else if (statusCode == HttpStatus.SC_INTERNAL_SERVER_ERROR) {
 			inputreader = new InputStreamReader(getMethod
 					.getResponseBodyAsStream(), "utf-8");
 			int ch;
 			while ((ch = inputreader.read()) != -1) {
 				sb.append((char) ch);
 			}
-			String str = sb.toString();
-			KaiXinLog.i(HttpCommunication.class, "服务器错误--500->" + str);
+			String errorBody = sb.toString();
+			KaiXinLog.i(HttpCommunication.class, "服务器错误--500->" + errorBody);
 		} else {
 			statusCommunication = statusCode;
 		}
@@ -284,14 +284,14 @@ public class HttpCommunication {
 			strPart.setCharSet(CHARSET);
 			parts.add(strPart);
 		}
-		String url0 = "";
+		String filePaths = "";
 		if (files != null) {
 			for (Iterator<Entry<String, Pair<String, String>>> iter = files.entrySet().iterator(); iter.hasNext();) {
 				Entry<String, Pair<String, String>> file = iter.next();
 				parts.add(new FilePart(file.getKey(), new File(file.getValue().second)));
 				KaiXinLog.v(HttpCommunication.class, "file.getKey():" + file.getKey() + ";file.getValue().second:" + file.getValue().second);
 				// Collects the file paths, each prefixed by ";", for example ";/a.jpg;/b.jpg".
-				url0 += ";" + file.getValue().second;
+				filePaths += ";" + file.getValue().second;
 			}
 		}
 		// The client ignores cookies, so the hand-built Cookie header below is the only session
@@ -316,7 +316,7 @@ public class HttpCommunication {
 			postMethod.setRequestHeader("Cookie", sBuilder.toString());  // 请求头添加cookie信息
 		}
 		MultipartRequestEntity mre = new CustomMultipartEntity(parts.toArray(new Part[0]),
-				postMethod.getParams(), callback, url0);
+				postMethod.getParams(), callback, filePaths);
 		postMethod.setRequestEntity(mre);
 		HttpClient httpClient = new HttpClient();
 		// 设置连接超时时间
@@ -327,7 +327,7 @@ public class HttpCommunication {
 			encod = postMethod.getResponseHeader("Content-Encoding").getValue();
 		}
 		Header[] head = postMethod.getResponseHeaders();
-		String autoken0 = null, JSESSIONID = null;
+		String autoken = null, JSESSIONID = null;
 		for (Header header : head) {  // 在响应头中获取autoken及JSESSIONID值并保存
 			String value = header.getValue();
 			// Only the first "ken=" and the first ";" (or the end of a value with no ";") are used,
@@ -336,7 +336,7 @@ public class HttpCommunication {
 			if (value.contains("autoken")) {
 				int index = value.indexOf("ken=");
 				int end = value.indexOf(";");
-				autoken0 = value.substring(index + 4, end < 0 ? value.length() : end);
+				autoken = value.substring(index + 4, end < 0 ? value.length() : end);
 			}
 			if (value.contains("JSESSIONID")) {
 				int index = value.indexOf("NID=");
@@ -344,9 +344,9 @@ public class HttpCommunication {
 				JSESSIONID = value.substring(index + 4, end < 0 ? value.length() : end);
 			}
 		}
-		KaiXinLog.e(HttpCommunication.class, "获取身份信息==autoken==" + (autoken0 != null) + "==JSESSIONID==" + (JSESSIONID != null));
-		if(autoken0 != null){
-			DoControl.getInstance().saveAutoken(autoken0);
+		KaiXinLog.e(HttpCommunication.class, "获取身份信息==autoken==" + (autoken != null) + "==JSESSIONID==" + (JSESSIONID != null));
+		if(autoken != null){
+			DoControl.getInstance().saveAutoken(autoken);
 		}
 		if(JSESSIONID != null){
 			DoControl.getInstance().saveJSESSIONID(JSESSIONID);
@@ -367,12 +367,12 @@ public class HttpCommunication {
 
 				ackOk = sb.toString();
 			}
-		} else if (status == 302) {
-			InputStreamReader inputreader1 = new InputStreamReader(postMethod
+		} else if (status == HttpStatus.SC_MOVED_TEMPORARILY) {
+			InputStreamReader redirectReader = new InputStreamReader(postMethod
 					.getResponseBodyAsStream(), CHARSET);
 			StringBuilder sb = new StringBuilder();
 			int ch = 0;
-			while ((ch = inputreader1.read()) != -1) {
+			while ((ch = redirectReader.read()) != -1) {
 				sb.append((char) ch);
 			}
 			String temp = sb.toString();
@@ -382,14 +382,14 @@ public class HttpCommunication {
 				temp = temp.substring(start + 6, end);
 			}
 			KaiXinLog.i(HttpCommunication.class, "重定向地址--302->" + temp);
-			if (inputreader1 != null) {
-				inputreader1.close();
+			if (redirectReader != null) {
+				redirectReader.close();
 			}
 			// The parsed target is only logged. The original url is requested again as a GET with
 			// no parameters, so the POST body is not resent.
 			return httpGet(url, null);
 
-		} else if (status == 500) {
+		} else if (status == HttpStatus.SC_INTERNAL_SERVER_ERROR) {
 			inputreader = new InputStreamReader(postMethod
 					.getResponseBodyAsStream(), CHARSET);
 			StringBuilder sb = new StringBuilder();
@@ -397,8 +397,8 @@ public class HttpCommunication {
 			while ((ch = inputreader.read()) != -1) {
 				sb.append((char) ch);
 			}
-			String str = sb.toString();
-			KaiXinLog.i(HttpCommunication.class, "服务器500错误信息--->" + str);
+			String errorBody = sb.toString();
+			KaiXinLog.i(HttpCommunication.class, "服务器500错误信息--->" + errorBody);
 		} else {
 			statusCommunication = status;
 		}

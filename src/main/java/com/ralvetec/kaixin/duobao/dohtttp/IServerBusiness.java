@@ -685,26 +685,26 @@ public class IServerBusiness {
 			throw new BusinessException("请求失败，请稍后再试！", 257);
 		}
 
-		ActivityDetail products = null;
+		ActivityDetail detail = null;
 		try {
-			products = new Gson().fromJson(response, ActivityDetail.class);
+			detail = new Gson().fromJson(response, ActivityDetail.class);
 		} catch (JsonSyntaxException e) {
 			e.printStackTrace();
 			// There is no fastjson fallback in this method. A Gson syntax error goes straight out
 			// as "服务器数据格式错误！".
 			throw new BusinessException("服务器数据格式错误！", 257);
 		}
-		if (products == null || products.getActivity() == null) {
+		if (detail == null || detail.getActivity() == null) {
 			throw new BusinessException("服务器异常！", 257);
 		}
 		
 		// Only the activity object is returned, so the separate lastActivity is copied onto it.
 		// When lastActivity is absent, the activity keeps whatever it already held.
-		LastActivityVoBean lastBean = products.getLastActivity();
+		LastActivityVoBean lastBean = detail.getLastActivity();
 		if (lastBean != null) {
-			products.getActivity().setLastActivity(lastBean);
+			detail.getActivity().setLastActivity(lastBean);
 		}
-		return products.getActivity();
+		return detail.getActivity();
 	}
 
 	
@@ -731,22 +731,22 @@ public class IServerBusiness {
 			throw new BusinessException("请求失败，请稍后再试！", 257);
 		}
 
-		ActivityDetail products = null;
+		ActivityDetail detail = null;
 		try {
-			products = new Gson().fromJson(response, ActivityDetail.class);
+			detail = new Gson().fromJson(response, ActivityDetail.class);
 		} catch (JsonSyntaxException e) {
 			e.printStackTrace();
 			throw new BusinessException("服务器数据格式错误！", 257);
 		}
-		if (products == null || products.getActivity() == null) {
+		if (detail == null || detail.getActivity() == null) {
 			throw new BusinessException("服务器异常！", 257);
 		}
 		
-		LastActivityVoBean lastBean = products.getLastActivity();
+		LastActivityVoBean lastBean = detail.getLastActivity();
 		if (lastBean != null) {
-			products.getActivity().setLastActivity(lastBean);
+			detail.getActivity().setLastActivity(lastBean);
 		}
-		return products.getActivity();
+		return detail.getActivity();
 		
 	}
 	
@@ -780,21 +780,21 @@ public class IServerBusiness {
 			throw new BusinessException("请求失败，请稍后再试！", 257);
 		}
 
-		BuyRecords products = null;
+		BuyRecords buyRecords = null;
 		try {
-			products = new Gson().fromJson(response, BuyRecords.class);
+			buyRecords = new Gson().fromJson(response, BuyRecords.class);
 		} catch (JsonSyntaxException e) {
 			e.printStackTrace();
-			products = JSON.parseObject(response, BuyRecords.class);
+			buyRecords = JSON.parseObject(response, BuyRecords.class);
 		}
-		if (products == null) { // 失败
+		if (buyRecords == null) { // 失败
 			throw new BusinessException("服务器异常！", 257);
 		}
 		// An empty records page gives 263, so the caller can stop loading more.
-		if (products.getRecords() == null || products.getRecords().size() < 1) {
+		if (buyRecords.getRecords() == null || buyRecords.getRecords().size() < 1) {
 			throw new BusinessException("已加载全部！", 263);
 		}
-		return products;
+		return buyRecords;
 	}
 
 	/**
@@ -1767,24 +1767,24 @@ public class IServerBusiness {
 			throw new BusinessException("请求失败，请稍后再试！", 257);
 		}
 
-		UserBuyOrderItem getbuyorder = null;
+		UserBuyOrderItem otherBuyList = null;
 		try {
-			getbuyorder = new Gson().fromJson(response,
+			otherBuyList = new Gson().fromJson(response,
 					UserBuyOrderItem.class);
 		} catch (JsonSyntaxException e) {
 			e.printStackTrace();
-			getbuyorder = JSON.parseObject(response,
+			otherBuyList = JSON.parseObject(response,
 					UserBuyOrderItem.class);
 		}
 
-		if (getbuyorder == null) {
+		if (otherBuyList == null) {
 			throw new BusinessException("服务器异常！", 257);
 		}
-		if (getbuyorder.getOrderItems() == null
-				|| getbuyorder.getOrderItems().size() < 1) {
+		if (otherBuyList.getOrderItems() == null
+				|| otherBuyList.getOrderItems().size() < 1) {
 			throw new BusinessException("已加载全部！", 263);
 		}
-		return getbuyorder;
+		return otherBuyList;
 	}
 
 	/**
@@ -2419,23 +2419,23 @@ public class IServerBusiness {
 					265);
 		}
 
-		UserBuyOrderItem canbuyItems = null;
+		UserBuyOrderItem openItems = null;
 		try {
-			canbuyItems = new Gson().fromJson(response, UserBuyOrderItem.class);
+			openItems = new Gson().fromJson(response, UserBuyOrderItem.class);
 		} catch (JsonSyntaxException e) {
 			e.printStackTrace();
-			canbuyItems = JSON.parseObject(response, UserBuyOrderItem.class);
+			openItems = JSON.parseObject(response, UserBuyOrderItem.class);
 		}
 
-		if (canbuyItems == null) {
+		if (openItems == null) {
 			throw new BusinessException("服务器异常！", 257);
 		}
-		if (canbuyItems.getOrderItems() == null
-				|| canbuyItems.getOrderItems().size() < 1) {
+		if (openItems.getOrderItems() == null
+				|| openItems.getOrderItems().size() < 1) {
 			throw new BusinessException("已加载全部！", 263);
 		}
 
-		return canbuyItems;
+		return openItems;
 
 	}
 
@@ -2465,23 +2465,23 @@ public class IServerBusiness {
 			throw new BusinessException("请求失败，请稍后再试！", 257);
 		}
 
-		RemainVo remian = null;
+		RemainVo remain = null;
 		try {
-			remian = new Gson().fromJson(response, RemainVo.class);
+			remain = new Gson().fromJson(response, RemainVo.class);
 		} catch (JsonSyntaxException e) {
 			e.printStackTrace();
-			remian = JSON.parseObject(response, RemainVo.class);
+			remain = JSON.parseObject(response, RemainVo.class);
 		}
 
-		if (remian == null) {
+		if (remain == null) {
 			throw new BusinessException("服务器错误！", 257);
 		}
-		if (remian.getStatus() == 0) {
+		if (remain.getStatus() == 0) {
 			throw new BusinessException("服务器错误！", 257);
 		}
 		// Only the sell counts are returned. Status 0 is reported as a server error before they
 		// are read.
-		return remian.getSellCounts();
+		return remain.getSellCounts();
 
 	}
 

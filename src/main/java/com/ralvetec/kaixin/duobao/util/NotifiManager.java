@@ -102,8 +102,7 @@ public class NotifiManager {
 	public int getId() {
 		SimpleDateFormat formatter = new SimpleDateFormat("HHmmss");
 		String time = formatter.format(new Date());
-		int tt = Integer.parseInt(time);
-		return tt;
+		return Integer.parseInt(time);
 	}
 
 	/**

@@ -34,11 +34,11 @@ public class HttpHelper {
 		mExecutorPool.execute(runnable);
 	}
 
-	public void addTask(Context mContext, Runnable runnable) 
+	public void addTask(Context context, Runnable runnable) 
 		throws NetErrorException{
 		// With no network the runnable never starts, and the caller gets NetErrorException with
 		// code 257 instead.
-		if (!NetStateUtils.isNetworkAvailable(mContext.getApplicationContext())) {
+		if (!NetStateUtils.isNetworkAvailable(context.getApplicationContext())) {
 			KaiXinLog.e(getClass(), "======手机没有网络了，本次请求任务取消=====");
 			throw new NetErrorException("没有网络了,请稍后再试！", 257);
 		} else {

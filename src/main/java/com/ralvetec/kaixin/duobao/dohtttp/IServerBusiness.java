@@ -640,23 +640,23 @@ public class IServerBusiness {
 	 * @return
 	 */
 	public String buildURL(String url, String json) {
-		String fileName = "";
+		String decodedUrl = "";
 		try {
 			// url and json are joined first, and then the whole string is URL-decoded as UTF-8.
 			// For example, "a?q=" + "%7B%7D" gives "a?q={}". A "+" in either part turns into a
 			// space.
-			fileName = URLDecoder.decode(url + json, "utf-8");
+			decodedUrl = URLDecoder.decode(url + json, "utf-8");
 		} catch (UnsupportedEncodingException e) {
 			e.printStackTrace();
 
 			// This branch runs only if UTF-8 is unsupported, and every Java platform is required
 			// to support it. It encodes instead of decoding: quotes become %22, { becomes %7b, }
 			// becomes %7d, and spaces are dropped. For example, {"a": 1} becomes %7b%22a%22:1%7d.
-			String result = json.replace("\"", "%22").replace("{", "%7b")
+			String encodedJson = json.replace("\"", "%22").replace("{", "%7b")
 					.replace("}", "%7d").replace(" ", "");
-			fileName = url + result;
+			decodedUrl = url + encodedJson;
 		}
-		return fileName;
+		return decodedUrl;
 	}
 
 	/**

@@ -411,18 +411,18 @@ public class InterfaceService {
 	// 登录接口
 	public void reQuestLogin(final CallBack iCallback, final String mobile,
 			final String password, final String channel, final String ukey,
-			final String baiduYunChanne, final Integer taskId,
+			final String baiduYunChannel, final Integer taskId,
 			final Object pushState, Handler handler) {
 		try {
 			HttpHelper.getInstance().addTask(mContext, new Runnable() {
 				@Override
 				public void run() {
 					try {
-						// baiduYunChanne is passed ahead of channel and ukey, unlike this method's
+						// baiduYunChannel is passed ahead of channel and ukey, unlike this method's
 						// parameter order. Keep that mapping if either signature changes.
 						Object userInfo = iBusiness.userLogin(
 								A.NetWorkRequestUrls.s_userLogin, mobile,
-								password, baiduYunChanne, channel, ukey);
+								password, baiduYunChannel, channel, ukey);
 						// pushState is echoed back unchanged on success and on both failure paths.
 						iCallback.callBack(256,
 								"yes", userInfo, taskId, pushState, handler);
@@ -1012,7 +1012,7 @@ public class InterfaceService {
 
 	// 确认收货地址接口
 	public void requestConfirmAddress(final CallBack iCallback,
-			final long luckNums, final long id, final long userId,
+			final long luckyId, final long id, final long userId,
 			final String session, final String token, final Integer taskId,
 			Handler handler) {
 		try {
@@ -1021,7 +1021,7 @@ public class InterfaceService {
 				public void run() {
 					try {
 						Object shipDetails = iBusiness.confirmAddress(
-								A.NetWorkRequestUrls.s_confirmAddress, luckNums, id,
+								A.NetWorkRequestUrls.s_confirmAddress, luckyId, id,
 								userId, session, token);
 
 						// The message slot carries a display text instead of the yes/no flag.
@@ -1044,7 +1044,7 @@ public class InterfaceService {
 
 	// 确认收货接口
 	public void requestConfirmReceiveLucky(final CallBack iCallback,
-			final long luckNums, final long userId, final String session,
+			final long luckyId, final long userId, final String session,
 			final String token, final Integer taskId, Handler handler) {
 		try {
 			HttpHelper.getInstance().addTask(mContext, new Runnable() {
@@ -1052,7 +1052,7 @@ public class InterfaceService {
 				public void run() {
 					try {
 						Object confirmDetails = iBusiness.confirmReceiveLucky(
-								A.NetWorkRequestUrls.s_confirmReceiveLucky, luckNums,
+								A.NetWorkRequestUrls.s_confirmReceiveLucky, luckyId,
 								userId, session, token);
 
 						// The message slot carries a display text instead of the yes/no flag.
@@ -1075,7 +1075,7 @@ public class InterfaceService {
 
 	// 上传收货地址接口
 	public void requestSubmitConfirmAddress(final CallBack iCallback,
-			final String address, final long id, final long luckNums,
+			final String address, final long id, final long luckyId,
 			final long userId, final String session, final String token,
 			final Integer taskId, Handler handler) {
 		try {
@@ -1085,7 +1085,7 @@ public class InterfaceService {
 					try {
 						Object confirmedAddress = iBusiness.submitConfirmAddress(
 								A.NetWorkRequestUrls.s_submitConfirmAddress, address,
-								id, luckNums, userId, session, token);
+								id, luckyId, userId, session, token);
 
 						iCallback.callBack(256,
 								"yes", confirmedAddress, taskId, null, handler);

@@ -109,30 +109,30 @@ public class HistoryRecordAdapter extends BaseAdapter{
 			
 			ImageLoader.getInstance().displayImage(icon, holder.state2.ivIcon);
 			
-			String str = context.getResources().getString(R.string.my_history_record_item_state_2_identifier);
-			str = String.format(str, identifier);
-			holder.state2.tvIdentifier.setText(str);
+			String identifierStr = context.getResources().getString(R.string.my_history_record_item_state_2_identifier);
+			identifierStr = String.format(identifierStr, identifier);
+			holder.state2.tvIdentifier.setText(identifierStr);
 			
 			holder.state2.tvName.setText(name);
 			
-			str = context.getResources().getString(R.string.my_history_record_item_state_2_totalcode);
-			str = String.format(str, totalCode);
-			holder.state2.tvTotalCode.setText(str);
+			String totalCodeStr = context.getResources().getString(R.string.my_history_record_item_state_2_totalcode);
+			totalCodeStr = String.format(totalCodeStr, totalCode);
+			holder.state2.tvTotalCode.setText(totalCodeStr);
 			
 			int buyCodeNumberColor = context.getResources().getColor(R.color.my_history_record_item_state_2_buycode_number_text_color);
 			String buyCodeNumberStr = "<font color=\"" + buyCodeNumberColor + "\">" + buyCode + "</font>";
-			str = context.getResources().getString(R.string.my_history_record_item_state_2_buycode);
-			str = String.format(str, buyCodeNumberStr);
-			holder.state2.tvBuyCode.setText(Html.fromHtml(str));
+			String buyCodeStr = context.getResources().getString(R.string.my_history_record_item_state_2_buycode);
+			buyCodeStr = String.format(buyCodeStr, buyCodeNumberStr);
+			holder.state2.tvBuyCode.setText(Html.fromHtml(buyCodeStr));
 			
-			str = context.getResources().getString(R.string.my_history_record_item_state_2_winnertime_notice);
+			String winnerTimeNotice = context.getResources().getString(R.string.my_history_record_item_state_2_winnertime_notice);
 			int winnerTimeNoticeColor = context.getResources().getColor(R.color.my_history_record_item_state_2_winnertime_notice_text_color);
 			// The notice is wrapped in its color tag first and then placed into the outer format
 			// string, so the colored part lands where the placeholder is.
-			String winnerTimeNoticeStr = "<font color=\"" + winnerTimeNoticeColor + "\">" + str + "</font>";
-			str = context.getResources().getString(R.string.my_history_record_item_state_2_winnertime);
-			str = String.format(str, winnerTimeNoticeStr);
-			holder.state2.tvWinnerTime.setText(Html.fromHtml(str));
+			String winnerTimeNoticeStr = "<font color=\"" + winnerTimeNoticeColor + "\">" + winnerTimeNotice + "</font>";
+			String winnerTimeStr = context.getResources().getString(R.string.my_history_record_item_state_2_winnertime);
+			winnerTimeStr = String.format(winnerTimeStr, winnerTimeNoticeStr);
+			holder.state2.tvWinnerTime.setText(Html.fromHtml(winnerTimeStr));
 			
 			// In this state only the separate "my codes" link is clickable. It uses flag 3, the
 			// same flag as the buy-count text in the drawn state.
@@ -153,9 +153,9 @@ public class HistoryRecordAdapter extends BaseAdapter{
 			
 			ImageLoader.getInstance().displayImage(icon, holder.state1.ivIcon);
 			
-			String str = context.getResources().getString(R.string.my_history_record_item_state_1_identifier);
-			str = String.format(str, identifier);
-			holder.state1.tvIdentifier.setText(str);
+			String identifierStr = context.getResources().getString(R.string.my_history_record_item_state_1_identifier);
+			identifierStr = String.format(identifierStr, identifier);
+			holder.state1.tvIdentifier.setText(identifierStr);
 			
 			holder.state1.tvName.setText(name);
 			
@@ -163,15 +163,15 @@ public class HistoryRecordAdapter extends BaseAdapter{
 			// text.
 			int totalCodeNumberColor = context.getResources().getColor(R.color.my_history_record_item_state_1_totalcode_number_text_color);
 			String totalCodeNumberStr = "<font color=\"" + totalCodeNumberColor + "\">" + totalCode + "</font>";
-			str = context.getResources().getString(R.string.my_history_record_item_state_1_totalcode);
-			str = String.format(str, totalCodeNumberStr);
-			holder.state1.tvTotalCode.setText(Html.fromHtml(str));
+			String totalCodeStr = context.getResources().getString(R.string.my_history_record_item_state_1_totalcode);
+			totalCodeStr = String.format(totalCodeStr, totalCodeNumberStr);
+			holder.state1.tvTotalCode.setText(Html.fromHtml(totalCodeStr));
 			
 			int buyCodeNumberColor = context.getResources().getColor(R.color.my_history_record_item_state_1_buycode_number_text_color);
 			String buyCodeNumberStr = "<font color=\"" + buyCodeNumberColor + "\">" + buyCode + "</font>";
-			str = context.getResources().getString(R.string.my_history_record_item_state_1_buycode);
-			str = String.format(str, buyCodeNumberStr);
-			holder.state1.tvBuyCode.setText(Html.fromHtml(str));
+			String buyCodeStr = context.getResources().getString(R.string.my_history_record_item_state_1_buycode);
+			buyCodeStr = String.format(buyCodeStr, buyCodeNumberStr);
+			holder.state1.tvBuyCode.setText(Html.fromHtml(buyCodeStr));
 			
 			// 昵称由用户填写，放入 HTML 前先转义
 			String winnerNicknameSafe = winnerNickname == null ? null : TextUtils.htmlEncode(winnerNickname);
@@ -179,27 +179,27 @@ public class HistoryRecordAdapter extends BaseAdapter{
 			// A null nickname stays null after the escape step, and the string concatenation then
 			// writes the text "null" into the row.
 			String winnerNicknameStr = "<font color=\"" + winnerNicknameColor + "\">" + winnerNicknameSafe + "</font>";
-			str = context.getResources().getString(R.string.my_history_record_item_state_1_winner);
-			str = String.format(str, winnerNicknameStr);
-			holder.state1.tvWinner.setText(Html.fromHtml(str));
+			String winnerStr = context.getResources().getString(R.string.my_history_record_item_state_1_winner);
+			winnerStr = String.format(winnerStr, winnerNicknameStr);
+			holder.state1.tvWinner.setText(Html.fromHtml(winnerStr));
 			
 			int winnerBuyCodeNumberColor = context.getResources().getColor(R.color.my_history_record_item_state_1_winnerbuycode_number_text_color);
 			String winnerBuyCodeNumberStr = "<font color=\"" + winnerBuyCodeNumberColor + "\">" + winnerBuyCode + "</font>";
-			str = context.getResources().getString(R.string.my_history_record_item_state_1_winnerbuycode);
-			str = String.format(str, winnerBuyCodeNumberStr);
-			holder.state1.tvWinnerBuyCode.setText(Html.fromHtml(str));
+			String winnerBuyCodeStr = context.getResources().getString(R.string.my_history_record_item_state_1_winnerbuycode);
+			winnerBuyCodeStr = String.format(winnerBuyCodeStr, winnerBuyCodeNumberStr);
+			holder.state1.tvWinnerBuyCode.setText(Html.fromHtml(winnerBuyCodeStr));
 			
 			int winnerCodeNumberColor = context.getResources().getColor(R.color.my_history_record_item_state_1_winnercode_number_text_color);
 			String winnerCodeNumberStr = "<font color=\"" + winnerCodeNumberColor + "\">" + winnerCode + "</font>";
-			str = context.getResources().getString(R.string.my_history_record_item_state_1_winnercode);
-			str = String.format(str, winnerCodeNumberStr);
-			holder.state1.tvWinnerCode.setText(Html.fromHtml(str));
+			String winnerCodeStr = context.getResources().getString(R.string.my_history_record_item_state_1_winnercode);
+			winnerCodeStr = String.format(winnerCodeStr, winnerCodeNumberStr);
+			holder.state1.tvWinnerCode.setText(Html.fromHtml(winnerCodeStr));
 			
-			str = context.getResources().getString(R.string.my_history_record_item_state_1_winnertime);
+			String winnerTimeStr = context.getResources().getString(R.string.my_history_record_item_state_1_winnertime);
 			// The open date is inserted exactly as the bean gives it, with no color tag and no
 			// HTML parsing.
-			str = String.format(str, winnerTime);
-			holder.state1.tvWinnerTime.setText(str);
+			winnerTimeStr = String.format(winnerTimeStr, winnerTime);
+			holder.state1.tvWinnerTime.setText(winnerTimeStr);
 			
 			// Listeners are rebuilt on every bind so recycled rows report the current position.
 			// tvWinner opens the winner, tvLookWinnerBuyCode the winner's codes and tvBuyCode the

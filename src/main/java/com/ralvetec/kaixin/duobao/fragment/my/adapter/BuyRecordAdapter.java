@@ -86,31 +86,31 @@ public class BuyRecordAdapter extends BaseAdapter{
 		
 		ImageLoader.getInstance().displayImage(icon, holder.ivIcon);
 		
-		String str = context.getResources().getString(R.string.my_buy_record_item_identifier);
-		str = String.format(str, identifier);
-		holder.tvIdentifier.setText(str);
+		String identifierStr = context.getResources().getString(R.string.my_buy_record_item_identifier);
+		identifierStr = String.format(identifierStr, identifier);
+		holder.tvIdentifier.setText(identifierStr);
 		
 		holder.tvName.setText(name);
 		
-		str = context.getResources().getString(R.string.my_buy_record_item_totalcode);
-		str = String.format(str, totalCode);
-		holder.tvTotalCode.setText(str);
+		String totalCodeStr = context.getResources().getString(R.string.my_buy_record_item_totalcode);
+		totalCodeStr = String.format(totalCodeStr, totalCode);
+		holder.tvTotalCode.setText(totalCodeStr);
 		
 		int buyCodeNumberColor = context.getResources().getColor(R.color.my_buy_record_item_buycode_number_text_color);
 		// Only the number is wrapped in a font tag, and Html.fromHtml parses the whole string, so
 		// just the count takes the color. The other counts are set as plain text.
 		String buyCodeNumberStr = "<font color=\"" + buyCodeNumberColor + "\">" + buyCode + "</font>";
-		str = context.getResources().getString(R.string.my_buy_record_item_buycode);
-		str = String.format(str, buyCodeNumberStr);
-		holder.tvBuyCode.setText(Html.fromHtml(str));
+		String buyCodeStr = context.getResources().getString(R.string.my_buy_record_item_buycode);
+		buyCodeStr = String.format(buyCodeStr, buyCodeNumberStr);
+		holder.tvBuyCode.setText(Html.fromHtml(buyCodeStr));
 		
-		str = context.getResources().getString(R.string.my_buy_record_item_saledcode);
-		str = String.format(str, saledCode);
-		holder.tvSaledCode.setText(str);
+		String saledCodeStr = context.getResources().getString(R.string.my_buy_record_item_saledcode);
+		saledCodeStr = String.format(saledCodeStr, saledCode);
+		holder.tvSaledCode.setText(saledCodeStr);
 		
-		str = context.getResources().getString(R.string.my_buy_record_item_surpluscode);
-		str = String.format(str, surplusCode);
-		holder.tvSurplusCode.setText(str);
+		String surplusCodeStr = context.getResources().getString(R.string.my_buy_record_item_surpluscode);
+		surplusCodeStr = String.format(surplusCodeStr, surplusCode);
+		holder.tvSurplusCode.setText(surplusCodeStr);
 		
 		// The bar takes int, so both counts are narrowed and must fit in an int. With max 100 and
 		// progress 37 the bar is 37% full.

@@ -122,7 +122,7 @@ public class WinnerRecordAdapter extends BaseAdapter {
         // both.
         String icon = item.getActivityVo().getProductVo().getImg();
         String name = item.getActivityVo().getProductVo().getName();
-        long year = item.getActivityVo().getQishu();
+        long identifier = item.getActivityVo().getQishu();
         long totalCode = item.getActivityVo().getLimitCount();
         long buyCode = item.getActivityVo().getLuckyOrderNum();
         String winnerCode = item.getLuckyNumber();
@@ -138,9 +138,9 @@ public class WinnerRecordAdapter extends BaseAdapter {
         // Each label is a format resource with one placeholder. Period, total and buy count are
         // longs, and the winner code and time are strings, so each placeholder must accept its
         // type.
-        String yearStr = context.getResources().getString(R.string.my_winner_item_identifier);
-        yearStr = String.format(yearStr, year);
-        holder.tvIdentifier.setText(yearStr);
+        String identifierStr = context.getResources().getString(R.string.my_winner_item_identifier);
+        identifierStr = String.format(identifierStr, identifier);
+        holder.tvIdentifier.setText(identifierStr);
 
         holder.tvName.setText(name);
 

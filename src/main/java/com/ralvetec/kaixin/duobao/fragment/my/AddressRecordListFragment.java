@@ -12,7 +12,6 @@ import android.widget.ListView;
 
 import com.ralvetec.kaixin.duobao.MyActivity;
 import com.ralvetec.kaixin.duobao.R;
-import com.ralvetec.kaixin.duobao.bean.MemberAddressVoBean;
 import com.ralvetec.kaixin.duobao.fragment.BaseFragment;
 import com.ralvetec.kaixin.duobao.fragment.my.adapter.AddressRecordAdapter;
 import com.ralvetec.kaixin.duobao.service.AddressService;
@@ -33,7 +32,7 @@ public class AddressRecordListFragment extends BaseFragment {
         public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
             // position indexes the service's list directly. This only works because the adapter
             // shows that same list in the same order.
-            addressService.setTempAddress((MemberAddressVoBean) addressService.getAddressRecordList().get(position));
+            addressService.setTempAddress(addressService.getAddressRecordList().get(position));
             Intent intent = new Intent(getContext(), MyActivity.class);
             // Opens the edit screen with "frg" set to 17. The edit screen reads the address set
             // just above from getTempAddress().

@@ -17,7 +17,6 @@ import com.ralvetec.kaixin.duobao.LoginActivity;
 import com.ralvetec.kaixin.duobao.OtherActivity;
 import com.ralvetec.kaixin.duobao.R;
 import com.ralvetec.kaixin.duobao.ZoneActivity;
-import com.ralvetec.kaixin.duobao.bean.UserBuyActivityVoBean;
 import com.ralvetec.kaixin.duobao.fragment.BaseFragment;
 import com.ralvetec.kaixin.duobao.fragment.my.adapter.HistoryRecordAdapter;
 import com.ralvetec.kaixin.duobao.service.MyService;
@@ -47,7 +46,7 @@ public class HistoryRecordListFragment extends BaseFragment {
             if (position >= myService.getHistoryRecordList().size()) {
                 return;
             }
-            long actId = ((UserBuyActivityVoBean) myService.getHistoryRecordList().get(position)) // 点击的记录
+            long actId = myService.getHistoryRecordList().get(position) // 点击的记录
                     .getActivityVo().getId(); // 活动ID
 
             Intent intent = new Intent(getContext(), DetailActivity.class); // 详情界面
@@ -87,7 +86,7 @@ public class HistoryRecordListFragment extends BaseFragment {
         public void onLookWinner(View v, int position) {
             // This assumes the record already has a winner with user info. The position comes from
             // the adapter row, so no footer check is needed.
-            long userId = ((UserBuyActivityVoBean) myService.getHistoryRecordList().get(position)) // 点击的记录
+            long userId = myService.getHistoryRecordList().get(position) // 点击的记录
                     .getActivityVo().getLuckyUserInfo().getId(); // 中奖用户ID
             Intent intent = new Intent(getContext(), ZoneActivity.class);
             intent.putExtra("frg", 11);
@@ -97,9 +96,9 @@ public class HistoryRecordListFragment extends BaseFragment {
 
         @Override
         public void onLookWinnerBuyCode(View v, int position) {
-            long actId = ((UserBuyActivityVoBean) myService.getHistoryRecordList().get(position)) // 点击的记录
+            long actId = myService.getHistoryRecordList().get(position) // 点击的记录
                     .getActivityVo().getId(); // 活动ID
-            long userId = ((UserBuyActivityVoBean) myService.getHistoryRecordList().get(position)) // 点击的记录
+            long userId = myService.getHistoryRecordList().get(position) // 点击的记录
                     .getActivityVo().getLuckyUserInfo().getId(); // 中奖用户ID
 
             Intent intent = new Intent(getContext(), OtherActivity.class); // 他人记录界面
@@ -111,7 +110,7 @@ public class HistoryRecordListFragment extends BaseFragment {
 
         @Override
         public void onLookBuyCode(View v, int position) {
-            long actId = ((UserBuyActivityVoBean) myService.getHistoryRecordList().get(position)) // 点击的记录
+            long actId = myService.getHistoryRecordList().get(position) // 点击的记录
                     .getActivityVo().getId(); // 活动ID
             // Own purchase codes use the logged-in user's id instead of the winner's id, with the
             // same target screen and extras.

@@ -250,20 +250,20 @@ public class AddressAddFragment extends BaseFragment {
             // 11 shows success and closes the host activity. 12 shows the error text kept by the
             // service. 13 shows a fixed failure message. 14 opens LoginActivity.
             switch (msg.what) {
-                case 11: {
+                case AddressService.AddressAdd_Download_OK: {
                     Toast.makeText(getContext(), "添加成功", Toast.LENGTH_SHORT).show();
                     getActivity().finish();
                     break;
                 }
-                case 12: {
+                case AddressService.AddressAdd_Download_ErrMsg: {
                     Toast.makeText(getContext(), addressService.getAddressAddError(), Toast.LENGTH_SHORT).show();
                     break;
                 }
-                case 13: {
+                case AddressService.AddressAdd_Download_Fail: {
                     Toast.makeText(getContext(), "添加失败", Toast.LENGTH_SHORT).show();
                     break;
                 }
-                case 14: {
+                case AddressService.AddressAdd_NotLogin: {
                     Intent intent = new Intent(getContext(), LoginActivity.class);
                     startActivity(intent);
                     break;

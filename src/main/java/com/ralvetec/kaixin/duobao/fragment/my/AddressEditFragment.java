@@ -218,36 +218,36 @@ public class AddressEditFragment extends BaseFragment {
             int what = msg.what;
             switch (what) {
                 // 21-24: results of editing an address
-                case 21:
+                case AddressService.AddressEdit_Download_OK:
                     Toast.makeText(getContext(), "修改成功", Toast.LENGTH_SHORT).show();
                     // The screen closes only on success. On codes 22 and 23 the form stays filled
                     // so the user can retry.
                     getActivity().finish();
                     break;
-                case 22:
+                case AddressService.AddressEdit_Download_ErrMsg:
                     Toast.makeText(getContext(), addressService.getAddressEditError(), Toast.LENGTH_SHORT).show();
                     break;
-                case 23:
+                case AddressService.AddressEdit_Download_Fail:
                     Toast.makeText(getContext(), "修改失败", Toast.LENGTH_SHORT).show();
                     break;
-                case 24: {
+                case AddressService.AddressEdit_NotLogin: {
                     // A login-related result opens LoginActivity without finishing this screen.
                     Intent intent = new Intent(getContext(), LoginActivity.class);
                     startActivity(intent);
                     break;
                 }
                 // 31-34: results of deleting an address
-                case 31:
+                case AddressService.AddressDel_Download_OK:
                     Toast.makeText(getContext(), "删除成功", Toast.LENGTH_SHORT).show();
                     getActivity().finish();
                     break;
-                case 32:
+                case AddressService.AddressDel_Download_ErrMsg:
                     Toast.makeText(getContext(), addressService.getAddressDelError(), Toast.LENGTH_SHORT).show();
                     break;
-                case 33:
+                case AddressService.AddressDel_Download_Fail:
                     Toast.makeText(getContext(), "删除失败", Toast.LENGTH_SHORT).show();
                     break;
-                case 34: {
+                case AddressService.AddressDel_NotLogin: {
                     Intent intent = new Intent(getContext(), LoginActivity.class);
                     startActivity(intent);
                     break;

@@ -54,7 +54,7 @@ public class AddressRecordFragment extends BaseFragment {
             int what = msg.what;
             switch (what) {
                 // address list loaded
-                case 1: {
+                case AddressService.AddressRecord_Download_OK: {
                     // The list fragment gets this same service instance and reads the record list
                     // already loaded into it.
                     AddressRecordListFragment success = new AddressRecordListFragment(addressService);
@@ -62,13 +62,13 @@ public class AddressRecordFragment extends BaseFragment {
                     break;
                 }
                 // no addresses
-                case 2: {
+                case AddressService.AddressRecord_Download_Null: {
                     NoDataFragment nodata = new NoDataFragment();
                     repleaceFragment(R.id.fly_my_address_record_container, nodata);
                     break;
                 }
                 // loading failed
-                case 3: {
+                case AddressService.AddressRecord_Download_Fail: {
                     ErrorFragment error = new ErrorFragment();
                     error.setResetEvent(resetEvent);
                     repleaceFragment(R.id.fly_my_address_record_container, error);

@@ -47,15 +47,15 @@ public class AddressRecordListFragment extends BaseFragment {
             int what = msg.what;
             // Codes 11, 21 and 31 change the shared record list. The adapter only needs to redraw.
             switch (what) {
-                case 11:
+                case AddressService.AddressAdd_Download_OK:
                     addressRecordAdapter.notifyDataSetChanged();
                     break;
                 // an address was edited
-                case 21:
+                case AddressService.AddressEdit_Download_OK:
                     addressRecordAdapter.notifyDataSetChanged();
                     break;
                 // an address was deleted
-                case 31:
+                case AddressService.AddressDel_Download_OK:
                     addressRecordAdapter.notifyDataSetChanged();
                     break;
             }

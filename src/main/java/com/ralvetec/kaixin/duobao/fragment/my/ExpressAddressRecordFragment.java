@@ -66,7 +66,7 @@ public class ExpressAddressRecordFragment extends BaseFragment {
                 /**
                  * 没有收货地址
                  */
-                case 2:
+                case AddressService.AddressRecord_Download_Null:
                     NoDataFragment noDataFragment = new NoDataFragment();
                     repleaceFragment(R.id.fly_my_express_address_record_container, noDataFragment);
                     break;
@@ -74,7 +74,7 @@ public class ExpressAddressRecordFragment extends BaseFragment {
                 /**
                  * 获取收货地址成功
                  */
-                case 1:
+                case AddressService.AddressRecord_Download_OK:
                     // The shared AddressService instance is passed on, so the list reads the
                     // records just downloaded without fetching again.
                     ExpressAddressRecordListFragment expressAddressRecordListFragment = new ExpressAddressRecordListFragment(addressService);
@@ -83,7 +83,7 @@ public class ExpressAddressRecordFragment extends BaseFragment {
                 /**
                  * 获取收货地址失败
                  */
-                case 3:
+                case AddressService.AddressRecord_Download_Fail:
                     ErrorFragment errorFragment = new ErrorFragment();
                     errorFragment.setResetEvent(resetEvent);
                     repleaceFragment(R.id.fly_my_express_address_record_container, errorFragment);
@@ -92,7 +92,7 @@ public class ExpressAddressRecordFragment extends BaseFragment {
                 /**
                  * 跳转到登录页
                  */
-                case 4:
+                case AddressService.AddressRecord_NotLogin:
                     // The container is not changed, so the loading page stays behind the login
                     // screen.
                     Intent intent = new Intent(getContext(), LoginActivity.class);

@@ -66,15 +66,15 @@ public class ExpressAddressRecordListFragment extends BaseFragment {
             // the adapter. The same numbers mean other things in expressCallback because each
             // callback is registered with a different service.
             switch (msg.what) {
-                case 11:
+                case AddressService.AddressAdd_Download_OK:
                     expressAddressRecordAdapter.notifyDataSetChanged();
                     break;
 
-                case 21:
+                case AddressService.AddressEdit_Download_OK:
                     expressAddressRecordAdapter.notifyDataSetChanged();
                     break;
 
-                case 31:
+                case AddressService.AddressDel_Download_OK:
                     expressAddressRecordAdapter.notifyDataSetChanged();
                     break;
                 default:
@@ -94,7 +94,7 @@ public class ExpressAddressRecordListFragment extends BaseFragment {
                 /**
                  * 地址确认成功
                  */
-                case 11:
+                case ExpressService.ExpressAddress_Download_OK:
                     //关闭当前页面
                     Toast.makeText(getContext(), "地址确认成功", Toast.LENGTH_SHORT).show();
                     // On success the whole hosting activity is closed, not just this fragment.
@@ -103,33 +103,33 @@ public class ExpressAddressRecordListFragment extends BaseFragment {
                 /**
                  * 地址确认失败
                  */
-                case 13:
+                case ExpressService.ExpressAddress_Download_Fail:
                     Toast.makeText(getContext(), "地址确认失败", Toast.LENGTH_SHORT).show();
                     break;
                 /**
                  * 跳转到登录页
                  */
-                case 14:
+                case ExpressService.ExpressAddress_NotLogin:
                     Intent intent = new Intent(getContext(), LoginActivity.class);
                     startActivity(intent);
                     break;
                 /**
                  * 提示确认收货失败
                  */
-                case 21:
+                case ExpressService.ExpressFinished_Download_OK:
                     // Codes 21 and 23 show the same message.
                     Toast.makeText(getContext(), "确认收货失败", Toast.LENGTH_SHORT).show();
                     break;
                 /**
                  * 提示确认收货失败
                  */
-                case 23:
+                case ExpressService.ExpressFinished_Download_Fail:
                     Toast.makeText(getContext(), "确认收货失败", Toast.LENGTH_SHORT).show();
                     break;
                 /**
                  * 跳转到登录页
                  */
-                case 24:
+                case ExpressService.ExpressFinished_NotLogin:
                     // Codes 14 and 24 both open the login page.
                     Intent intent2 = new Intent(getContext(), LoginActivity.class);
                     startActivity(intent2);

@@ -49,7 +49,7 @@ public class ExpressFragment extends BaseFragment {
                 /**
                  * 下载快递信息成功
                  */
-                case 1:
+                case ExpressService.ExpressInfo_Download_OK:
                     // Unlike the list fragments, the info fragment is created without a service
                     // argument.
                     ExpressInfoFragment expressInfoFragment = new ExpressInfoFragment();
@@ -58,7 +58,7 @@ public class ExpressFragment extends BaseFragment {
                 /**
                  * 下载快递信息失败
                  */
-                case 3:
+                case ExpressService.ExpressInfo_Download_Fail:
                     ErrorFragment errorFragment = new ErrorFragment();
                     errorFragment.setResetEvent(resetEvent);
                     repleaceFragment(R.id.fly_my_express_container, errorFragment);
@@ -66,7 +66,7 @@ public class ExpressFragment extends BaseFragment {
                 /**
                  * 跳转到登录页
                  */
-                case 4:
+                case ExpressService.ExpressInfo_NotLogin:
                     Intent intent = new Intent(getContext(), LoginActivity.class);
                     startActivity(intent);
                     break;

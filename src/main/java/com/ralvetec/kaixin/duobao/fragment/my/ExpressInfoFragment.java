@@ -45,7 +45,7 @@ public class ExpressInfoFragment extends BaseFragment {
         @Override
         public boolean handleMessage(Message msg) {
             switch (msg.what) {
-                case 21:
+                case ExpressService.ExpressFinished_Download_OK:
                     // Case 21 can only follow a click on btnReceived, and that listener is set
                     // only in the status 3 branch of onViewCreated, so the button is assigned by
                     // the time this runs.
@@ -57,7 +57,7 @@ public class ExpressInfoFragment extends BaseFragment {
                         lvContainer.setAdapter(expressInfoAdapter);
                     }
                     break;
-                case 24: // 未登录
+                case ExpressService.ExpressFinished_NotLogin: // 未登录
                     Intent intent = new Intent(getContext(), LoginActivity.class);
                     startActivity(intent);
                     break;

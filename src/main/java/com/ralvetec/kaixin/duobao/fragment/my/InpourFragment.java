@@ -65,19 +65,19 @@ public class InpourFragment extends BaseFragment {
         @Override
         public boolean handleMessage(Message message) {
             switch (message.what) {
-                case 10:
+                case InpourService.Inpour_Result_OK:
                     Toast.makeText(getContext(), "充值结果：成功", Toast.LENGTH_SHORT).show();
                     break;
-                case 12:
+                case InpourService.Inpour_Result_Fail:
                     Toast.makeText(getContext(), "充值结果：失败[" + inpourService.getInpourMsg() + "]", Toast.LENGTH_SHORT).show();
                     break;
-                case 13:
+                case InpourService.Inpour_Result_Cancel:
                     Toast.makeText(getContext(), "充值结果：取消[" + inpourService.getInpourMsg() + "]", Toast.LENGTH_SHORT).show();
                     break;
-                case 14:
+                case InpourService.Inpour_Fail:
                     Toast.makeText(getContext(), "充值失败[" + inpourService.getInpourMsg() + "]", Toast.LENGTH_SHORT).show();
                     break;
-                case 15:
+                case InpourService.Inpour_NoLogin:
                     Intent login = new Intent(getContext(), LoginActivity.class);
                     startActivity(login);
                     break;

@@ -49,14 +49,14 @@ public class BuyRecordFragment extends BaseFragment {
                 /**
                  * 没有夺宝记录
                  */
-                case 22:
+                case MyService.BuyRecord_Download_Null:
                     NoDataFragment noDataFragment = new NoDataFragment();
                     repleaceFragment(R.id.fly_my_buy_record_container, noDataFragment);
                     break;
                 /**
                  * 下载夺宝记录失败
                  */
-                case 23:
+                case MyService.BuyRecord_Download_Fail:
                     ErrorFragment errorFragment = new ErrorFragment();
                     errorFragment.setResetEvent(resetEvent);
                     repleaceFragment(R.id.fly_my_buy_record_container, errorFragment);
@@ -64,7 +64,7 @@ public class BuyRecordFragment extends BaseFragment {
                 /**
                  * 下载夺宝记录成功
                  */
-                case 21:
+                case MyService.BuyRecord_Download_OK:
                     // The list fragment gets this same MyService and reads the records already
                     // downloaded here; it never calls downloadBuyRecord itself.
                     BuyRecordListFragment buyRecordListFragment = new BuyRecordListFragment(myService);
@@ -73,7 +73,7 @@ public class BuyRecordFragment extends BaseFragment {
                 /**
                  * 跳转到登录页
                  */
-                case 30:
+                case MyService.BuyRecord_NotLogin:
                     // The container is left unchanged, so the loading page stays behind the login
                     // screen.
                     Intent intent = new Intent(getContext(), LoginActivity.class);

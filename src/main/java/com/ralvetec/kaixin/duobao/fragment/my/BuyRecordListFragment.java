@@ -148,7 +148,7 @@ public class BuyRecordListFragment extends BaseFragment {
                 /**
                  * 下载更多夺宝记录成功
                  */
-                case 24:
+                case MyService.BuyRecord_More_OK:
                     //如果没有更多数据，则去除Footer View
                     if (!myService.isMoreBuyRecord()) {
                         // The footer is nulled after removal so that case 27 knows to create a new
@@ -166,7 +166,7 @@ public class BuyRecordListFragment extends BaseFragment {
                 /**
                  * 夺宝记录重新加载完成
                  */
-                case 27:
+                case MyService.BuyRecord_Refresh_OK:
                     //如果还有更多，则添加Footer
                     if (myService.isMoreBuyRecord() && mvFooterView == null) {
                         // A footer is only added when none is attached, so repeated reloads never
@@ -188,18 +188,18 @@ public class BuyRecordListFragment extends BaseFragment {
                 /**
                  * 跳转到登录页
                  */
-                case 30:
+                case MyService.BuyRecord_NotLogin:
                     Intent intent = new Intent(getContext(), LoginActivity.class);
                     startActivity(intent);
                     break;
 
                 // Codes 28 and 29 only stop the spinner; the list keeps its current rows and no
                 // message is shown.
-                case 28:
+                case MyService.BuyRecord_Refresh_Null:
                     //关闭加载动画
                     srlContainer.setRefreshing(false);
                     break;
-                case 29:
+                case MyService.BuyRecord_Refresh_Fail:
                     //关闭加载动画
                     srlContainer.setRefreshing(false);
                     break;

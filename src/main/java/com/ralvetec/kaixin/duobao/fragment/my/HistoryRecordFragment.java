@@ -45,21 +45,21 @@ public class HistoryRecordFragment extends BaseFragment {
         public boolean handleMessage(Message msg) {
 
             switch (msg.what) {
-                case 31:
+                case MyService.HistoryRecord_Download_OK:
                     HistoryRecordListFragment historyRecordListFragment = // 往期记录列表fragment
                             new HistoryRecordListFragment(myService); // 往期记录列表fragment
                     repleaceFragment(R.id.fly_my_history_record_container, historyRecordListFragment); // 设置fragment
                     break;
-                case 32:
+                case MyService.HistoryRecord_Download_Null:
                     NoDataFragment noDataFragment = new NoDataFragment(); // 往期记录列表为空的fragment
                     repleaceFragment(R.id.fly_my_history_record_container, noDataFragment); // 设置fragment
                     break;
-                case 33:
+                case MyService.HistoryRecord_Download_Fail:
                     ErrorFragment errorFragment = new ErrorFragment(); // 加载失败的fragment
                     errorFragment.setResetEvent(resetEvent); // 设置重置事件
                     repleaceFragment(R.id.fly_my_history_record_container, errorFragment); // 设置fragment
                     break;
-                case 40: // 未登录
+                case MyService.HistoryRecord_NotLogin: // 未登录
                     Intent intent = new Intent(getContext(), LoginActivity.class);
                     startActivity(intent);
                     break;

@@ -132,7 +132,7 @@ public class HistoryRecordListFragment extends BaseFragment {
         @Override
         public boolean handleMessage(Message msg) {
             switch (msg.what) {
-                case 34:
+                case MyService.HistoryRecord_More_OK:
                     // With no more pages the footer is removed and the field nulled, so case 37
                     // can add a fresh one after a refresh brings more data.
                     if (!myService.isMoreHistoryRecord()) { // 如果没有更多数据
@@ -142,7 +142,7 @@ public class HistoryRecordListFragment extends BaseFragment {
 
                     historyRecordAdapter.notifyDataSetChanged(); // 刷新列表
                     break;
-                case 37:
+                case MyService.HistoryRecord_Refresh_OK:
                     if (myService.isMoreHistoryRecord() // 如果有更多数据
                             && mvFooterView == null) { // 并且底部控件没有添加到列表中
                         mvFooterView = new MoreView(getContext()); // 设置显示更多数据
@@ -159,17 +159,17 @@ public class HistoryRecordListFragment extends BaseFragment {
                     // running whatever the outcome.
                     srlContainer.setRefreshing(false); // 结束控件的刷新从头部获取数据的操作
                     break;
-                case 38:
+                case MyService.HistoryRecord_Refresh_Null:
                     srlContainer.setRefreshing(false); // 结束控件的刷新从头部获取数据的操作
                     break;
-                case 39:
+                case MyService.HistoryRecord_Refresh_Fail:
                     srlContainer.setRefreshing(false); // 结束控件的刷新从头部获取数据的操作
                     break;
-                case 40: // 未登录
+                case MyService.HistoryRecord_NotLogin: // 未登录
                     Intent intent = new Intent(getContext(), LoginActivity.class);
                     startActivity(intent);
                     break;
-                case 391:
+                case MyService.HistoryRecord_Update:
                     historyRecordAdapter.notifyDataSetChanged(); // 刷新列表
                     break;
                 default:

@@ -58,20 +58,20 @@ public class InpourRecordFragment extends BaseFragment {
             // Each result swaps the container: 41 list, 42 no data, 43 error with retry, 50 login
             // required.
             switch (message.what) {
-                case 41://加载充值列表
+                case MyService.InpourRecord_Download_OK://加载充值列表
                     InpourRecordListFragment inpourRecordListFragment = new InpourRecordListFragment(myService);
                     repleaceFragment(R.id.fly_my_inpour_record_container, inpourRecordListFragment);
                     break;
-                case 42://暂时没有充值信息
+                case MyService.InpourRecord_Download_Null://暂时没有充值信息
                     NoDataFragment noDataFragment = new NoDataFragment();
                     repleaceFragment(R.id.fly_my_inpour_record_container, noDataFragment);
                     break;
-                case 43://下载充值信息失败
+                case MyService.InpourRecord_Download_Fail://下载充值信息失败
                     ErrorFragment resetFragment = new ErrorFragment();
                     resetFragment.setResetEvent(resetEvent);
                     repleaceFragment(R.id.fly_my_inpour_record_container, resetFragment);
                     break;
-                case 50://需要验证Token
+                case MyService.InpourRecord_NotLogin://需要验证Token
                     Intent intent = new Intent(getContext(), LoginActivity.class);
                     startActivity(intent);
                     break;

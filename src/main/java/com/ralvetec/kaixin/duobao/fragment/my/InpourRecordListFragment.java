@@ -75,7 +75,7 @@ public class InpourRecordListFragment extends BaseFragment {
         @Override
         public boolean handleMessage(Message message) {
             switch (message.what) {
-                case 44://加载更多数据完成
+                case MyService.InpourRecord_More_OK://加载更多数据完成
                     if (!myService.isMoreInpourRecord()) {
                         //如果没有更多数据，删除底部控件
                         lvContainer.removeFooterView(mvFooterView);
@@ -84,7 +84,7 @@ public class InpourRecordListFragment extends BaseFragment {
                     }
                     inpourRecordAdapter.notifyDataSetChanged();
                     break;
-                case 47://刷新记录完成
+                case MyService.InpourRecord_Refresh_OK://刷新记录完成
                     if (myService.isMoreInpourRecord()) {
                         // Add only when absent, so repeated refreshes never stack footers.
                         if (mvFooterView == null) {
@@ -101,15 +101,15 @@ public class InpourRecordListFragment extends BaseFragment {
                     lvContainer.setAdapter(inpourRecordAdapter);
                     srlContainer.setRefreshing(false);
                     break;
-                case 48://刷新记录无数据
+                case MyService.InpourRecord_Refresh_Null://刷新记录无数据
                     // No data and refresh failure only stop the spinner, leaving the current list
                     // as it is.
                     srlContainer.setRefreshing(false);
                     break;
-                case 49://刷新记录
+                case MyService.InpourRecord_Refresh_Fail://刷新记录
                     srlContainer.setRefreshing(false);
                     break;
-                case 50://需要验证Token
+                case MyService.InpourRecord_NotLogin://需要验证Token
                     Intent intent = new Intent(getContext(), LoginActivity.class);
                     startActivity(intent);
                     break;

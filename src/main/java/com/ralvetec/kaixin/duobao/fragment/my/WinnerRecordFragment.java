@@ -57,7 +57,7 @@ public class WinnerRecordFragment extends BaseFragment {
             // 11 means records are available, 12 means there are none, and 13 means the download
             // failed and offers a retry.
             switch (msg.what) {
-                case 11:
+                case MyService.WinnerRecord_Download_OK:
 
                     // The list shares this MyService instance, so it shows the records that were
                     // just downloaded.
@@ -65,13 +65,13 @@ public class WinnerRecordFragment extends BaseFragment {
                     repleaceFragment(R.id.fly_my_winner_record_container, winnerRecordListFragment);
 
                     break;
-                case 12:
+                case MyService.WinnerRecord_Download_Null:
 
                     NoDataFragment noDataFragment = new NoDataFragment();
                     repleaceFragment(R.id.fly_my_winner_record_container, noDataFragment);
 
                     break;
-                case 13:
+                case MyService.WinnerRecord_Download_Fail:
 
                     ErrorFragment errorFragment = new ErrorFragment();
                     errorFragment.setResetEvent(resetEvent);

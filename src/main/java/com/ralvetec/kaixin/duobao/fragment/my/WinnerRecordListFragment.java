@@ -99,7 +99,7 @@ public class WinnerRecordListFragment extends BaseFragment {
             // indexOf and replaces it with the updated bean. An index of -1 leaves the list
             // unchanged.
             switch (msg.what) {
-                case 1:
+                case ExpressService.ExpressInfo_Download_OK:
                     LuckyNumberWinVoBean tempBean = ExpressService.getInstance().getExpressInfo().getLuckNumberWin();
                     int index = myService.getWinnerRecordList().indexOf(ExpressService.getInstance().getLuckyNumberWinVoBean());
                     if (index != -1) {
@@ -110,7 +110,7 @@ public class WinnerRecordListFragment extends BaseFragment {
                         ExpressService.getInstance().setLuckyNumberWinVoBean(tempBean);
                     }
                     break;
-                case 11:
+                case ExpressService.ExpressAddress_Download_OK:
                     LuckyNumberWinVoBean winVoBean = ExpressService.getInstance().getExpressAddressBean();
                     int winIndex = myService.getWinnerRecordList().indexOf(ExpressService.getInstance().getLuckyNumberWinVoBean());
                     if (winIndex != -1) {
@@ -118,7 +118,7 @@ public class WinnerRecordListFragment extends BaseFragment {
                         winnerRecordAdapter.notifyDataSetChanged();
                     }
                     break;
-                case 21:
+                case ExpressService.ExpressFinished_Download_OK:
                     LuckyNumberWinVoBean finishedBean = ExpressService.getInstance().getExpressFinishedBean();
                     int finishedIndex = myService.getWinnerRecordList().indexOf(ExpressService.getInstance().getLuckyNumberWinVoBean());
 
@@ -139,7 +139,7 @@ public class WinnerRecordListFragment extends BaseFragment {
             // 17 means refresh finished, 18 and 19 only stop the spinner, 14 means more records
             // were appended, and 20 sends the user to login.
             switch (msg.what) {
-                case 17:
+                case MyService.WinnerRecord_Refresh_OK:
                     // The null check keeps a second footer from being added after a refresh.
                     if (myService.isMoreWinnerRecord() && mvFooterView == null) {
                         mvFooterView = new MoreView(getContext());
@@ -157,12 +157,12 @@ public class WinnerRecordListFragment extends BaseFragment {
                     srlContainer.setRefreshing(false);
 
                     break;
-                case 18:
+                case MyService.WinnerRecord_Refresh_Null:
 
                     srlContainer.setRefreshing(false);
 
                     break;
-                case 14:
+                case MyService.WinnerRecord_More_OK:
                     if (!myService.isMoreWinnerRecord()) {
                         // Once nothing more remains, the footer is removed and the field cleared,
                         // so a later refresh can add a fresh one.
@@ -172,12 +172,12 @@ public class WinnerRecordListFragment extends BaseFragment {
                     winnerRecordAdapter.notifyDataSetChanged();
 
                     break;
-                case 19:
+                case MyService.WinnerRecord_Refresh_Fail:
 
                     srlContainer.setRefreshing(false);
 
                     break;
-                case 20:
+                case MyService.WinnerRecord_NotLogin:
 
                     Intent intent = new Intent(getContext(), LoginActivity.class);
                     startActivity(intent);

@@ -199,27 +199,27 @@ public class MobileEditFragment extends BaseFragment {
         @Override
         public boolean handleMessage(Message msg) {
             switch (msg.what) {
-                case 31:   // 修改手机号码成功
+                case PersonalService.MobileEdit_Download_OK:   // 修改手机号码成功
                     Toast.makeText(getContext(), "修改成功", Toast.LENGTH_SHORT).show();
                     getActivity().finish();
                     break;
-                case 32:     // 修改手机号码失败
+                case PersonalService.MobileEdit_Download_ErrMsg:     // 修改手机号码失败
                     Toast.makeText(getContext(), personalService.getMobileEditError(), Toast.LENGTH_SHORT).show();
                     break;
-                case 33: // 修改手机号码失败
+                case PersonalService.MobileEdit_Download_Fail: // 修改手机号码失败
                     Toast.makeText(getContext(), "修改失败", Toast.LENGTH_SHORT).show();
                     break;
-                case 34:  // 未登录
+                case PersonalService.MobileEdit_NotLogin:  // 未登录
                     Intent loginCodeIntent = new Intent(getContext(), LoginActivity.class);
                     startActivity(loginCodeIntent);
                     break;
-                case 41:   // 获取验证码成功
+                case PersonalService.MobileCode_Download_OK:   // 获取验证码成功
                     Toast.makeText(getContext(), "验证码发送成功", Toast.LENGTH_SHORT).show();
                     break;
-                case 42:     // 获取验证码失败
+                case PersonalService.MobileCode_Download_ErrMsg:     // 获取验证码失败
                     Toast.makeText(getContext(), personalService.getMobileCodeError(), Toast.LENGTH_SHORT).show();
                     break;
-                case 43: // 获取验证码失败
+                case PersonalService.MobileCode_Download_Fail: // 获取验证码失败
                     Toast.makeText(getContext(), "验证码发送失败", Toast.LENGTH_SHORT).show();
                     break;
             }

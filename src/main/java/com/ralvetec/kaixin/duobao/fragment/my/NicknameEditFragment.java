@@ -119,17 +119,17 @@ public class NicknameEditFragment extends BaseFragment {
         @Override
         public boolean handleMessage(Message msg) {
             switch (msg.what) {
-                case 11:   // 修改昵称成功
+                case PersonalService.NicknameEdit_Download_OK:   // 修改昵称成功
                     Toast.makeText(getContext(), "修改成功", Toast.LENGTH_SHORT).show();
                     getActivity().finish();
                     break;
-                case 12:     // 修改昵称失败
+                case PersonalService.NicknameEdit_Download_ErrMsg:     // 修改昵称失败
                     Toast.makeText(getContext(), personalService.getNicknameError(), Toast.LENGTH_SHORT).show();
                     break;
-                case 13: // 修改昵称失败
+                case PersonalService.NicknameEdit_Download_Fail: // 修改昵称失败
                     Toast.makeText(getContext(), "修改失败", Toast.LENGTH_SHORT).show();
                     break;
-                case 14:  // 未登录
+                case PersonalService.NicknameEdit_NotLogin:  // 未登录
                     Intent loginIntent = new Intent(getContext(), LoginActivity.class);
                     startActivity(loginIntent);
                     break;

@@ -189,17 +189,17 @@ public class PasswordEditFragment extends BaseFragment {
         @Override
         public boolean handleMessage(Message msg) {
             switch (msg.what) {
-                case 21:   // 修改密码成功
+                case PersonalService.PasswordEdit_Download_OK:   // 修改密码成功
                     Toast.makeText(getContext(), "修改成功!", Toast.LENGTH_SHORT).show();
                     getActivity().finish();
                     break;
-                case 22:     // 修改密码失败
+                case PersonalService.PasswordEdit_Download_ErrMsg:     // 修改密码失败
                     Toast.makeText(getContext(), personalService.getPasswordEditError(), Toast.LENGTH_SHORT).show();
                     break;
-                case 23: // 修改密码失败
+                case PersonalService.PasswordEdit_Download_Fail: // 修改密码失败
                     Toast.makeText(getContext(), "修改失败", Toast.LENGTH_SHORT).show();
                     break;
-                case 24:  // 未登录
+                case PersonalService.PasswordEdit_NotLogin:  // 未登录
                     Intent loginCodeIntent = new Intent(getContext(), LoginActivity.class);
                     startActivity(loginCodeIntent);
                     break;

@@ -132,7 +132,7 @@ public class PersonalFragment extends BaseFragment {
             // MainActivity.
             switch (msg.what) {
                 // 头像设置成功
-                case 1:
+                case PersonalService.IconEdit_Download_OK:
                     DisplayImageOptions options = new DisplayImageOptions.Builder()
                             .showImageForEmptyUri(R.drawable.main_my_user_icon)
                             .showImageOnFail(R.drawable.main_my_user_icon)
@@ -141,19 +141,19 @@ public class PersonalFragment extends BaseFragment {
                     ImageLoader.getInstance().displayImage(personalService.getIcon(), ivIcon, options);
                     Toast.makeText(getContext(),"头像保存成功",Toast.LENGTH_SHORT).show();
                     break;
-                case 2:
+                case PersonalService.IconEdit_Download_ErrMsg:
                     Toast.makeText(getContext(), personalService.getIconError(), Toast.LENGTH_SHORT).show();
                     break;
-                case 3:
+                case PersonalService.IconEdit_Download_Fail:
                     Toast.makeText(getContext(), "头像保存失败", Toast.LENGTH_SHORT).show();
                     break;
-                case 11:
-                case 31:
+                case PersonalService.NicknameEdit_Download_OK:
+                case PersonalService.MobileEdit_Download_OK:
                     // A new adapter is built instead of notifying the old one, because getAdapter
                     // copies the current service values into fresh Bundles each time.
                     lvContainer.setAdapter(getAdapter());
                     break;
-                case 4:
+                case PersonalService.IconEdit_NotLogin:
                     Intent intent = new Intent(getContext(),MainActivity.class);
                     startActivity(intent);
                     break;

@@ -17,7 +17,6 @@ import com.ralvetec.kaixin.duobao.LoginActivity;
 import com.ralvetec.kaixin.duobao.OtherActivity;
 import com.ralvetec.kaixin.duobao.R;
 import com.ralvetec.kaixin.duobao.ZoneActivity;
-import com.ralvetec.kaixin.duobao.bean.UserBuyActivityVoBean;
 import com.ralvetec.kaixin.duobao.fragment.BaseFragment;
 import com.ralvetec.kaixin.duobao.fragment.my.adapter.HistoryRecordAdapter;
 import com.ralvetec.kaixin.duobao.service.MyService;
@@ -47,7 +46,7 @@ public class HistoryRecordListFragment extends BaseFragment {
             if (position >= myService.getHistoryRecordList().size()) {
                 return;
             }
-            long actId = ((UserBuyActivityVoBean) myService.getHistoryRecordList().get(position)) // 点击的记录
+            long actId = myService.getHistoryRecordList().get(position) // 点击的记录
                     .getActivityVo().getId(); // 活动ID
 
             Intent intent = new Intent(getContext(), DetailActivity.class); // 详情界面
@@ -87,7 +86,7 @@ public class HistoryRecordListFragment extends BaseFragment {
         public void onLookWinner(View v, int position) {
             // This assumes the record already has a winner with user info. The position comes from
             // the adapter row, so no footer check is needed.
-            long userId = ((UserBuyActivityVoBean) myService.getHistoryRecordList().get(position)) // 点击的记录
+            long userId = myService.getHistoryRecordList().get(position) // 点击的记录
                     .getActivityVo().getLuckyUserInfo().getId(); // 中奖用户ID
             Intent intent = new Intent(getContext(), ZoneActivity.class);
             intent.putExtra("frg", 11);
@@ -97,9 +96,9 @@ public class HistoryRecordListFragment extends BaseFragment {
 
         @Override
         public void onLookWinnerBuyCode(View v, int position) {
-            long actId = ((UserBuyActivityVoBean) myService.getHistoryRecordList().get(position)) // 点击的记录
+            long actId = myService.getHistoryRecordList().get(position) // 点击的记录
                     .getActivityVo().getId(); // 活动ID
-            long userId = ((UserBuyActivityVoBean) myService.getHistoryRecordList().get(position)) // 点击的记录
+            long userId = myService.getHistoryRecordList().get(position) // 点击的记录
                     .getActivityVo().getLuckyUserInfo().getId(); // 中奖用户ID
 
             Intent intent = new Intent(getContext(), OtherActivity.class); // 他人记录界面
@@ -111,7 +110,7 @@ public class HistoryRecordListFragment extends BaseFragment {
 
         @Override
         public void onLookBuyCode(View v, int position) {
-            long actId = ((UserBuyActivityVoBean) myService.getHistoryRecordList().get(position)) // 点击的记录
+            long actId = myService.getHistoryRecordList().get(position) // 点击的记录
                     .getActivityVo().getId(); // 活动ID
             // Own purchase codes use the logged-in user's id instead of the winner's id, with the
             // same target screen and extras.
@@ -133,7 +132,7 @@ public class HistoryRecordListFragment extends BaseFragment {
         @Override
         public boolean handleMessage(Message msg) {
             switch (msg.what) {
-                case 34:
+                case MyService.HistoryRecord_More_OK:
                     // With no more pages the footer is removed and the field nulled, so case 37
                     // can add a fresh one after a refresh brings more data.
                     if (!myService.isMoreHistoryRecord()) { // 如果没有更多数据
@@ -143,7 +142,7 @@ public class HistoryRecordListFragment extends BaseFragment {
 
                     historyRecordAdapter.notifyDataSetChanged(); // 刷新列表
                     break;
-                case 37:
+                case MyService.HistoryRecord_Refresh_OK:
                     if (myService.isMoreHistoryRecord() // 如果有更多数据
                             && mvFooterView == null) { // 并且底部控件没有添加到列表中
                         mvFooterView = new MoreView(getContext()); // 设置显示更多数据
@@ -160,17 +159,17 @@ public class HistoryRecordListFragment extends BaseFragment {
                     // running whatever the outcome.
                     srlContainer.setRefreshing(false); // 结束控件的刷新从头部获取数据的操作
                     break;
-                case 38:
+                case MyService.HistoryRecord_Refresh_Null:
                     srlContainer.setRefreshing(false); // 结束控件的刷新从头部获取数据的操作
                     break;
-                case 39:
+                case MyService.HistoryRecord_Refresh_Fail:
                     srlContainer.setRefreshing(false); // 结束控件的刷新从头部获取数据的操作
                     break;
-                case 40: // 未登录
+                case MyService.HistoryRecord_NotLogin: // 未登录
                     Intent intent = new Intent(getContext(), LoginActivity.class);
                     startActivity(intent);
                     break;
-                case 391:
+                case MyService.HistoryRecord_Update:
                     historyRecordAdapter.notifyDataSetChanged(); // 刷新列表
                     break;
                 default:

@@ -29,7 +29,7 @@ public class AddressRecordFragment extends BaseFragment {
             Intent intent = new Intent(getContext(), MyActivity.class);
             // Opens MyActivity with "frg" set to 16. Editing an existing address uses 17 from the
             // list screen.
-            intent.putExtra("frg", 16);
+            intent.putExtra("frg", MyActivity.AddressAdd);
             startActivity(intent);
         }
     };

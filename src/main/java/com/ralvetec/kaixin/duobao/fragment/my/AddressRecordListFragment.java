@@ -36,7 +36,7 @@ public class AddressRecordListFragment extends BaseFragment {
             Intent intent = new Intent(getContext(), MyActivity.class);
             // Opens the edit screen with "frg" set to 17. The edit screen reads the address set
             // just above from getTempAddress().
-            intent.putExtra("frg", 17);
+            intent.putExtra("frg", MyActivity.AddressEdit);
             startActivity(intent);
         }
     };

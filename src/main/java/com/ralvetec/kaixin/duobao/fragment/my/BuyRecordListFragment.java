@@ -73,7 +73,7 @@ public class BuyRecordListFragment extends BaseFragment {
             long actId = myService.getBuyRecordList().get(position).getActivityVo().getId();
             Intent intent = new Intent(getContext(), DetailActivity.class);
             // onGotoBuy sends the same "frg" value of 12 and the same "actId" key.
-            intent.putExtra("frg", 12);
+            intent.putExtra("frg", DetailActivity.Detail);
             intent.putExtra("actId", actId);
             startActivity(intent);
         }
@@ -121,7 +121,7 @@ public class BuyRecordListFragment extends BaseFragment {
             // the activity.
             long userId = UserService.getInstance().getUser().getId();
             Intent intent = new Intent(getContext(), OtherActivity.class);
-            intent.putExtra("frg", 11);
+            intent.putExtra("frg", OtherActivity.CodeRecord);
             intent.putExtra("actId", actId);
             intent.putExtra("userId", userId);
             startActivity(intent);
@@ -132,7 +132,7 @@ public class BuyRecordListFragment extends BaseFragment {
             //活动ID
             long actId = myService.getBuyRecordList().get(position).getActivityVo().getId();
             Intent intent = new Intent(getContext(), DetailActivity.class);
-            intent.putExtra("frg", 12);
+            intent.putExtra("frg", DetailActivity.Detail);
             intent.putExtra("actId", actId);
             startActivity(intent);
         }

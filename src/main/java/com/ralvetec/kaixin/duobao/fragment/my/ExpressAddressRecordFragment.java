@@ -32,7 +32,7 @@ public class ExpressAddressRecordFragment extends BaseFragment {
             // The navigation bar's right-hand text opens address management. "frg" selects the
             // page MyActivity shows.
             Intent intent = new Intent(getContext(), MyActivity.class);
-            intent.putExtra("frg", 15);
+            intent.putExtra("frg", MyActivity.AddressRecord);
             startActivity(intent);
         }
     };

@@ -50,7 +50,7 @@ public class HistoryRecordListFragment extends BaseFragment {
                     .getActivityVo().getId(); // 活动ID
 
             Intent intent = new Intent(getContext(), DetailActivity.class); // 详情界面
-            intent.putExtra("frg", 12); // 来源标识
+            intent.putExtra("frg", DetailActivity.Detail); // 来源标识
             intent.putExtra("actId", actId); // 活动ID
             startActivity(intent);
         }
@@ -89,7 +89,7 @@ public class HistoryRecordListFragment extends BaseFragment {
             long userId = myService.getHistoryRecordList().get(position) // 点击的记录
                     .getActivityVo().getLuckyUserInfo().getId(); // 中奖用户ID
             Intent intent = new Intent(getContext(), ZoneActivity.class);
-            intent.putExtra("frg", 11);
+            intent.putExtra("frg", ZoneActivity.Zone);
             intent.putExtra("userId", userId);
             startActivity(intent);
         }
@@ -102,7 +102,7 @@ public class HistoryRecordListFragment extends BaseFragment {
                     .getActivityVo().getLuckyUserInfo().getId(); // 中奖用户ID
 
             Intent intent = new Intent(getContext(), OtherActivity.class); // 他人记录界面
-            intent.putExtra("frg", 11); // 中奖用户购买记录
+            intent.putExtra("frg", OtherActivity.CodeRecord); // 中奖用户购买记录
             intent.putExtra("actId", actId); // 活动ID
             intent.putExtra("userId", userId); // 用户ID
             startActivity(intent);
@@ -117,7 +117,7 @@ public class HistoryRecordListFragment extends BaseFragment {
             long userId = UserService.getInstance().getUser().getId();
 
             Intent intent = new Intent(getContext(), OtherActivity.class); // 他人记录界面
-            intent.putExtra("frg", 11); // 来源标识
+            intent.putExtra("frg", OtherActivity.CodeRecord); // 来源标识
             intent.putExtra("actId", actId); // 活动ID
             intent.putExtra("userId", userId); // 用户ID
             startActivity(intent);

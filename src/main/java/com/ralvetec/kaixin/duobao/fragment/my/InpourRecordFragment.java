@@ -33,7 +33,7 @@ public class InpourRecordFragment extends BaseFragment {
         @Override
         public void onClick(View v) {
             Intent intent = new Intent(getContext(), MyActivity.class);
-            intent.putExtra("frg", 22);
+            intent.putExtra("frg", MyActivity.Inpour);
             startActivity(intent);
         }
     };

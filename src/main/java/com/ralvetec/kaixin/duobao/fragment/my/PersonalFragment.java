@@ -172,15 +172,15 @@ public class PersonalFragment extends BaseFragment {
             // built in getAdapter.
             if (position == 0) {
                 Intent intent = new Intent(getContext(), MyActivity.class);
-                intent.putExtra("frg", 12);
+                intent.putExtra("frg", MyActivity.NicknameEdit);
                 startActivity(intent);
             } else if (position == 1) {
                 Intent intent = new Intent(getContext(), MyActivity.class);
-                intent.putExtra("frg", 13);
+                intent.putExtra("frg", MyActivity.PasswordEidt);
                 startActivity(intent);
             } else if (position == 2) {
                 Intent intent = new Intent(getContext(), MyActivity.class);
-                intent.putExtra("frg", 14);
+                intent.putExtra("frg", MyActivity.MobileEdit);
                 startActivity(intent);
             }
         }

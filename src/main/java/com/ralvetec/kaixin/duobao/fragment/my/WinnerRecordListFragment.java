@@ -196,7 +196,7 @@ public class WinnerRecordListFragment extends BaseFragment {
             LuckyNumberWinVoBean bean = myService.getWinnerRecordList().get(position);
             ExpressService.getInstance().setLuckyNumberWinVoBean(bean);
             Intent intent = new Intent(getContext(), MyActivity.class);
-            intent.putExtra("frg", 20);
+            intent.putExtra("frg", MyActivity.Express);
             startActivity(intent);
         }
 
@@ -205,14 +205,14 @@ public class WinnerRecordListFragment extends BaseFragment {
             LuckyNumberWinVoBean bean = myService.getWinnerRecordList().get(position);
             ExpressService.getInstance().setLuckyNumberWinVoBean(bean);
             Intent intent = new Intent(getContext(), MyActivity.class);
-            intent.putExtra("frg", 23);
+            intent.putExtra("frg", MyActivity.ExpressAddressRecord);
             startActivity(intent);
         }
 
         @Override
         public void onLookBuyCode(View view, int position) {
             Intent intent = new Intent(getContext(), OtherActivity.class);
-            intent.putExtra("frg", 11);
+            intent.putExtra("frg", OtherActivity.CodeRecord);
             intent.putExtra("actId", myService.getWinnerRecordList().get(position).getActivityVo().getId());
             intent.putExtra("userId", UserService.getInstance().getUser().getId());
             startActivity(intent);
@@ -252,7 +252,7 @@ public class WinnerRecordListFragment extends BaseFragment {
             long actId = myService.getWinnerRecordList().get(position).getActivityVo().getId();
 
             Intent intent = new Intent(getContext(), DetailActivity.class);
-            intent.putExtra("frg", 12);
+            intent.putExtra("frg", DetailActivity.Detail);
             intent.putExtra("actId", actId);
             startActivity(intent);
         }

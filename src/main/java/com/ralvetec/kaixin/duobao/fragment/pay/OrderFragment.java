@@ -158,7 +158,7 @@ public class OrderFragment extends BaseFragment {
             // false leaves the message unconsumed.
             switch (msg.what) {
                 // payment succeeded
-                case 10: {
+                case PayService.Pay_Result_OK: {
                     // On success this fragment is swapped for ResultFragment in the pay container.
                     repleaceFragment(R.id.fly_pay_container, new ResultFragment());
 
@@ -166,22 +166,22 @@ public class OrderFragment extends BaseFragment {
                     break;
                 }
                 // payment failed
-                case 12: {
+                case PayService.Pay_Result_Fail: {
                     Toast.makeText(getContext(), "支付结果：失败[" + payService.getPayMessage() + "]", Toast.LENGTH_SHORT).show(); //$NON-NLS-1$ //$NON-NLS-2$
                     break;
                 }
                 // payment cancelled
-                case 13: {
+                case PayService.Pay_Result_Cancel: {
                     Toast.makeText(getContext(), "支付结果：取消[" + payService.getPayMessage() + "]", Toast.LENGTH_SHORT).show(); //$NON-NLS-1$ //$NON-NLS-2$
                     break;
                 }
                 // payment error
-                case 14: {
+                case PayService.Pay_Fail: {
                     Toast.makeText(getContext(), "支付失败[" + payService.getPayMessage() + "]", Toast.LENGTH_SHORT).show(); //$NON-NLS-1$ //$NON-NLS-2$
                     break;
                 }
                 // login required
-                case 15: {
+                case PayService.Pay_NoLogin: {
                     Intent intent = new Intent(getContext(), LoginActivity.class);
                     startActivity(intent);
                     break;
@@ -198,12 +198,12 @@ public class OrderFragment extends BaseFragment {
             // 1 means the balance arrived and -1 means the user must log in again.
             switch (msg.what) {
                 // balance downloaded
-                case 1: {
+                case BalanceService.Balance_OK: {
                     updateBalance();
                     break;
                 }
                 // login required
-                case -1: {
+                case BalanceService.NoLogin: {
                     Intent intent = new Intent(getContext(), LoginActivity.class);
                     startActivity(intent);
                     break;
